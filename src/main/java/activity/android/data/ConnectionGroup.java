@@ -1,0 +1,7 @@
+package activity.android.data;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class ConnectionGroup {
+}

@@ -1,0 +1,8 @@
+package activity.sokuryouV2;
+
+/**
+ * Declares no fields or methods.
+ */
+class RadioCheckEvent {
+
+}
