@@ -175,7 +175,8 @@ public class Pref extends Activity{
 	 *   保存済み設定の読み込み
 	 *
 	 *******************************************/
-	public Object get_pref(String key,Object dat) {
+	@SuppressWarnings("unchecked")
+	public <T> T get_pref(String key,T dat) {
 		Object ret = false;
 
 		try {
@@ -195,7 +196,7 @@ public class Pref extends Activity{
 			clsLog.write(4,new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":" +new Throwable().getStackTrace()[0].getLineNumber(), e.toString());
 		}
 
-		return ret;
+		return (T) ret;
 	}
 
 	/********************************************

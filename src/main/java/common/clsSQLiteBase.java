@@ -15,6 +15,8 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
 
 /**
  * Each instance works on one SQLite file, and the file name given to the constructor decides in
@@ -1225,7 +1227,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	 * 概　　　要　SQLを設定する
 	 *
 	 \*---------------------------------------------------------------*/
-	private SQLiteStatement setSQL(String strSQL,ArrayList<String> alst_dType, ArrayList<String> alst_DData){
+	private SQLiteStatement setSQL(String strSQL,List<?> alst_dType, List<?> alst_DData){
 
 		// Types and values are paired by position, so both lists must have the same length.
 		// Otherwise no statement is compiled and null is returned.
@@ -1243,18 +1245,18 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 					// compared case-sensitively, so "int" falls through to the string branch.
 					// "INT" is parsed as a long, so values beyond the int range are accepted.
 					// Long.parseLong throws NumberFormatException on "", "1.5" or null.
-					stmt.bindLong(intCnt + 1, Long.parseLong(alst_DData.get(intCnt)));
+					stmt.bindLong(intCnt + 1, Long.parseLong(Objects.toString(alst_DData.get(intCnt), null)));
 				}else if(alst_dType.get(intCnt).equals("DOUBLE")){
 					// Double.parseDouble accepts forms such as "1e3" and surrounding whitespace,
 					// and throws NumberFormatException on "".
-					stmt.bindDouble(intCnt + 1, Double.parseDouble(alst_DData.get(intCnt)));
+					stmt.bindDouble(intCnt + 1, Double.parseDouble(Objects.toString(alst_DData.get(intCnt), null)));
 				}else if(alst_dType.get(intCnt).equals("STRING")){
 					// Android's bindString throws IllegalArgumentException for a null value, so a
 					// null in the value list fails here and in the fallback branch below.
-					stmt.bindString(intCnt + 1, alst_DData.get(intCnt));
+					stmt.bindString(intCnt + 1, Objects.toString(alst_DData.get(intCnt), null));
 				}else{
 					//その他の型は文字列としてバインドする
-					stmt.bindString(intCnt + 1, alst_DData.get(intCnt));
+					stmt.bindString(intCnt + 1, Objects.toString(alst_DData.get(intCnt), null));
 				}
 			}
 			return stmt;
@@ -1267,7 +1269,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	'概　　　要　SQL文発行(設定＋SQL発行)
 	'
 	\*---------------------------------------------------------------*/
-	public void execute(String strSQL, ArrayList<String> alst_dType, ArrayList<String> alst_DData)throws Exception{
+	public void execute(String strSQL, List<?> alst_dType, List<?> alst_DData)throws Exception{
 		try{
 			fnc_sql_execute(strSQL, alst_dType, alst_DData);
 		}catch(Exception e){
@@ -1289,7 +1291,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	 * 概　　　要　引数で取得したSQL文よりCursorを作成する
 	 *
 	 \*---------------------------------------------------------------*/
-	public Cursor exeSelect(String strSQL, String[] strarryValue)throws Exception{
+	public Cursor exeSelect(String strSQL, String... strarryValue)throws Exception{
 
 		Cursor cr = null;
 
@@ -1334,7 +1336,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	 * 概　　　要　SQL文発行(設定＋SQL発行)
 	 *
 	 \*---------------------------------------------------------------*/
-	public void exeInsert(String strSQL, ArrayList<String> alst_dType, ArrayList<String> alst_DData)throws Exception{
+	public void exeInsert(String strSQL, List<?> alst_dType, List<?> alst_DData)throws Exception{
 
 		SQLiteStatement sqls;
 
@@ -1374,7 +1376,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	'概　　　要　SQL文発行(設定＋SQL発行)
 	'
 	\*---------------------------------------------------------------*/
-	public void exeUpdate(String strSQL, ArrayList<String> alst_dType, ArrayList<String> alst_DData)throws Exception{
+	public void exeUpdate(String strSQL, List<?> alst_dType, List<?> alst_DData)throws Exception{
 		try{
 			// Uses the same path as execute without the extra log entry. fnc_sql_execute still
 			// logs, and this catch only rethrows.
@@ -1389,7 +1391,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	'概　　　要　SQL文発行(設定＋SQL発行)
 	'
 	\*---------------------------------------------------------------*/
-	public void exeDelete(String strSQL, ArrayList<String> alst_dType, ArrayList<String> alst_DData)throws Exception{
+	public void exeDelete(String strSQL, List<?> alst_dType, List<?> alst_DData)throws Exception{
 		try{
 			// Uses the same path as exeUpdate; the SQL text alone decides what the statement does.
 			fnc_sql_execute(strSQL, alst_dType, alst_DData);
@@ -1638,7 +1640,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	 * 概　　　要　SQL文発行
 	 *
 	 \*---------------------------------------------------------------*/
-	private void fnc_sql_execute(String strSQL, ArrayList<String> alst_dType, ArrayList<String> alst_DData)throws Exception{
+	private void fnc_sql_execute(String strSQL, List<?> alst_dType, List<?> alst_DData)throws Exception{
 
 		try{
 			SQLiteStatement sqls;
@@ -1680,7 +1682,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	 * 概　　　要　SQL文発行
 	 *
 	 \*---------------------------------------------------------------*/
-	public int getColumnNum(String strSQL, ArrayList<String> alst_dType, ArrayList<String> alst_DData)throws Exception{
+	public int getColumnNum(String strSQL, List<?> alst_dType, List<?> alst_DData)throws Exception{
 		SQLiteStatement sqls;
 		sqls = setSQL(strSQL, alst_dType, alst_DData);
 		// simpleQueryForLong returns the first column of the first row, such as the result of
@@ -1697,7 +1699,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	 * 概　　　要　SQL文発行
 	 *
 	 \*---------------------------------------------------------------*/
-	public String getColumnText(String strSQL, ArrayList<String> alst_dType, ArrayList<String> alst_DData)throws Exception{
+	public String getColumnText(String strSQL, List<?> alst_dType, List<?> alst_DData)throws Exception{
 		SQLiteStatement sqls;
 		sqls = setSQL(strSQL, alst_dType, alst_DData);
 		// Returns the first column of the first row as text, or null for a SQL NULL. No row throws

@@ -123,10 +123,10 @@ public class Habakui4Activity extends Zahyou_yobidasi2 {
 									error_tuika = rosen_data_kanmuri.get(0).getBunkatu();
 									//追加距離の下限
 									Integer index = sqlcls.get_zahyou_id(genba,2, "", "中");
-									minKyori = cm.get_zahyou_tuikakyori(getApplicationContext(),genba,index);
+									minKyori = Double.valueOf(cm.get_zahyou_tuikakyori(getApplicationContext(),genba,index));
 									//追加距離の上限
 									index = sqlcls.get_zahyou_id(genba,3, "", "中");
-									maxKyori = cm.get_zahyou_tuikakyori(getApplicationContext(),genba,index);
+									maxKyori = Double.valueOf(cm.get_zahyou_tuikakyori(getApplicationContext(),genba,index));
 								}catch(Exception e){
 									e.printStackTrace();
 									ad.setTitle("エラー");

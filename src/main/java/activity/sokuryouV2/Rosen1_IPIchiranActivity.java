@@ -114,7 +114,7 @@ public class Rosen1_IPIchiranActivity extends Pref implements AdapterView.OnItem
 				    				point_list2.add(point_list.get(num));
 				    			}
 					    		//選択されたitemのidを配列にする
-					    		ArrayList<Object> zahyou_id = new ArrayList<Object>();
+					    		ArrayList<Integer> zahyou_id = new ArrayList<Integer>();
 					    		for(long	item_id	:	selected_item_id) {
 					    			zahyou_id.add(zahyou_id_list.get((int) item_id));
 					    			// Set only when a deleted item is not the last row. Deleting

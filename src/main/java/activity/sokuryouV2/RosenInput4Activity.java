@@ -348,7 +348,7 @@ public class RosenInput4Activity extends Zahyou_yobidasi2 implements Runnable {
 		if( zahyou_id <= 0 ) {
 			// 既に座標IDがある場合は更新しない
 
-			ArrayList<String> kanmuri_id = new ArrayList<String>();
+			ArrayList<Integer> kanmuri_id = new ArrayList<Integer>();
 			try {
 				final ArrayList<String> list = new ArrayList<String>();
 				list.add( kanmuri_name );

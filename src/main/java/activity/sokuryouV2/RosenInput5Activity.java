@@ -969,7 +969,7 @@ public class RosenInput5Activity extends Zahyou_yobidasi2 implements Runnable{
 		// Rows are inserted only when no existing point was found; an existing point returns true
 		// with nothing rewritten.
 		if(zahyou_id <= 0){
-			ArrayList<String> return_str = new ArrayList<String>();
+			ArrayList<Integer> return_str = new ArrayList<Integer>();
 			ArrayList<String> check_work = new ArrayList<String>();
 
 

@@ -783,7 +783,7 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
 
 			try{
 				int ep_id = cm.get_zahyou_id(this, max_genba_id, "EP.", "", "中");
-				EP_tuika = cm.get_zahyou_tuikakyori(this, max_genba_id, ep_id);
+				EP_tuika = Double.valueOf(cm.get_zahyou_tuikakyori(this, max_genba_id, ep_id));
 			}catch(Exception ex){
 				// A site without an "EP." point gets 0.0 instead of failing the conversion.
 				EP_tuika = 0.0;

@@ -136,7 +136,7 @@ public class RosenDao {
 	}
 	
 	// 路線データテーブルの読込
-	public static void read(clsSQLite sqliteObj, ArrayList<RosenData> dataList, int genbaID) throws Exception {
+	public static void read(clsSQLite sqliteObj, java.util.List<RosenData> dataList, int genbaID) throws Exception {
 
 		StringBuilder sd = new StringBuilder("");
 		sd.append("SELECT");

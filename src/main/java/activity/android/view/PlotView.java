@@ -9,6 +9,7 @@ import activity.android.draw.Arrow;
 import activity.android.draw.Render;
 import activity.android.geometry.Angle;
 import activity.android.geometry.Matrix2d;
+import activity.android.geometry.Line2d;
 import activity.android.geometry.PolyLine2d;
 import activity.android.geometry.PolyLine2dList;
 import activity.android.geometry.Vertex2d;
@@ -1212,7 +1213,7 @@ public class PlotView extends View{
 					Iterator<Connection> it = connectionList.iterator();
 					while( it.hasNext()){
 						Connection connection = it.next();
-						PolyLine2d polyLine2d = connection.getLine();
+						Line2d polyLine2d = connection.getLine();
 
 						double len = polyLine2d.getMiddle().getDistance(v);
 						if( len > 100)
