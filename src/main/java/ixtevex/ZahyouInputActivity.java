@@ -225,9 +225,8 @@ public class ZahyouInputActivity extends Pref {
     				rosen_flg = true;
     			}
     			if(rosen_flg==false){
-                 	// Reapplies the kanmuri saved in prefs, which replaces the one read from the
-                 	// row above.
-                 	kanmuri.setSelection(getKanmuriListIndex(kanmuriID));
+                 	// Reapplies the kanmuri of the row being edited.
+                 	kanmuri.setSelection(getKanmuriListIndex(SELECT_kanmuriID));
 
 					// A non-empty tuika_kyori stays visible but cannot take focus. An empty one is
 					// also disabled.
@@ -582,7 +581,7 @@ public class ZahyouInputActivity extends Pref {
 												// A match only counts as a conflict if kanmuri,
 												// point name or side differ from what was loaded.
 												// Finding the row being edited itself is allowed.
-												if(kanmuriID != nkanmuriName  || !ZahyouInputActivity.this.pointName.equals(pointName) || !rcl.equals(RCL1)){
+												if(SELECT_kanmuriID != nkanmuriName  || !ZahyouInputActivity.this.pointName.equals(pointName) || !rcl.equals(RCL1)){
 													clsMessage.show(ZahyouInputActivity.this, "注意", "冠名：{0}\nポイント名：{1}\n右中左：{2}\nはすでに登録されています", new String[]{kanmuriNm, pointName, RCL1});
 													return;
 												}

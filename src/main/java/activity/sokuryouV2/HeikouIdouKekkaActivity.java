@@ -133,8 +133,8 @@ public class HeikouIdouKekkaActivity extends Kekka {
 			// The extras are numbered from 1 to count, as "1_sokukaku" and "1_kyori". A count of 0
 			// skips the loop.
 			for (Integer i=1;i<=count;i++){
-				sokukaku_str=intent.getStringExtra(i+"_sokukaku").toString();
-				kyori_str =intent.getStringExtra(i+"_kyori").toString();
+				sokukaku_str=String.valueOf(intent.getStringExtra(i+"_sokukaku"));
+				kyori_str =String.valueOf(intent.getStringExtra(i+"_kyori"));
 				//数値チェック
 				sokukakuList.add(common.check_double(sokukaku_str) ? Double.valueOf(sokukaku_str) : 0);
 				kyoriList.add(common.check_double(kyori_str)?Double.valueOf(kyori_str):0);
@@ -395,8 +395,9 @@ public class HeikouIdouKekkaActivity extends Kekka {
 			ArrayList<String> bind_val_ArrayList = new ArrayList<String>();
 			bind_val_ArrayList.add(kanmuriname);
 			ArrayList<String> cols_ArrayList = new ArrayList<String>();
+			cols_ArrayList.add("STRING");
 
-			int count_d_heikou = db.getColumnNum(" SELECT  count(*) as cnt_data   FROM  m_kanmuri  " + " WHERE " + where_sql, bind_val_ArrayList, cols_ArrayList);
+			int count_d_heikou = db.getColumnNum(" SELECT  count(*) as cnt_data   FROM  m_kanmuri  " + " WHERE " + where_sql, cols_ArrayList, bind_val_ArrayList);
 			// 未登録の場合
 			if (count_d_heikou <= 0) {
 				alertBuilder.setTitle("エラー");
@@ -587,10 +588,10 @@ public class HeikouIdouKekkaActivity extends Kekka {
 
 				}
 					Integer heikou_id=0;
-					// When Form_FLG is nonzero, the current maximum d_heikou id is written over.
-					// Otherwise, or when no record exists, max+1 is used.
+					// When Form_FLG is nonzero, the record heikou_id passed by the form is written
+					// over. Otherwise, or when none is passed, max+1 is used.
 					if (Form_FLG !=0){
-						heikou_id = HeikouDao.getMaxHeikouId(db, g_id);
+						heikou_id = getIntent().getIntExtra("heikou_id", 0);
 					}
 
 					if(heikou_id>0){
@@ -613,7 +614,7 @@ public class HeikouIdouKekkaActivity extends Kekka {
 					alertBuilder.setPositiveButton("OK", null);
 					alertBuilder.create();
 					alertBuilder.show();
-					db.Rollback();
+					if (db.GetDataBase() != null && db.GetDataBase().inTransaction()) db.Rollback();
 					return;
 				}
 				new AlertDialog.Builder(activity.sokuryouV2.HeikouIdouKekkaActivity.this)

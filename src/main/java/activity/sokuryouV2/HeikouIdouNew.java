@@ -316,6 +316,9 @@ public class HeikouIdouNew extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 					intent.putExtra("txtR", out_txtR);
 
 					intent.putExtra("Form_FLG", Form_FLG);
+					// 基準点A1・A2の2点（結果画面は点数＋1を受け取る）と編集する平行移動ID
+					intent.putExtra("count", 3);
+					intent.putExtra("heikou_id", heikou_id);
 
 					// The intent is built either way but only started when no message was
 					// collected.
@@ -646,6 +649,8 @@ public class HeikouIdouNew extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 		intent_summary.putExtra("txtidou", txtidou.getText().toString());
 		intent_summary.putExtra("txtR", out_txtR);
 		intent_summary.putExtra("Form_FLG", Form_FLG);
+		intent_summary.putExtra("count", 3);
+		intent_summary.putExtra("heikou_id", heikou_id);
 
 		if (!alertStr.trim().equals("")) {
 

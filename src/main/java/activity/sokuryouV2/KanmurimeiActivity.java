@@ -52,7 +52,7 @@ implements AdapterView.OnItemClickListener, View.OnClickListener{
 		// 冠名テーブルにbmカラムが無ければ追加する
 		clsSQLite sdb1 = new clsSQLite(this, "SOKURYOU.db", 1);
 		try{
-
+			sdb1.DBOpen();
 			// カラムが既に存在する場合は例外になる
 			sdb1.execute ( "alter table m_kanmuri add column bm text "
 					, new ArrayList<String>(), new ArrayList<Object>() );
@@ -61,7 +61,6 @@ implements AdapterView.OnItemClickListener, View.OnClickListener{
 		}
 			
 		try{
-			sdb1.DBOpen();
 			Cursor cursor1;
 			// genba is an int, so concatenating it puts only digits into the SQL.
 			cursor1 = sdb1.exeSelect(

@@ -90,7 +90,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 	public static final String KEY_RESULT_KIKAI_X = "KIKAI_X";
 	public static final String KEY_RESULT_KIKAI_Y = "KIKAI_Y";
 
-	public static final String KEY_RESULT_KOUSHI_ZAHYOU_ID = "KIKAI_ZAHYOU_ID";
+	public static final String KEY_RESULT_KOUSHI_ZAHYOU_ID = "KOUSHI_ZAHYOU_ID";
 	public static final String KEY_RESULT_KOUSHI_X = "KOUSHI_X";
 	public static final String KEY_RESULT_KOUSHI_Y = "KOUSHI_Y";
 

@@ -354,8 +354,8 @@ public class ZahyouDao {
 	 * @throws Exception 
 	 */
 	public static void read(clsSQLite db, ZahyouList zahyouList, int genbaId) throws Exception {
-		// The only bound parameter, genbaId, filters m_kanmuri inside the subquery before the
-		// join.
+		// genbaId is bound twice: it filters m_kanmuri inside the subquery before the join, and
+		// the points of d_zahyou.
 		StringBuilder builder = new StringBuilder();
 		builder.append("SELECT");
 		builder.append(" a.zahyou_id,");
@@ -379,10 +379,12 @@ public class ZahyouDao {
 		builder.append(") b ");
 	    builder.append("ON");
     	builder.append(" a.kanmuri_id = b.kanmuri_id ");
+	    builder.append("WHERE a.genba_id = ? ");
 		
 		Cursor CR = null;
 		
 		ArrayList<String> params = new ArrayList<String>();
+		params.add(String.valueOf(genbaId));
 		params.add(String.valueOf(genbaId));
 		
 		try {
@@ -694,13 +696,13 @@ public class ZahyouDao {
                         
                         double kyori = 0;
                         ob = db.GetFieldDataName("kyori", "STRING", CR); // 距離
-                        if (ob instanceof Double) {
+                        if (ob instanceof String && !ob.equals("")) {
                         	kyori = Double.parseDouble((String)ob);
                         }
                         
                         double takasa = 0;
                         ob = db.GetFieldDataName("takasa", "STRING", CR); // 高さ
-                        if (ob instanceof Double) {
+                        if (ob instanceof String && !ob.equals("")) {
                         	takasa = Double.parseDouble((String)ob);
                         }
                         
@@ -718,31 +720,31 @@ public class ZahyouDao {
                         
                         int kyokusenFlg = 0;
                         ob = db.GetFieldDataName("kyokusen_flg", "STRING", CR); // 曲線フラグ
-                        if (ob instanceof Integer) {
+                        if (ob instanceof String && !ob.equals("")) {
                         	kyokusenFlg = Integer.parseInt((String)ob);
                         }
                         
                         int zahyouType = 0;
                         ob = db.GetFieldDataName("zahyou_type", "STRING", CR); // 座標種類(1:設計・2:手動)
-                        if (ob instanceof Integer) {
+                        if (ob instanceof String && !ob.equals("")) {
                         	zahyouType = Integer.parseInt((String)ob);
                         }
                         
                         int sort1 = 0;
                         ob = db.GetFieldDataName("sort1", "STRING", CR); // ソート1(冠りID＋点名)
-                        if (ob instanceof Integer) {
+                        if (ob instanceof String && !ob.equals("")) {
                         	sort1 = Integer.parseInt((String)ob);
                         }
                         
                         int sort2 = 0;
                         ob = db.GetFieldDataName("sort2", "STRING", CR); // ソート2(追加距離)
-                        if (ob instanceof Integer) {
+                        if (ob instanceof String && !ob.equals("")) {
                         	sort2 = Integer.parseInt((String)ob);
                         }
                         
                         int noLineFlg = 0;
                         ob = db.GetFieldDataName("no_line_flg", "STRING", CR); // 線を描かないフラグ
-                        if (ob instanceof Integer) {
+                        if (ob instanceof String && !ob.equals("")) {
                         	noLineFlg = Integer.parseInt((String)ob);
                         }
                         
@@ -853,13 +855,13 @@ public class ZahyouDao {
 	                        
 	                        double kyori = 0;
 	                        ob = db.GetFieldDataName("kyori", "STRING", CR); // 距離
-	                        if (ob instanceof Double) {
+	                        if (ob instanceof String && !ob.equals("")) {
 	                        	kyori = Double.parseDouble((String)ob);
 	                        }
 	                        
 	                        double takasa = 0;
 	                        ob = db.GetFieldDataName("takasa", "STRING", CR); // 高さ
-	                        if (ob instanceof Double) {
+	                        if (ob instanceof String && !ob.equals("")) {
 	                        	takasa = Double.parseDouble((String)ob);
 	                        }
 	                        
@@ -877,31 +879,31 @@ public class ZahyouDao {
 	                        
 	                        int kyokusenFlg = 0;
 	                        ob = db.GetFieldDataName("kyokusen_flg", "STRING", CR); // 曲線フラグ
-	                        if (ob instanceof Integer) {
+	                        if (ob instanceof String && !ob.equals("")) {
 	                        	kyokusenFlg = Integer.parseInt((String)ob);
 	                        }
 	                        
 	                        int zahyouType = 0;
 	                        ob = db.GetFieldDataName("zahyou_type", "STRING", CR); // 座標種類(1:設計・2:手動)
-	                        if (ob instanceof Integer) {
+	                        if (ob instanceof String && !ob.equals("")) {
 	                        	zahyouType = Integer.parseInt((String)ob);
 	                        }
 	                        
 	                        int sort1 = 0;
 	                        ob = db.GetFieldDataName("sort1", "STRING", CR); // ソート1(冠りID＋点名)
-	                        if (ob instanceof Integer) {
+	                        if (ob instanceof String && !ob.equals("")) {
 	                        	sort1 = Integer.parseInt((String)ob);
 	                        }
 	                        
 	                        int sort2 = 0;
 	                        ob = db.GetFieldDataName("sort2", "STRING", CR); // ソート2(追加距離)
-	                        if (ob instanceof Integer) {
+	                        if (ob instanceof String && !ob.equals("")) {
 	                        	sort2 = Integer.parseInt((String)ob);
 	                        }
 	                        
 	                        int noLineFlg = 0;
 	                        ob = db.GetFieldDataName("no_line_flg", "STRING", CR); // 線を描かないフラグ
-	                        if (ob instanceof Integer) {
+	                        if (ob instanceof String && !ob.equals("")) {
 	                        	noLineFlg = Integer.parseInt((String)ob);
 	                        }
 	                        
