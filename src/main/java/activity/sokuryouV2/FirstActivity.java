@@ -75,6 +75,7 @@ public class FirstActivity extends Pref {
         clsSDCard cls = new clsSDCard();
         clsSQLite cf = new clsSQLite(this, "ACT.db", 1);
 
+        setContentView(R.layout.first);
         // SDCardの存在をチェック
         if (cls.checkSDCard()) {
             try {
@@ -151,7 +152,6 @@ public class FirstActivity extends Pref {
 					for (OtherInfoData cfaData : other) {
 						chksave = cfaData.getConsent_flg();
 					}
-                    setContentView(R.layout.first);
 					// 免責添付表示許可チェック
 					if (chksave == 1) {
 						if (cf != null) {
@@ -214,7 +214,7 @@ public class FirstActivity extends Pref {
                             sbb.append("create table ACT_KEY (");
                             sbb.append(" KEY text NOT NULL PRIMARY KEY");
                             sbb.append(");");
-                            cf.exeSelect(sbb.toString(), new String[] {});
+                            cf.execute(sbb.toString(), new ArrayList<String>(), new ArrayList<String>());
                         } catch (Exception e) {
                             // テーブルが存在する場合
                         }
@@ -225,7 +225,7 @@ public class FirstActivity extends Pref {
                             sbb.append("create table KEY_DATE (");
                             sbb.append(" DAY text NOT NULL PRIMARY KEY");
                             sbb.append(");");
-                            cf.exeSelect(sbb.toString(), new String[] {});
+                            cf.execute(sbb.toString(), new ArrayList<String>(), new ArrayList<String>());
                         } catch (Exception e) {
                             // テーブルが存在する場合
                         }
@@ -236,7 +236,7 @@ public class FirstActivity extends Pref {
                             sbb.append("create table DDACAM (");
                             sbb.append(" MC text NOT NULL PRIMARY KEY");
                             sbb.append(");");
-                            cf.exeSelect(sbb.toString(), new String[] {});
+                            cf.execute(sbb.toString(), new ArrayList<String>(), new ArrayList<String>());
                         } catch (Exception e) {
                             // テーブルが存在する場合
                         }
