@@ -1,0 +1,32 @@
+package activity.sokuryouV2;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/*
+ ********************************************************************************
+ *　クラス名     ：StartTest
+ *　クラス説明   ：ランチャーから免責事項を開き、同意してトップメニューの行が出ることを確かめる
+ *******************************************************************************
+*/
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void consentLeadsToMenuRows() {
+		Activity first = AppDriver.launch();
+		assertTrue(first instanceof FirstActivity);
+		assertTrue(AppDriver.texts(first).contains("本ソフトウェアの運用について"));
+
+		AppDriver.click(first, R.id.btn);
+		MenuActivity menu = AppDriver.next(first, MenuActivity.class);
+		String t = AppDriver.texts(menu);
+		assertTrue(t, t.contains("トップメニュー"));
+		assertTrue(t, t.contains("- 新規作成\n- 登録現場コピー\n- 現場を開く\n- 現場を削除\n- バックアップ"));
+	}
+}
