@@ -7,14 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ixtevex.ZahyouDEL2Activity;
+import ixtevex.ZahyouIchiran1Activity;
+import ixtevex.ZahyouIchiran2Activity;
+import ixtevex.ZahyouIchiran3Activity;
 import ixtevex.ZahyouInputActivity;
 import ixtevex.ZahyouMenuActivity;
+import ixtevex.ZahyouShousaiActivity;
 import mySpinner.MyObject;
 
 /*
@@ -60,14 +71,52 @@ public class ZahyouJobsTest {
 		}
 	}
 
+	/** 一覧で text で始まる行の位置。 */
+	static int pos(Activity a, int listId, String text) {
+		ListView lv = (ListView) a.findViewById(listId);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (text(lv.getAdapter().getView(i, null, lv)).startsWith(text)) return i;
+		}
+		throw new AssertionError("行がない: " + text + "\n" + texts(a));
+	}
+
+	static String text(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(text(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	static String field(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 座標管理メニューの行（0 一覧・2 編集・3 削除）から冠名一覧を開き、冠名の行を押す。 */
+	static ZahyouIchiran1Activity kanmuriList(MenuActivity2 m2, int row, String kanmuri) {
+		clickRow(m2, R.id.list, 1);
+		ZahyouMenuActivity zm = next(m2, ZahyouMenuActivity.class);
+		clickRow(zm, R.id.list, row);
+		ZahyouIchiran1Activity i1 = next(zm, ZahyouIchiran1Activity.class);
+		clickRow(i1, R.id.list, pos(i1, R.id.list, kanmuri));
+		return i1;
+	}
+
+	static final String POINTS = "SELECT k.kanmuri_name, z.point_name, z.x_zahyou, z.y_zahyou"
+			+ " FROM d_zahyou z JOIN m_kanmuri k ON k.genba_id = z.genba_id AND k.kanmuri_id = z.kanmuri_id"
+			+ " ORDER BY z.zahyou_id";
+
 	static String row(Activity a, String sql) {
-		Cursor c = db(a).rawQuery(sql, null);
+		SQLiteDatabase d = db(a);
+		Cursor c = d.rawQuery(sql, null);
 		StringBuilder sb = new StringBuilder();
 		while (c.moveToNext()) {
 			for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "," : "").append(c.getString(i));
 			sb.append(';');
 		}
 		c.close();
+		d.close();
 		return sb.toString();
 	}
 
@@ -76,7 +125,109 @@ public class ZahyouJobsTest {
 		MenuActivity2 m2 = newSite("現場Z2");
 		ZahyouInputActivity in = addPoint(m2, "T.", "1", "100.5", "200.25");
 		assertTrue(dialogText(), dialogText().contains("登録しました"));
-		assertEquals("T.,1,100.5,200.25;", row(in, "SELECT k.kanmuri_name, z.point_name, z.x_zahyou, z.y_zahyou"
-				+ " FROM d_zahyou z JOIN m_kanmuri k ON k.genba_id = z.genba_id AND k.kanmuri_id = z.kanmuri_id"));
+		assertEquals("T.,1,100.5,200.25;", row(in, POINTS));
+	}
+
+	@Test
+	public void z1ListShowsPointDetail() {
+		MenuActivity2 m2 = newSite("現場Z1");
+		ZahyouInputActivity in = addPoint(m2, "T.", "7", "10.0", "20.0");
+		// 路線計算が作るような同名・右左中違いの点をもう1行置く
+		db(in).execSQL("INSERT INTO d_zahyou (genba_id, zahyou_id, kanmuri_id, point_name, tuika_kyori, x_zahyou, y_zahyou,"
+				+ " rcl, kyori, takasa, memo, point_memo) SELECT genba_id, 2, kanmuri_id, '7', '', '11.5', '21.5', '左', '3.5',"
+				+ " '10.2', 'めも', '' FROM d_zahyou");
+		ZahyouIchiran1Activity i1 = kanmuriList(m2, 0, "T.");
+		ZahyouIchiran2Activity i2 = next(i1, ZahyouIchiran2Activity.class);
+		clickRow(i2, R.id.list, pos(i2, R.id.list, "7"));
+		ZahyouIchiran3Activity i3 = next(i2, ZahyouIchiran3Activity.class);
+		clickRow(i3, R.id.list, pos(i3, R.id.list, "左"));
+		ZahyouShousaiActivity d = next(i3, ZahyouShousaiActivity.class);
+		assertEquals("T.|7|11.5|21.5|左|3.5|10.2|めも", field(d, R.id.hyouji_kanmuri) + "|" + field(d, R.id.hyouji_point_name)
+				+ "|" + field(d, R.id.hyouji_x_zahyou) + "|" + field(d, R.id.hyouji_y_zahyou) + "|" + field(d, R.id.hyouji_RCL)
+				+ "|" + field(d, R.id.hyouji_kyori) + "|" + field(d, R.id.hyouji_takasa) + "|" + field(d, R.id.hyouji_memo));
+	}
+
+	@Test
+	public void z3EditKeepsPrefixOfPointPickedUnderNo() {
+		MenuActivity2 m2 = newSite("現場Z3");
+		addPoint(m2, "BP.", "5", "1.0", "2.0");
+		ZahyouIchiran1Activity i1 = kanmuriList(m2, 2, "No.");
+		ZahyouIchiran2Activity i2 = next(i1, ZahyouIchiran2Activity.class);
+		clickRow(i2, R.id.list, pos(i2, R.id.list, "BP.5"));
+		ZahyouInputActivity in = next(i2, ZahyouInputActivity.class);
+		assertEquals("1.0", field(in, R.id.sinki_x_zahyou));
+		type(in, R.id.sinki_x_zahyou, "111.0");
+		click(in, R.id.sinki_btn);
+		assertTrue(dialogText(), dialogText().contains("登録しました"));
+		assertEquals("BP.,5,111.0,2.0;", row(in, POINTS));
+	}
+
+	@Test
+	public void z4DeletePickedPointsThenWholePrefix() {
+		MenuActivity2 m2 = newSite("現場Z4");
+		addPoint(m2, "T.", "1", "1", "1");
+		clickDialog(OK);
+		ZahyouInputActivity in = addPoint(m2, "T.", "2", "2", "2");
+		addPoint(m2, "KA.", "3", "3", "3");
+		ZahyouIchiran1Activity i1 = kanmuriList(m2, 3, "T.");
+		clickDialogItem(1);
+		ZahyouDEL2Activity del = next(i1, ZahyouDEL2Activity.class);
+		((ListView) del.findViewById(R.id.delete_list)).setItemChecked(pos(del, R.id.delete_list, "1"), true);
+		click(del, R.id.delete_btn);
+		clickDialog(OK);
+		assertTrue(dialogText(), dialogText().contains("削除しました"));
+		assertEquals("T.,2,2.0,2.0;KA.,3,3.0,3.0;", row(in, POINTS));
+
+		i1 = kanmuriList(m2, 3, "T.");
+		clickDialogItem(0);
+		clickDialog(OK);
+		assertTrue(dialogText(), dialogText().contains("削除しました"));
+		assertEquals("KA.,3,3.0,3.0;", row(in, POINTS));
+	}
+
+	@Test
+	public void z5PrefixNewConfirmChangeDelete() {
+		MenuActivity2 m2 = newSite("現場Z5");
+		clickRow(m2, R.id.list, 2);
+		KanmurimeiActivity km = next(m2, KanmurimeiActivity.class);
+		clickRow(km, R.id.list, 0);
+		KanmurisinkiActivity s = next(km, KanmurisinkiActivity.class);
+		type(s, R.id.editText, "AB");
+		type(s, R.id.editText2, "境界");
+		click(s, R.id.hozon);
+		assertTrue(dialogText(), dialogText().contains("登録しました"));
+
+		clickRow(km, R.id.list, 1);
+		KanmurikakuninActivity k = next(km, KanmurikakuninActivity.class);
+		assertTrue(texts(k), texts(k).contains("AB.    境界"));
+
+		clickRow(km, R.id.list, 2);
+		KanmurihenkouActivity h = next(km, KanmurihenkouActivity.class);
+		clickRow(h, R.id.list, pos(h, R.id.list, "AB."));
+		s = next(h, KanmurisinkiActivity.class);
+		assertEquals("AB.", field(s, R.id.editText));
+		type(s, R.id.editText2, "杭");
+		click(s, R.id.hozon);
+		assertEquals("AB.,杭;", row(s, "SELECT kanmuri_name, chushaku FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
+
+		clickRow(km, R.id.list, 3);
+		KanmurisakujoActivity d = next(km, KanmurisakujoActivity.class);
+		((ListView) d.findViewById(R.id.list)).setItemChecked(pos(d, R.id.list, "AB."), true);
+		click(d, R.id.delete);
+		assertTrue(dialogText(), dialogText().contains("冠名を削除しました"));
+		assertEquals("", row(d, "SELECT kanmuri_name FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
+	}
+
+	@Test
+	public void duplicatePrefixAndNameIsRefused() {
+		MenuActivity2 m2 = newSite("現場重複");
+		ZahyouInputActivity in = addPoint(m2, "T.", "1", "1", "1");
+		clickDialog(OK);
+		type(in, R.id.sinki_point_name, "1");
+		type(in, R.id.sinki_x_zahyou, "9");
+		type(in, R.id.sinki_y_zahyou, "9");
+		click(in, R.id.sinki_btn);
+		assertTrue(dialogText(), dialogText().contains("冠名：T.\nポイント名：1\nはすでに登録されています"));
+		assertEquals("T.,1,1.0,1.0;", row(in, POINTS));
 	}
 }
