@@ -179,8 +179,9 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 		// If loading fails, an error message is shown and the layout is never built.
 		if(!getDiagramData()) return;
 
+		// 画面は路線読込の後に組み立てるため、この時点では btn_p が無いことがある
 		Button dummyButton = (Button)findViewById(R.id.btn_p);
-		dummyButton.setOnClickListener(new View.OnClickListener() {
+		if (dummyButton != null) dummyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			}
 		});
@@ -976,14 +977,14 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 		}
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The picked row index becomes the connection mode: 0 = 結線, 1 = 線削除, 2 = 終了. The
-				// point-pick buttons refuse to start while it is 0 or 1.
+				// The picked row index becomes the connection mode: 0 = 結線, 1 = 線削除; 終了 returns to
+				// -1 (free mode). The point-pick buttons refuse to start while it is 0 or 1.
 				final String[] items = new String[]{"結線", "線削除", "終了"};
 				AlertDialog.Builder builder = new AlertDialog.Builder(PlotActivity.this);
 				builder.setTitle("結線設定");
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						plotView.setConnectionMode(which);
+						plotView.setConnectionMode(which == 2 ? -1 : which);
 					}
 				});
 				AlertDialog dialog = builder.create();

@@ -3,9 +3,15 @@ package activity.sokuryouV2;
 import static activity.sokuryouV2.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -18,6 +24,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import activity.android.geometry.Vertex2d;
+import activity.android.view.PlotView;
 
 import ixtevex.ZahyouDEL2Activity;
 import ixtevex.ZahyouIchiran1Activity;
@@ -26,6 +36,8 @@ import ixtevex.ZahyouIchiran3Activity;
 import ixtevex.ZahyouInputActivity;
 import ixtevex.ZahyouMenuActivity;
 import ixtevex.ZahyouShousaiActivity;
+import java.time.Duration;
+
 import mySpinner.MyObject;
 
 /*
@@ -101,6 +113,42 @@ public class ZahyouJobsTest {
 		ZahyouIchiran1Activity i1 = next(zm, ZahyouIchiran1Activity.class);
 		clickRow(i1, R.id.list, pos(i1, R.id.list, kanmuri));
 		return i1;
+	}
+
+	/** 測量計算メニューの行を開く。 */
+	static <T extends Activity> T keisan(MenuActivity2 m2, int row, Class<T> cls) {
+		clickRow(m2, R.id.list, 0);
+		KeisanSelectActivity ks = next(m2, KeisanSelectActivity.class);
+		clickRow(ks, R.id.list, row);
+		return next(ks, cls);
+	}
+
+	/** プロット図の読込（AsyncTask）が終わって図が出るまで待ち、Bitmap 上に一度描く。 */
+	static PlotView plotView(PlotActivity p) throws InterruptedException {
+		for (int i = 0; i < 200 && p.findViewById(R.id.plot_view) == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		PlotView pv = (PlotView) p.findViewById(R.id.plot_view);
+		pv.measure(480, 640);
+		pv.layout(0, 0, 480, 640);
+		pv.draw(new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
+		return pv;
+	}
+
+	/** データ座標 (x, y) の点を長押しする。 */
+	static void longPress(PlotView pv, double x, double y) {
+		Vertex2d v = new Vertex2d(x, y).transform(pv.getMatrix2d());
+		long t = SystemClock.uptimeMillis();
+		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) v.getX(), (float) v.getY(), 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, (float) v.getX(), (float) v.getY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 最新のダイアログに置かれた画面の文字列。 */
+	static String dialogView() {
+		return text(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
 	}
 
 	static final String POINTS = "SELECT k.kanmuri_name, z.point_name, z.x_zahyou, z.y_zahyou"
@@ -229,5 +277,39 @@ public class ZahyouJobsTest {
 		click(in, R.id.sinki_btn);
 		assertTrue(dialogText(), dialogText().contains("冠名：T.\nポイント名：1\nはすでに登録されています"));
 		assertEquals("T.,1,1.0,1.0;", row(in, POINTS));
+	}
+
+	@Test
+	public void z7PlotConnectsAndComputesFromPickedPoints() throws Exception {
+		MenuActivity2 m2 = newSite("現場Z7");
+		addPoint(m2, "T.", "1", "0", "0");
+		clickDialog(OK);
+		ZahyouInputActivity in = addPoint(m2, "T.", "2", "100", "0");
+		clickDialog(OK);
+		type(in, R.id.sinki_point_name, "3");
+		type(in, R.id.sinki_x_zahyou, "0");
+		type(in, R.id.sinki_y_zahyou, "100");
+		click(in, R.id.sinki_btn);
+		PlotActivity p = keisan(m2, 14, PlotActivity.class);
+		PlotView pv = plotView(p);
+
+		click(p, R.id.kessen);
+		clickDialogItem(0);
+		longPress(pv, 0, 0);
+		longPress(pv, 100, 0);
+		assertEquals("1,2;", row(p, "SELECT st_zahyou_id, en_zahyou_id FROM d_prot_connection"));
+		click(p, R.id.kessen);
+		clickDialogItem(2);
+		longPress(pv, 0, 100);
+		assertTrue(dialogText(), dialogText().contains("ポイント名：T.3"));
+
+		click(p, R.id.kikaiten);
+		longPress(pv, 0, 0);
+		click(p, R.id.backsiten);
+		longPress(pv, 100, 0);
+		click(p, R.id.kyuuten);
+		longPress(pv, 0, 100);
+		String t = dialogView();
+		assertTrue(t, t.contains("求点:\nX:0.0 Y:100.0") && t.contains("求点夾角:90") && t.contains("距離:100.000"));
 	}
 }
