@@ -151,6 +151,36 @@ public class ZahyouJobsTest {
 		return text(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
 	}
 
+	/** 最新のダイアログの一覧で text で始まる項目を押す。 */
+	static void pickDialogItem(String text) {
+		CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].toString().startsWith(text)) {
+				AppDriver.clickDialogItem(i);
+				return;
+			}
+		}
+		throw new AssertionError("項目がない: " + text);
+	}
+
+	/** 平行移動の入力画面に値を入れて計算し、結果画面で冠名 T. を選んで保存する。 */
+	static void heikouSave(HeikouIdouNew n, String name, String idou) {
+		type(n, R.id.txtname, name);
+		type(n, R.id.kikai_x, "0");
+		type(n, R.id.kikai_y, "0");
+		type(n, R.id.kikai_x2, "10");
+		type(n, R.id.kikai_y2, "0");
+		type(n, R.id.txtidou, idou);
+		click(n, R.id.kirido_keisan);
+		HeikouIdouKekkaActivity k = next(n, HeikouIdouKekkaActivity.class);
+		// 冠名ボタンはコードで id 1001 を振られる（リソース名が無いので直接押す）
+		k.findViewById(1001).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pickDialogItem("T.");
+		click(k, R.id.hozon_btn);
+		assertTrue(dialogText(), dialogText().contains("平行移動点計算を登録しました"));
+	}
+
 	static final String POINTS = "SELECT k.kanmuri_name, z.point_name, z.x_zahyou, z.y_zahyou"
 			+ " FROM d_zahyou z JOIN m_kanmuri k ON k.genba_id = z.genba_id AND k.kanmuri_id = z.kanmuri_id"
 			+ " ORDER BY z.zahyou_id";
@@ -311,5 +341,32 @@ public class ZahyouJobsTest {
 		longPress(pv, 0, 100);
 		String t = dialogView();
 		assertTrue(t, t.contains("求点:\nX:0.0 Y:100.0") && t.contains("求点夾角:90") && t.contains("距離:100.000"));
+	}
+
+	@Test
+	public void z8ParallelShiftNewEditDelete() {
+		MenuActivity2 m2 = newSite("現場Z8");
+		HeikouIdouSelectActivity sel = keisan(m2, 11, HeikouIdouSelectActivity.class);
+		clickRow(sel, R.id.list, 0);
+		heikouSave(next(sel, HeikouIdouNew.class), "HA", "2");
+		clickRow(sel, R.id.list, 0);
+		heikouSave(next(sel, HeikouIdouNew.class), "HB", "5");
+		assertEquals("T.,基準点B1,0.0,-2.0;T.,基準点B2,10.0,-2.0;T.,基準点B3,0.0,-5.0;T.,基準点B4,10.0,-5.0;",
+				row(sel, POINTS));
+
+		clickRow(sel, R.id.list, 2);
+		HeikouIdouActivity list = next(sel, HeikouIdouActivity.class);
+		clickRow(list, R.id.delete_list, pos(list, R.id.delete_list, "1.HA"));
+		HeikouIdouNew n = next(list, HeikouIdouNew.class);
+		assertEquals("2.0", field(n, R.id.txtidou));
+		heikouSave(n, "HA", "3");
+		assertEquals("1,HA,3.0;2,HB,5.0;", row(n, "SELECT heikou_id, heikou_name, moving_distance FROM d_heikou ORDER BY heikou_id"));
+
+		clickRow(sel, R.id.list, 3);
+		list = next(sel, HeikouIdouActivity.class);
+		((ListView) list.findViewById(R.id.delete_list)).setItemChecked(pos(list, R.id.delete_list, "2.HB"), true);
+		click(list, R.id.delete_btn);
+		clickDialog(OK);
+		assertEquals("1,HA;", row(n, "SELECT heikou_id, heikou_name FROM d_heikou"));
 	}
 }
