@@ -181,6 +181,17 @@ public class ZahyouJobsTest {
 		assertTrue(dialogText(), dialogText().contains("平行移動点計算を登録しました"));
 	}
 
+	/** 最新のダイアログに置かれた入力欄に text を入れて OK を押し、別スレッドの処理が次のダイアログを出すまで待つ。 */
+	static void answerAndWait(String text) throws InterruptedException {
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+		clickDialog(OK);
+		android.app.AlertDialog busy = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == busy; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	static final String POINTS = "SELECT k.kanmuri_name, z.point_name, z.x_zahyou, z.y_zahyou"
 			+ " FROM d_zahyou z JOIN m_kanmuri k ON k.genba_id = z.genba_id AND k.kanmuri_id = z.kanmuri_id"
 			+ " ORDER BY z.zahyou_id";
@@ -368,5 +379,29 @@ public class ZahyouJobsTest {
 		click(list, R.id.delete_btn);
 		clickDialog(OK);
 		assertEquals("1,HA;", row(n, "SELECT heikou_id, heikou_name FROM d_heikou"));
+	}
+
+	@Test
+	public void z6ConversionMakesSiteWithMovedPoints() throws Exception {
+		MenuActivity2 m2 = newSite("現場Z6");
+		addPoint(m2, "T.", "1", "0", "0");
+		clickDialog(OK);
+		ZahyouInputActivity in = addPoint(m2, "T.", "2", "100", "0");
+		clickDialog(OK);
+		type(in, R.id.sinki_point_name, "3");
+		type(in, R.id.sinki_x_zahyou, "50");
+		type(in, R.id.sinki_y_zahyou, "50");
+		click(in, R.id.sinki_btn);
+		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
+		String[] v = {"0", "0", "100", "0", "1000", "2000", "1000", "2100"};
+		int[] ids = {R.id.zahyou_before_xA, R.id.zahyou_before_yA, R.id.zahyou_before_xB, R.id.zahyou_before_yB,
+				R.id.zahyou_after_xA, R.id.zahyou_after_yA, R.id.zahyou_after_xB, R.id.zahyou_after_yB};
+		for (int i = 0; i < ids.length; i++) type(h, ids[i], v[i]);
+		click(h, R.id.kaitra_keisan);
+		clickDialog(OK);
+		answerAndWait("変換後");
+		// A・B は変換後の値、他の点は A を中心に 90°回して移る（相似変換）
+		assertEquals("T.,1,1000.0,2000.0;T.,2,1000.0,2100.0;T.,3,950.0,2050.0;", row(h, POINTS.replace("ORDER BY",
+				"JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY")));
 	}
 }
