@@ -24,6 +24,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import common.Common;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import activity.android.geometry.Vertex2d;
@@ -36,6 +38,9 @@ import ixtevex.ZahyouIchiran3Activity;
 import ixtevex.ZahyouInputActivity;
 import ixtevex.ZahyouMenuActivity;
 import ixtevex.ZahyouShousaiActivity;
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import mySpinner.MyObject;
@@ -153,9 +158,9 @@ public class ZahyouJobsTest {
 
 	/** 最新のダイアログの一覧で text で始まる項目を押す。 */
 	static void pickDialogItem(String text) {
-		CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
-		for (int i = 0; i < items.length; i++) {
-			if (items[i].toString().startsWith(text)) {
+		ListView lv = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (text(lv.getAdapter().getView(i, null, lv)).startsWith(text)) {
 				AppDriver.clickDialogItem(i);
 				return;
 			}
@@ -403,5 +408,31 @@ public class ZahyouJobsTest {
 		// A・B は変換後の値、他の点は A を中心に 90°回して移る（相似変換）
 		assertEquals("T.,1,1000.0,2000.0;T.,2,1000.0,2100.0;T.,3,950.0,2050.0;", row(h, POINTS.replace("ORDER BY",
 				"JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY")));
+	}
+
+	/** SIMA出力（行6）・CSV出力（行7）で T. の点を全て並べ、ファイル名 name で出力して中身を返す。 */
+	static String export(MenuActivity2 m2, int row, String name, String ext) throws Exception {
+		clickRow(m2, R.id.list, row);
+		Menseki3Activity m = next(m2, Menseki3Activity.class);
+		if (row == 7) click(m, R.id.hozon_btn);
+		pickDialogItem("T.");
+		clickDialog(OK);
+		click(m, R.id.output_btn);
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
+		clickDialog(OK);
+		assertTrue(dialogText(), dialogText().contains("出力しました"));
+		File f = new File(Common.getSDPath() + "/測量マスターver.2/" + (row == 6 ? "SIMA出力" : "CSV出力") + "/現場Z9/" + name + ext);
+		return new String(Files.readAllBytes(f.toPath()), Charset.forName("Shift_JIS"));
+	}
+
+	@Test
+	public void z9SimaAndCsvExport() throws Exception {
+		MenuActivity2 m2 = newSite("現場Z9");
+		addPoint(m2, "T.", "1", "10.5", "20.25");
+		String sima = export(m2, 6, "out", ".sim");
+		assertTrue(sima, sima.startsWith("G00,01,,\r\nZ00,測量マスターver.2,\r\n")
+				&& sima.contains("A00,\r\nA01,    1,T.1 ,10.5,20.25,,\r\nA99,\r\n"));
+		String csv = export(m2, 7, "out", ".csv");
+		assertEquals("ポイント名,X座標,Y座標,高さ\r\nT.1 ,10.5,20.25,\r\n", csv);
 	}
 }
