@@ -435,4 +435,21 @@ public class ZahyouJobsTest {
 		String csv = export(m2, 7, "out", ".csv");
 		assertEquals("ポイント名,X座標,Y座標,高さ\r\nT.1 ,10.5,20.25,\r\n", csv);
 	}
+
+	@Test
+	public void callUpFillsFieldsAndSeesOnlyThisSitesPoints() {
+		MenuActivity2 a = newSite("現場呼出A");
+		addPoint(a, "T.", "1", "10.5", "20.25");
+		ZahyouHenkanActivity h = keisan(a, 13, ZahyouHenkanActivity.class);
+		click(h, R.id.btnSelectB_A);
+		pickDialogItem("T.");
+		pickDialogItem("T.1");
+		assertEquals("10.5,20.25", field(h, R.id.zahyou_before_xA) + "," + field(h, R.id.zahyou_before_yA));
+
+		// 点の無い現場では、他の現場に点があっても呼び出せない
+		MenuActivity2 b = newSite("現場呼出B");
+		h = keisan(b, 13, ZahyouHenkanActivity.class);
+		click(h, R.id.btnSelectB_A);
+		assertTrue(dialogText(), dialogText().contains("登録されている座標がありません"));
+	}
 }
