@@ -452,4 +452,29 @@ public class ZahyouJobsTest {
 		click(h, R.id.btnSelectB_A);
 		assertTrue(dialogText(), dialogText().contains("登録されている座標がありません"));
 	}
+
+	@Test
+	public void kekkaSavesComputedPointsUnderPrefixFromStartNumber() {
+		MenuActivity2 m2 = newSite("現場保存");
+		addPoint(m2, "T.", "4", "1", "1");
+		MensekiSelectActivity ms = keisan(m2, 12, MensekiSelectActivity.class);
+		clickRow(ms, R.id.list, 1);
+		MensekiSelect2Activity ms2 = next(ms, MensekiSelect2Activity.class);
+		clickRow(ms2, R.id.list, 0);
+		Menseki2_1Activity in = next(ms2, Menseki2_1Activity.class);
+		String[] xy = {"0", "0", "10", "0", "10", "10"};
+		for (int i = 0; i < 3; i++) {
+			((EditText) in.findViewById(1001 + i)).setText(xy[2 * i]);
+			((EditText) in.findViewById(2001 + i)).setText(xy[2 * i + 1]);
+		}
+		click(in, R.id.kaitra_keisan);
+		Menseki2_2KekkaActivity k = next(in, Menseki2_2KekkaActivity.class);
+		k.findViewById(1001).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pickDialogItem("T.");
+		assertEquals("5", ((EditText) k.findViewById(2001)).getText().toString());
+		click(k, R.id.hozon_btn);
+		assertTrue(dialogText(), dialogText().contains("保存しました"));
+		assertEquals("T.,4,1.0,1.0;T.,5,0.0,0.0;T.,6,10.0,0.0;T.,7,10.0,10.0;", row(k, POINTS));
+	}
 }
