@@ -133,6 +133,9 @@ public class ClsRosenKeisan implements Runnable {
 				throw new Exception("路線データがありません");
 			}
 			mRosen = rosenList.get(0);
+			if (mKankaku <= 0) {
+				throw new Exception("測点の間隔が設定されていません");
+			}
 			int ipK = kanmuriId("IP.");
 			int bpK = kanmuriId("BP.");
 			int epK = kanmuriId("EP.");

@@ -155,6 +155,7 @@ public class RosenInput5Activity extends Zahyou_yobidasi2 implements Runnable{
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.rosen5);
+		ad = new AlertDialog.Builder(this);
 
 		//BP追加距離取得
 		BP_tuika = cm.get_rosen_BPtuika(this, genbaId);
