@@ -319,7 +319,7 @@ public class HabaGyakuSelect2Activity extends Pref implements AdapterView.OnItem
 				strDifTA = new BigDecimal(Double.valueOf(strJissaiTA) - Double.valueOf(strKeikakuTA)).setScale(3, RoundingMode.HALF_UP).toString();
 
 			String[] sokutenArry;
-			sokutenArry = strSokuten.split(".");
+			sokutenArry = strSokuten.split("\\.");
 
 			String strKeikakuTA_Info ="";
 			String strDifTA_Info ="";
