@@ -23,6 +23,7 @@ import android.widget.TextView;
 import common.Common;
 import common.Pref;
 import common.SQLite;
+import common.clsLog;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -162,8 +163,8 @@ public class ActivateActivity extends Pref {
     }
 
     /**
-     * Returns "" instead of null when there is no telephony service or no device ID. The stored
-     * device key then starts with "/".
+     * Returns "" instead of null when there is no telephony service, no device ID, or the device ID
+     * may not be read (new Android). The stored device key then starts with "/".
      */
     private String getImei(){
 
@@ -171,7 +172,14 @@ public class ActivateActivity extends Pref {
         if(telephonyManager == null){
             return "";
         }
-        String imei = telephonyManager.getDeviceId();
+        String imei;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // 新しいAndroidでは端末IDを取得できないため、端末IDなしで認証を続ける
+            clsLog.write(4, new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":" + new Throwable().getStackTrace()[0].getLineNumber(), e.toString());
+            return "";
+        }
         if(imei == null){
             return "";
         }

@@ -570,7 +570,7 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 
                                     	// Add shows no result here; DB_IN_INSERT reports its own
                                     	// errors.
-                                    	BackUpInpMenuActivity.DB_IN_INSERT(BackUpInpMenuActivity.this.getApplicationContext(), ret_name);
+                                    	BackUpInpMenuActivity.DB_IN_INSERT(BackUpInpMenuActivity.this, ret_name);
 
                                     // ---リストア---
                                     } else {

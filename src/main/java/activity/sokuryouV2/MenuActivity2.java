@@ -491,9 +491,9 @@ public class MenuActivity2 extends CreateListActivity implements OnItemClickList
 	                        	//選んだ冠名のID
 	                        	kanmuriId = kanmuriList.get(index).getKanmuriId();
 
-	                        	// Entries are built only to count names already stored. The name
-	                        	// value carries its own single quotes, unlike the unquoted name
-	                        	// used when saving.
+	                        	// Entries are built only to count names already stored. The values
+	                        	// are bound, so they carry no quotes; the name is converted as when
+	                        	// saving.
 	                        	ArrayList<HashMap<String, String>> zahyouList = new ArrayList<HashMap<String, String>>();
 	                        	for(String line:aryLine){
 	                        		String[] point_data = line.replace(",", " ,").split(",");
@@ -503,8 +503,8 @@ public class MenuActivity2 extends CreateListActivity implements OnItemClickList
 									    }
             	    					HashMap<String, String> zahyou = new HashMap<String, String>();
             	    					zahyou.put("kanmuri_id", String.valueOf(kanmuriId));
-            	    					zahyou.put("point_name", "'"+Common.sanitize(point_data[2].trim())+"'");
-            	    					zahyou.put("rcl", "''");
+            	    					zahyou.put("point_name", Common.convert(point_data[2].trim()));
+            	    					zahyou.put("rcl", "");
             	    					zahyouList.add(zahyou);
 	                        		}
 	                        	}
@@ -620,7 +620,7 @@ public class MenuActivity2 extends CreateListActivity implements OnItemClickList
 	    	for(String line: aryLine){
 	    		String[] point_data = line.replace(",", " ,").split(",");
 				if(point_data[0].trim().equals("A01") && point_data.length == 6){
-					String name = point_data[2].trim();
+					String name = Common.convert(point_data[2].trim());
 					if(name.equals("")){
 						continue;
 					}
@@ -667,7 +667,7 @@ public class MenuActivity2 extends CreateListActivity implements OnItemClickList
 					replaceValues.add(point_data[4].trim());
 					replaceValues.add(point_data[5].trim());
 
-					sqlite.execute(replace, new ArrayList<String>(), replaceValues);
+					sqlite.execute(replace, java.util.Collections.nCopies(replaceValues.size(), "STRING"), replaceValues);
 			  	}
 			}
 	    	sqlite.Commit();

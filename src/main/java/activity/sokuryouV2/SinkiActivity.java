@@ -190,7 +190,7 @@ public class SinkiActivity extends Pref {
 			// nothing is saved.
 			if(kind==1){
 				if(((Integer)get_pref("TrialFLG",0))==0){
-					if(!Common.checkTrialCountCalled(SinkiActivity.this, 1)) return;
+					if(!Common.checkTrialCountCalled(SinkiActivity.this, clsConst.DBCON_trial_limit_type_genba_copy)) return;
 					touroku(false);
 				}else{
 					touroku(false);
