@@ -328,8 +328,8 @@ public class GyakuTra1Activity extends Zahyou_yobidasi4 implements RadioGroup.On
                 break;
 
             case REQUEST_SELECT_KIKAITENIDOU:
-                // Clears the station and backsight fields and puts focus back on the station X
-                // whatever the result code is.
+                // 器械点移動（RESULT_OK）のときだけ器械点と後視点を消し、器械点Xにフォーカスを戻す
+                if (resultCode != RESULT_OK) return;
                 kikai_x.setText("");
                 kikai_y.setText("");
                 ato_x.setText("");
@@ -668,7 +668,7 @@ public class GyakuTra1Activity extends Zahyou_yobidasi4 implements RadioGroup.On
             // The result screen is addressed by package and class name, so both strings must
             // follow any rename of that activity.
             intent.setClassName("activity.sokuryouV2", "activity.sokuryouV2.GyakuTraKekkaActivity");
-            startActivity(intent);
+            startActivityForResult(intent, REQUEST_SELECT_KIKAITENIDOU);
             // Outside view-only mode the point fields are cleared after starting the result
             // screen, ready for the next point. The station and backsight values are kept.
             if (Form_FLG != 1) {

@@ -487,10 +487,8 @@ public class GyakuTraKekkaActivity extends Kekka {
 						fncplot(1); //ﾌﾟﾛｯﾄ画面へ遷移
 					}else
 					{
-						new Intent();
-						Intent myIntent = new Intent(GyakuTraKekkaActivity.this, GyakuTra1Activity.class);
-
-						startActivityForResult(myIntent, REQUEST_SELECT_KIKAITENIDOU);
+						// 呼び出し元の入力画面（REQUEST_SELECT_KIKAITENIDOU）へ戻り、器械点を入れ直す
+						setResult(RESULT_OK);
 						GyakuTraKekkaActivity.this.finish();
 					}
 

@@ -550,6 +550,10 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
                                         // The activity closes only when the overwrite succeeded.
                                         // On failure it stays open behind the error dialog.
                                         if (!bln) {
+                                            Intent intent = new Intent();
+                                            intent.putExtra("Kyu_x", Double.parseDouble(gZhahyouX.toString()));
+                                            intent.putExtra("Kyu_y", Double.parseDouble(gZhahyouY.toString()));
+                                            setResult(1, intent);
                                             GyakuTraKyutenAddActivity.this.finish();
                                         }
                                     }

@@ -439,7 +439,7 @@ public class HeiTraKekka2Activity extends Kekka{
                         mhelper.beginTransaction();
 
                         // (A1〜)の点の結果
-                        for (int i = 0; i < finalCount; i++) {
+                        for (int i = 0; i < finalCount - 1; i++) {
                             Double ssx = 0.0;
                             Double ssy = 0.0;
 

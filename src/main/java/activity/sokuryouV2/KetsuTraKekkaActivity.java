@@ -155,9 +155,9 @@ public class KetsuTraKekkaActivity extends Kekka {
 
 //		丸め方
 			if(marume.equals("切り上げ")){
-				marume_kata = RoundingMode.FLOOR;
-			}else if(marume.equals("切り捨て")){
 				marume_kata = RoundingMode.CEILING;
+			}else if(marume.equals("切り捨て")){
+				marume_kata = RoundingMode.FLOOR;
 			}else{
 				marume_kata = RoundingMode.HALF_UP; //四捨五入にしておく
 			}
@@ -381,9 +381,12 @@ public class KetsuTraKekkaActivity extends Kekka {
 			textView_inp2("", "");
 
 			//		測角誤差を各点に配分する
-			Double heikin_gosa = cm.henkaku2((mae_houkou - before_mukai) / (count + 1));
+			// 測角誤差は±180°の範囲に収める
+			Double kaku_sa = mae_houkou - before_mukai;
+			kaku_sa = (kaku_sa > 180.00) ? kaku_sa - 360.00 : ((kaku_sa < -180.00) ? kaku_sa + 360.00 : kaku_sa);
+			Double heikin_gosa = cm.henkaku2(kaku_sa / (count + 1));
 			Double heikin_byou = cm.henkaku3(heikin_gosa);
-			String kaku_gosa = cm._henkaku(mae_houkou - before_mukai);
+			String kaku_gosa = cm._henkaku(kaku_sa);
 			textView_inp2("測角誤差:", kaku_gosa);
 			ArrayList gosa_list = new ArrayList();
 			Double haibun = 0.00;
@@ -493,10 +496,8 @@ public class KetsuTraKekkaActivity extends Kekka {
 				} else {
 					sokukaku_base = cm.henkaku2(ketsu_sokukaku);
 				}
-				// The angle correction from gosa_list is applied only after the first leg, that
-				// is, once before_mukai3 is non-zero.
-				Double sokukaku = cm.henkaku(sokukaku_base + (!before_mukai3.equals(Double.valueOf(0.0)) && before_mukai3 != null
-						? ((Double) gosa_list.get(j)).doubleValue() : 0.0), 0, "");
+				// gosa_list の補正は補正前座標（:417）と同じく最初の測角から加える
+				Double sokukaku = cm.henkaku(sokukaku_base + ((Double) gosa_list.get(j)).doubleValue(), 0, "");
 				Double kyori = j < count ? kyori_new_point.get(j).doubleValue() : 0.00;
 				Double hosei_x;
 				Double hosei_y;

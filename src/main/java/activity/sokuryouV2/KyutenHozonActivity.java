@@ -44,6 +44,12 @@ public class KyutenHozonActivity extends Pref {
 	LayoutInflater inflater;
 	Intent i = null;
 
+	// 数値の引数を取得する（呼び出し元により文字列または数値で渡される）
+	private double getNumExtra(String key, double def) {
+		Object o = (i.getExtras() == null) ? null : i.getExtras().get(key);
+		return (o != null && Common.check_double(o.toString())) ? Double.parseDouble(o.toString()) : def;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// In trial mode (TrialFLG 0), the title is replaced before super.onCreate runs.
@@ -124,11 +130,11 @@ public class KyutenHozonActivity extends Pref {
 							rosen_flg = Integer.parseInt(rs);
 						}
 						//追加距離
-						tuika_kyori = i.getDoubleExtra("tuika_"+cnt, -1);
+						tuika_kyori = getNumExtra("tuika_"+cnt, -1);
 						//センター距離
-						center_kyori = i.getDoubleExtra("center_kyori_"+cnt, -1);
+						center_kyori = getNumExtra("center_kyori_"+cnt, -1);
 						//曲線フラグ
-						FLG = i.getIntExtra("kyokusen_flg_" + cnt , 0);
+						FLG = (int) getNumExtra("kyokusen_flg_" + cnt, 0);
 
 						// Each row's fields are found by ID offset from the row index: name at
 						// 3000+cnt, X at 4000+cnt, Y at 5000+cnt, height at 6000+cnt and memo at
@@ -238,11 +244,11 @@ public class KyutenHozonActivity extends Pref {
 									rosen_flg = Integer.valueOf(rosen_flg_);
 								}
 								//追加距離を取得
-								tuika_kyori = i.getDoubleExtra("tuika_" + cnt, -1);
+								tuika_kyori = getNumExtra("tuika_" + cnt, -1);
 								//センター距離を取得
-								center_kyori = i.getDoubleExtra("center_kyori_" + cnt, -1);
+								center_kyori = getNumExtra("center_kyori_" + cnt, -1);
 								//曲線フラグ
-								FLG = i.getIntExtra("kyokusen_flg_" + cnt, 0);
+								FLG = (int) getNumExtra("kyokusen_flg_" + cnt, 0);
 
 								//高さ
 								String takasa = ((EditText) findViewById(cnt + 6000)).getText().toString();
