@@ -397,8 +397,9 @@ public class HeiTraKekkaActivity extends Kekka {
 			Double houkou_kaku2 = houkou;
 			for(int j = 0;j<count;j++){
 				// The first leg, still with a 0.0 direction, is taken without its correction.
-				Double sokutei = array_sokukaku2.get(j) + (!before_houkou2.equals(0.0) && before_houkou2 != null
-						? array_sokukaku_new.get(j) : 0.0);
+				// 度分秒どうしは10進数に直して足す（270.0000に-0.0003を足すと繰り下がらないため）
+				Double sokutei = cm.henkaku2(cm.henkaku(array_sokukaku2.get(j), 0, "") + cm.henkaku(!before_houkou2.equals(0.0) && before_houkou2 != null
+						? array_sokukaku_new.get(j) : 0.0, 0, ""));
 				Double kyoriii = array_kyori2.get(j);
 
 				if(!before_houkou2.equals(0.0) && before_houkou2 != null){
@@ -483,8 +484,8 @@ public class HeiTraKekkaActivity extends Kekka {
 
 			//開放点の数繰り返す
 			for(int j = 0;j<count;j++){
-				Double sokutei = cm.henkaku(array_sokukaku2.get(j) + (!before_houkou3.equals(0.0) && before_houkou3 != null
-						? array_sokukaku_new.get(j) : 0.0), 0, "");
+				Double sokutei = cm.henkaku(array_sokukaku2.get(j), 0, "") + cm.henkaku(!before_houkou3.equals(0.0) && before_houkou3 != null
+						? array_sokukaku_new.get(j) : 0.0, 0, "");
 				Double kyoriii = array_kyori2.get(j);
 
 				Double new_hosei_x;

@@ -417,8 +417,9 @@ public class KetsuTraKekkaActivity extends Kekka {
 			// This is a second pass with the corrected angles. Positions are kept with one digit
 			// more than keta as the uncorrected coordinates.
 			for (int j = 0; j <= count; j++) {
-				Double sokukaku = Double.valueOf(j < count ? sokukaku_new_point.get(j).doubleValue()
-						: cm.henkaku2(ketsu_sokukaku.doubleValue())) + (Double) gosa_list.get(j);
+				// 度分秒どうしは10進数に直して足す（負の補正で繰り下がるため）
+				Double sokukaku = cm.henkaku2(cm.henkaku(j < count ? sokukaku_new_point.get(j).doubleValue()
+						: cm.henkaku2(ketsu_sokukaku.doubleValue()), 0, "") + cm.henkaku((Double) gosa_list.get(j), 0, ""));
 				Double kyori = j < count ? kyori_new_point.get(j).doubleValue() : 0.00;
 				if (!before_mukai2.equals(0.00) && before_mukai2 != null && inIntent.getIntExtra("TraFLG", 0) != 1) {
 					Double tmp_mukai = mukai2 + cm.henkaku(sokukaku, 0, "");
@@ -497,7 +498,7 @@ public class KetsuTraKekkaActivity extends Kekka {
 					sokukaku_base = cm.henkaku2(ketsu_sokukaku);
 				}
 				// gosa_list の補正は補正前座標（:417）と同じく最初の測角から加える
-				Double sokukaku = cm.henkaku(sokukaku_base + ((Double) gosa_list.get(j)).doubleValue(), 0, "");
+				Double sokukaku = cm.henkaku(sokukaku_base, 0, "") + cm.henkaku(((Double) gosa_list.get(j)).doubleValue(), 0, "");
 				Double kyori = j < count ? kyori_new_point.get(j).doubleValue() : 0.00;
 				Double hosei_x;
 				Double hosei_y;
