@@ -177,8 +177,7 @@ public class Kouten1KekkaActivity extends Kekka {
 			if(houkou_AB_ 		  - houkou_CD_ == 0.0 ||
 				   Math.abs(houkou_AB_ - houkou_CD_) == 180 ) {
 
-				// This dialog does not return, so the code below still runs; the screen closes
-				// only when OK is tapped.
+				// 平行な2線は交点がないので、ここで計算を止める（OKで画面を閉じる）
 				ad.setTitle("エラー");
 				ad.setMessage("この座標では計算できません");
 				ad.setCancelable(false);
@@ -188,6 +187,7 @@ public class Kouten1KekkaActivity extends Kekka {
 					}
 				});
 				ad.create().show();
+				return;
 			}
 
 			// tan is used as the slope Δy/Δx, which is undefined at 90 and 270 degrees, so that

@@ -291,7 +291,7 @@ public class Suisen2KekkaActivity extends Kekka{
 		                                // With nothing checked, the save screen is not opened.
 		                                if(kaitenCnt>0){
 
-		                                	startActivity(intent);
+		                                	startActivityForResult(intent, 0);
 
 		    		                        dialog.cancel();
 

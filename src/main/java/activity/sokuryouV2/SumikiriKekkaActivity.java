@@ -65,7 +65,7 @@ public class SumikiriKekkaActivity extends Kekka {
 	String genba_name = ""; //現場名
 	/**
 	 * 1 hides the save button and the 冠名 prompt. In the save handler, 0 means a new 隅切り ID and any
-	 * other value reuses the highest one.
+	 * other value reuses the sumikiri_id passed from the input screen.
 	 */
 	Integer Form_FLG = 0;
 
@@ -117,9 +117,10 @@ public class SumikiriKekkaActivity extends Kekka {
 		ArrayList<String> arrayList2 =new ArrayList<String>();
 		ArrayList<String> arrayList3 =new ArrayList<String>();
 
-		// This is the number of result points named in the prompt and in the duplicate check. For
-		// example, count 5 shows A1～A4 and checks four serials.
-		Integer count = intent.getIntExtra("count", 0);
+		// This is the number of result points plus one, named in the prompt and in the duplicate
+		// check. For example, count 5 shows A1～A4 and checks four serials. It is set from the
+		// result points after the calculation.
+		Integer count = 0;
 
 		try {//bigdecimal
 			//今回のまるめの設定
@@ -207,11 +208,6 @@ public class SumikiriKekkaActivity extends Kekka {
 
 			textView_line();   //線の描画
 
-			if(Form_FLG != 1){
-				textView_inp2("A1～A"+(count - 1)+"までを下で指定した冠名と連番で保存します","");
-				textView_inp3("冠名と連番の始まりを入力してください");
-			}
-
 			//計算を実行する。
 			if(chkFLG2 == 0 && chkFLG == 0 && chkFLG3 == 1){ //線タイプ:直線 入力タイプ:3点 指定:隅切線
 				double tmp = 0.0;
@@ -240,6 +236,7 @@ public class SumikiriKekkaActivity extends Kekka {
 
 				//CAとCB間の角度を求める
 				tmp = Math.abs(tmpBA - tmpBC);
+				if(tmp > Math.PI){ tmp = Math.PI * 2.0d - tmp; } //π以下に折り返す
 
 				// This holds the same value as cutLength and sets the number of division points
 				// below.
@@ -285,18 +282,18 @@ public class SumikiriKekkaActivity extends Kekka {
 
 
 				//分割ピッチで割って、切り捨てる
-				Integer amount_point = (int) (anguleK / Integer.valueOf(edittxt11));
+				Integer amount_point = (int) (anguleK / Double.valueOf(edittxt11));
 
 				// amount_point truncates L / pitch. L 14.142 and pitch 5 give 2 points, at
-				// distances 5 and 10 passed to haba_choku. The pitch must parse as a whole number;
-				// text such as 2.5 throws and ends in the catch. A missing center_x or center_y
-				// key gives null from Hashtable.get and also ends there.
+				// distances 5 and 10 passed to haba_choku. The pitch may be a decimal such as 2.5.
+				// A missing center_x or center_y key gives null from Hashtable.get and ends in
+				// the catch.
 				Hashtable<String,Double> ht = new Hashtable<String,Double>();
 
 				//分割座標を求める
 				for(int mI = 1; mI <= amount_point; mI++){               
 					//分割座標を求める
-					ht = Common.haba_choku(b1_x, b1_y, b2_x, b2_y, Integer.valueOf(edittxt11)*mI*1.0, 0.0, 0.0);
+					ht = Common.haba_choku(b1_x, b1_y, b2_x, b2_y, Double.valueOf(edittxt11)*mI*1.0, 0.0, 0.0);
 					//小数点処理
 					tmpval = new BigDecimal(ht.get("center_x").doubleValue());
 					Double center_x = tmpval.setScale(g_maruNum,rm).doubleValue();
@@ -348,6 +345,7 @@ public class SumikiriKekkaActivity extends Kekka {
 
 				//CAとCB間の角度を求める
 				double angle = Math.abs(tmpBA - tmpBC);
+				if(angle > Math.PI){ angle = Math.PI * 2.0d - angle; } //π以下に折り返す
 
 				//脚長から隅切線長を算出
 				double tmpGen = 0.0;
@@ -388,7 +386,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				double b2_y = a3_y + (tmpAB * Math.sin(tmpBC));
 
 				//分割ピッチで割って、切り捨てる
-				Integer amount_point = (int) (tmpGen / Integer.valueOf(edittxt11));
+				Integer amount_point = (int) (tmpGen / Double.valueOf(edittxt11));
 
 				// Here the division count comes from the chord, not from the leg length.
 				Hashtable<String,Double> ht = new Hashtable<String,Double>();
@@ -396,7 +394,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				//分割座標を求める
 				for(int mI = 1; mI <= amount_point; mI++){               
 					//分割座標を求める
-					ht = Common.haba_choku(b1_x, b1_y, b2_x, b2_y, Integer.valueOf(edittxt11)*mI*1.0, 0.0, 0.0);
+					ht = Common.haba_choku(b1_x, b1_y, b2_x, b2_y, Double.valueOf(edittxt11)*mI*1.0, 0.0, 0.0);
 					//小数点処理
 					tmpval = new BigDecimal(ht.get("center_x").doubleValue());
 					Double center_x = tmpval.setScale(g_maruNum,rm).doubleValue();
@@ -496,6 +494,7 @@ public class SumikiriKekkaActivity extends Kekka {
 
 				//2線間の角度
 				double angleAcDb = Math.abs(hou_a1 - hou_a2);
+				if(angleAcDb > Math.PI){ angleAcDb = Math.PI * 2.0d - angleAcDb; } //π以下に折り返す
 
 				//脚長から弦を求める
 				double dai_sen = 0.0;
@@ -539,7 +538,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				double arcF = e_y + gen_hankei * Math.sin(hou_a2);
 
 				//分割ピッチで割って、切り捨てる
-				Integer amount_point = (int) (dai_sen / Integer.valueOf(edittxt11));
+				Integer amount_point = (int) (dai_sen / Double.valueOf(edittxt11));
 
 				Hashtable<String, Double> ht = new Hashtable<String, Double>();
 
@@ -547,7 +546,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				for(int mI = 1; mI <= amount_point; mI++){               
 
 					//分割座標を求める
-					ht = Common.haba_choku(arcB, arcC, arcD, arcF, Integer.valueOf(edittxt11)*mI*1.0, 0.0, 0.0);
+					ht = Common.haba_choku(arcB, arcC, arcD, arcF, Double.valueOf(edittxt11)*mI*1.0, 0.0, 0.0);
 					//小数点処理
 					tmpval = new BigDecimal(ht.get("center_x").doubleValue());
 					Double center_x = tmpval.setScale(g_maruNum,rm).doubleValue();
@@ -638,6 +637,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				}
 
 				double strJouguKaku = Math.abs(uptAa1Sk - uptAa2Sk);
+				if(strJouguKaku > Math.PI){ strJouguKaku = Math.PI * 2.0d - strJouguKaku; } //π以下に折り返す
 
 				//隅脚長
 				double tmpAB = cutLength / (Math.sin(strJouguKaku / 2.0) * 2.0);
@@ -670,7 +670,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList3.add("隅切り");												
 
 				//分割ピッチで割って、切り捨てる
-				Integer amount_point = (int) (Double.valueOf(edittxt10) / Integer.valueOf(edittxt11));
+				Integer amount_point = (int) (Double.valueOf(edittxt10) / Double.valueOf(edittxt11));
 
 				// L is parsed again from edittxt10 for the division count.
 				Hashtable<String, Double> ht = new Hashtable<String, Double>();
@@ -679,7 +679,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				for(int mI = 1; mI <= amount_point; mI++){               
 
 					//分割座標を求める
-					ht = Common.haba_choku(B_X, B_Y, C_X, C_Y, Integer.valueOf(edittxt11)*mI*1.0, 0.0, 0.0);
+					ht = Common.haba_choku(B_X, B_Y, C_X, C_Y, Double.valueOf(edittxt11)*mI*1.0, 0.0, 0.0);
 					tmpval = new BigDecimal(ht.get("center_x").doubleValue());
 					Double center_x = tmpval.setScale(g_maruNum,rm).doubleValue();
 					tmpval = new BigDecimal(ht.get("center_y").doubleValue());
@@ -768,6 +768,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				// gen_hankei holds the angle between the two legs in radians here. dai_sen below
 				// is the distance from the intersection to each corner point.
 				double gen_hankei = Math.abs(hou_a1 - hou_a2);
+				if(gen_hankei > Math.PI){ gen_hankei = Math.PI * 2.0d - gen_hankei; } //π以下に折り返す
 
 				//脚長から弦を求める
 				double gen = 0.0;
@@ -784,7 +785,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				double arcD = (dai_sen * Math.cos(hou_a2)) + e_x;
 				double arcF = e_y + (dai_sen * Math.sin(hou_a2));
 
-				// This is the angle at D between DB and DE in degrees, folded once into 0 to 360.
+				// This is the angle at D between DB and DE in degrees, folded into 0 to 180.
 				Double a3_After_X = Common.houkou(arcD, arcF, arcB, arcC);
 				Double a1_After_Z = Common.houkou(arcD, arcF, e_x, e_y) - a3_After_X;
 				if(a1_After_Z < 0){
@@ -792,6 +793,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				}else if(a1_After_Z > 360){
 					a1_After_Z -= 360;
 				}
+				if(a1_After_Z > 180){ a1_After_Z = 360 - a1_After_Z; } //180度以下に折り返す
 
 				// Arc through both corner points: r_tmp = 90° minus the angle at D, radius = chord
 				// / (2 cos r_tmp), and central angle = 180° − 2 r_tmp. Example with legs of 10 at
@@ -832,11 +834,11 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList3.add("隅切り");
 
 				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(gen / Integer.valueOf(edittxt11)) + 1.0;
+				double amount_point = Math.ceil(gen / Double.valueOf(edittxt11)) + 1.0;
 				// amount_point = ceil(chord / pitch) + 1. For example, chord 14.142 and pitch 5
 				// give 3 + 1 = 4 passes, at kyori 5, 10, 15 and 20 from corner 1.
 				for(int mI = 1; mI <= amount_point; mI++){               
-					double kyori = Integer.valueOf(edittxt11) * mI;
+					double kyori = Double.valueOf(edittxt11) * mI;
 					//分割座標を求める
 					//（弧線）
 					Integer houkou_flg = Common.kyokusen_houkou(arcB, arcC, e_x, e_y, arcD, arcF);
@@ -937,6 +939,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				}
 
 				double gen_hankei = Math.abs(hou_a1 - hou_a2);
+				if(gen_hankei > Math.PI){ gen_hankei = Math.PI * 2.0d - gen_hankei; } //π以下に折り返す
 
 				double dai_sen = 0.0;
 				double gene1 = 0.0; //円の裾の面積
@@ -962,6 +965,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				}else if(tmp13 > 360){
 					tmp13 -= 360;
 				}
+				if(tmp13 > 180){ tmp13 = 360 - tmp13; } //180度以下に折り返す
 
 				double r_tmp = 90.0 - tmp13;
 
@@ -999,9 +1003,9 @@ public class SumikiriKekkaActivity extends Kekka {
 				Hashtable<String, Double> ht = new Hashtable<String, Double>();
 
 				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(anguleK / Integer.valueOf(edittxt11)) + 1.0;
+				double amount_point = Math.ceil(anguleK / Double.valueOf(edittxt11)) + 1.0;
 				for(int mI = 1; mI <= amount_point; mI++){               
-					double kyori = Integer.valueOf(edittxt11) * mI;
+					double kyori = Double.valueOf(edittxt11) * mI;
 					//分割座標を求める
 					//（弧線）
 					Integer houkou_flg = Common.kyokusen_houkou(B_X, B_Y, e_x, e_y, C_X, C_Y);
@@ -1107,6 +1111,7 @@ public class SumikiriKekkaActivity extends Kekka {
 
 				//角AEB
 				double angleED = Math.abs(hou_a1 - hou_a2);
+				if(angleED > Math.PI){ angleED = Math.PI * 2.0d - angleED; } //π以下に折り返す
 
 				//脚長から弦を求める
 				double dai_sen = 0.0;
@@ -1133,6 +1138,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				}else if(angleForArc > 360){
 					angleForArc -= 360;
 				}
+				if(angleForArc > 180){ angleForArc = 360 - angleForArc; } //180度以下に折り返す
 
 				double r_tmp = 90.0 - angleForArc;
 				//円弧の半径
@@ -1168,11 +1174,11 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList3.add("隅切り");
 
 				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(dai_sen / Integer.valueOf(edittxt11)) + 1.0;
+				double amount_point = Math.ceil(dai_sen / Double.valueOf(edittxt11)) + 1.0;
 
 				//分割座標を求める
 				for(int mI = 1; mI <= amount_point; mI++){               
-					double kyori = Integer.valueOf(edittxt11) * mI;
+					double kyori = Double.valueOf(edittxt11) * mI;
 
 					//分割座標を求める
 					//（弧線）
@@ -1275,6 +1281,7 @@ public class SumikiriKekkaActivity extends Kekka {
 
 				//角AEB
 				double angleED = Math.abs(hou_a1 - hou_a2);
+				if(angleED > Math.PI){ angleED = Math.PI * 2.0d - angleED; } //π以下に折り返す
 
 				//隅切線長から交点～隅切り点の距離を求める
 				double dai_sen = cutLength / (Math.sin(angleED / 2.0) * 2.0);
@@ -1291,6 +1298,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				}else if(tmp13 > 360){
 					tmp13 -= 360;
 				}
+				if(tmp13 > 180){ tmp13 = 360 - tmp13; } //180度以下に折り返す
 
 				double r_tmp = 90.0 - tmp13;
 				//円弧の半径
@@ -1320,13 +1328,13 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList3.add("隅切り");
 
 				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(Double.valueOf(edittxt10) / Integer.valueOf(edittxt11)) + 1.0;
+				double amount_point = Math.ceil(Double.valueOf(edittxt10) / Double.valueOf(edittxt11)) + 1.0;
 
 				Hashtable<String, Double> ht = new Hashtable<String, Double>();
 
 				//2個目の座標からCまでを求める
 				for(int mI = 1; mI <= amount_point; mI++){               
-					double kyori = Integer.valueOf(edittxt11) * mI;
+					double kyori = Double.valueOf(edittxt11) * mI;
 
 					//分割座標を求める
 					//（弧線）
@@ -1367,6 +1375,11 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList3.add("隅切り");
 								
 			}		
+			count = arrayList.size() + 1;
+			if(Form_FLG != 1){
+				textView_inp2("A1～A"+(count - 1)+"までを下で指定した冠名と連番で保存します","");
+				textView_inp3("冠名と連番の始まりを入力してください");
+			}
 		}catch(Exception e){
 			// Any parse failure, missing result key or BigDecimal failure above lands here. The
 			// return skips wiring the save and back buttons, so OK is the only way off the screen.
@@ -1416,14 +1429,14 @@ public class SumikiriKekkaActivity extends Kekka {
 					try{
 						dbAccessData.DBOpen();
 
-						// Form_FLG 0 forces a new ID, the highest plus 1. Otherwise the site's
-						// current highest ID is reused and its record written again. A highest ID
-						// of 0 or less still leads to highest + 1.
+						// Form_FLG 0 forces a new ID, the highest plus 1. Otherwise the edited
+						// record's sumikiri_id is reused and its record written again. An ID of 0
+						// or less still leads to highest + 1.
 						if(Form_FLG == 0){
 							//新規登録
 							INS_UPD_FLG = 0; 
 						}else{
-							INS_UPD_FLG = SumikiriDao.getMaxSumikiriId(dbAccessData, g_id);
+							INS_UPD_FLG = getIntent().getIntExtra("sumikiri_id", 0);
 						}
 						int ins_upd_id = INS_UPD_FLG;
 
@@ -1480,10 +1493,11 @@ public class SumikiriKekkaActivity extends Kekka {
 						// binds the name once more, so sql2_args must grow with every clause
 						// added.
 						ArrayList<String> sql2_args = new ArrayList<String>();
-						sql2 += " AND ((a.KANMURI_NAME = ? AND z.POINT_NAME = '"+AA_Sisuu+"' )";
+						String nameNoLabel = "replace(replace(replace(z.POINT_NAME,'基準点B',''),'分割座標',''),'隅切り','')";
+						sql2 += " AND ((a.KANMURI_NAME = ? AND " + nameNoLabel + " = '"+AA_Sisuu+"' )";
 						sql2_args.add(AA_Kanmuri);
 						for(int j = 1; j < count2-1; j++){
-							sql2 += " OR (a.KANMURI_NAME = ? AND z.POINT_NAME = '"+(AA_Sisuu + j)+"' ) ";
+							sql2 += " OR (a.KANMURI_NAME = ? AND " + nameNoLabel + " = '"+(AA_Sisuu + j)+"' ) ";
 							sql2_args.add(AA_Kanmuri);
 						}
 						sql2 += ") "; 

@@ -401,6 +401,7 @@ public class SumisinkiActivity extends Zahyou_yobidasi4 implements
 					data.putExtra("FLG2", chkFLG2);
 					data.putExtra("FLG3", chkFLG3);
 					data.putExtra("Form_FLG", Form_FLG);
+					data.putExtra("sumikiri_id", sumikiri_id);
 
 					if (!ERR.trim().equals("")) {
 
