@@ -238,7 +238,7 @@ public class Habakui1Activity extends Zahyou_yobidasi4 {
 	private void setButtonsSelection() {
 		// These three arrays are index-aligned. A Y id of 0 marks an entry with no Y field.
 		final String[] kindNameList = { "A点", "B点", "A点～センターの距離入力", "センターから左の離れ距離入力", "センターから右の離れ距離入力" };
-		final int[] editTextXIdList = { R.id.habaA_x, R.id.habaB_x, R.id.haba_kyori, R.id.haba_r_kyori, R.id.haba_l_kyori };
+		final int[] editTextXIdList = { R.id.habaA_x, R.id.habaB_x, R.id.haba_kyori, R.id.haba_l_kyori, R.id.haba_r_kyori };
 		final int[] editTextYIdList = { R.id.habaA_y, R.id.habaB_y, 0, 0, 0 };
 
 		// Only the first two entries, A and B, get select buttons. The loop is bounded by this

@@ -319,8 +319,8 @@ public class Habakui2Activity extends Zahyou_yobidasi4 {
                 R.id.habaEC_x,
                 R.id.haba_R,
                 R.id.haba_kyori,
-                R.id.haba_r_kyori,
-                R.id.haba_l_kyori
+                R.id.haba_l_kyori,
+                R.id.haba_r_kyori
         };
         // 0 marks single-value entries with no y field. setButtonP then finds no view for it and
         // sends no "y" value.

@@ -360,12 +360,12 @@ public class Habakui3Activity extends Zahyou_yobidasi4 {
                 R.id.habaKA1_x,
                 R.id.habaIP_x,
                 R.id.habaKA2_x,
+                R.id.haba_paraA1,
+                R.id.haba_paraA2,
                 R.id.haba_R,
                 R.id.haba_kyori,
-                R.id.haba_r_kyori,
                 R.id.haba_l_kyori,
-                R.id.haba_paraA1,
-                R.id.haba_paraA2
+                R.id.haba_r_kyori
         };
         // 入力欄Y座標ID
         // 選択ボタンからY座標の入力欄が取得できないために必要

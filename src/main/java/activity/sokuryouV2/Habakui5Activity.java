@@ -151,7 +151,7 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 				ad.create();
 				String str0 = null;
 				String str1 = null;
-				// Every existing row's left distance must be filled before another row is
+				// Every existing row's left and right distances must be filled before another row is
 				// appended.
 				for (int ii = 1; ii <= i; ii++) {
 					EditText my = (EditText) findViewById(ii + 1000);
@@ -162,7 +162,7 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 					}
 					my = (EditText) findViewById(ii + 2000);
 					str1 = my.getText().toString();
-					if (my == null || my.equals("")) {
+					if (str1 == null || str1.equals("")) {
 						ad.show();
 						return;
 					}
@@ -262,7 +262,7 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 							|| my1.getText().toString().trim().equals("")) {
 						err_messe = err_messe + "開始点＋が空欄です\n";
 					}
-					myIntent.putExtra("tuika_start", my.getText().toString());
+					myIntent.putExtra("tuika_start", my1.getText().toString());
 					int endFlg;
 					EditText myEnd = (EditText) findViewById(R.id.no_end);
 					EditText my2 = (EditText) findViewById(R.id.tuika_end);
@@ -275,14 +275,14 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 					} else {
 						endFlg = 0;
 					}
-					myIntent.putExtra("no_end", my2.getText().toString());
+					myIntent.putExtra("no_end", myEnd.getText().toString());
 					if ((my2.getText().toString() != null
 							&& !my2.getText().toString().trim().equals(""))
 							|| (myEnd.getText().toString() == null
 							&& myEnd.getText().toString().trim().equals(""))) {
 						endFlg = 1;
 					}
-					myIntent.putExtra("tuika_end", myEnd.getText().toString());
+					myIntent.putExtra("tuika_end", my2.getText().toString());
 					// Every row needs at least one of its left or right distances filled.
 					for (int ii = 1; ii <= i; ii++) {
 						EditText my0 = (EditText) findViewById(ii + 1000);

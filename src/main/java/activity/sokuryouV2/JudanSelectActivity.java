@@ -160,7 +160,7 @@ public class JudanSelectActivity
 			Intent intent = new Intent(this,JudanSelect2Activity.class);
 			intent.putExtra("oudan_list",list);
 			// フラグ
-		    intent.putExtra("list_type_flg", "0");
+		    intent.putExtra("list_type_flg", 0);
 	        startActivity(intent);
 		}
 	}

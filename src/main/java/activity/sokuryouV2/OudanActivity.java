@@ -1624,14 +1624,14 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 								+ Double.valueOf(ed_tuika.getText().toString());
 						// The stored station name is whole intervals plus remainder: total 245.5
 						// with interval 20 gives "No.12+5.5". A remainder that rounds to 0.000
-						// drops the "+" part, e.g. 240 gives "No.12". String.format rounds the
-						// remainder to one decimal and follows the default locale.
+						// drops the "+" part, e.g. 240 gives "No.12". The remainder keeps its
+						// digits up to 3 decimals, e.g. 245.25 gives "No.12+5.25".
 						BigDecimal b_sine = new BigDecimal((total)/((Double)get_pref("GenbaKankaku",Double.valueOf(0)))); 
 						BigDecimal b_post = new BigDecimal((total)%((Double)get_pref("GenbaKankaku",Double.valueOf(0)))); 
 						
 						String no_str = "";
 						no_str = b_sine.setScale(0, RoundingMode.FLOOR) + (b_post.setScale(3, RoundingMode.HALF_UP).doubleValue() == 0 ? "" :
-											"+" + String.format("%.1f", b_post.setScale(3, RoundingMode.HALF_UP))
+											"+" + b_post.setScale(3, RoundingMode.HALF_UP).doubleValue()
 									);
 						no_str = "No." + no_str;
 						

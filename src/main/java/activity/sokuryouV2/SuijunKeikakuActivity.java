@@ -170,9 +170,9 @@ public class SuijunKeikakuActivity extends Zahyou_yobidasi4 implements ITextWatc
 		keta = (int)get_pref("GenbaMarumeNum", 3);
 
 		if (marume.equals("切り上げ")) {
-			marume_kata = RoundingMode.FLOOR;
-		} else if (marume.equals("切り捨て")) {
 			marume_kata = RoundingMode.CEILING;
+		} else if (marume.equals("切り捨て")) {
+			marume_kata = RoundingMode.FLOOR;
 		} else {
 			marume_kata = RoundingMode.HALF_UP;
 		}

@@ -259,13 +259,13 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 													// カウント
 													count = SuijunFhDao.count2(db, Integer.valueOf(g_id), Integer.valueOf(idlist[1])) + SuijunGhDao.count2(db, Integer.valueOf(g_id), Integer.valueOf(idlist[1]));
 
-													// The master row for idlist[2] is deleted only once
+													// The master row for idlist[1] is deleted only once
 													// no FH or GH rows remain under idlist[1], so
 													// deleting the last observation also removes its
 													// header record.
 													if(count == 0){
 														// 水準測量(マスタ)
-														SuijunDao.delete(db, g_id, Integer.valueOf(idlist[2]));
+														SuijunDao.delete(db, g_id, Integer.valueOf(idlist[1]));
 													}
 												}
 											}
@@ -681,7 +681,7 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 			int id_num = Integer.valueOf(id_list[2]);
 			// クラスの生成
     		final Context con = this.getApplicationContext();
-			clsSQLiteBase db = new clsSQLiteBase(con, "SOKURYOU.db", 1);
+			clsSQLite db = new clsSQLite(con, "SOKURYOU.db", 1);
 
 			try{
 				db.DBOpen();

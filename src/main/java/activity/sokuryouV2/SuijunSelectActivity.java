@@ -138,7 +138,7 @@ public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 			// database.
 			db_helper.DBclose();
 			clsLog.write(4, new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":" + new Throwable().getStackTrace()[0].getLineNumber(), e.toString());
-			clsMessage.show(con, "エラー", e.toString());                   
+			clsMessage.show(this, "エラー", e.toString());                   
 	}
 }
 @Override
