@@ -331,9 +331,9 @@ public class Zahyou_yobidasi4 extends Pref {
 		this.keta=wk_keta;
 
 		if (marume.equals("切り上げ")) {
-			this.marume_kata = RoundingMode.FLOOR;
+			this.marume_kata = RoundingMode.CEILING;
 		} else if(marume.equals("切り捨て")) {
-			this.marume_kata = RoundingMode.CEILING ;
+			this.marume_kata = RoundingMode.FLOOR;
 		} else {
 			this.marume_kata = RoundingMode.HALF_UP;
 		}
