@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /*
@@ -28,5 +29,12 @@ public class StartTest {
 		String t = AppDriver.texts(menu);
 		assertTrue(t, t.contains("トップメニュー"));
 		assertTrue(t, t.contains("- 新規作成\n- 登録現場コピー\n- 現場を開く\n- 現場を削除\n- バックアップ"));
+	}
+
+	@Test
+	public void withoutCardTheDisclaimerStillShows() {
+		// SD カード未装着（Robolectric の既定）でも落ちずに免責事項を表示する
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		assertTrue(AppDriver.texts(first).contains("本ソフトウェアの運用について"));
 	}
 }
