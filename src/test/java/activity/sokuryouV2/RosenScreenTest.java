@@ -76,6 +76,29 @@ public class RosenScreenTest {
 				+ " WHERE z.rcl = '中' AND k.kanmuri_name IN ('BC.', 'EC.', 'SP.', 'KA.', 'KE.') ORDER BY z.tuika_kyori * 1.0)"));
 		assertEquals("50.0|1|1", rows(db, "SELECT z.tuika_kyori, z.kyokusen_flg, r.kyokusen_sl_flg FROM d_zahyou z JOIN m_rosen_info r"
 				+ " ON r.genba_id = z.genba_id AND r.zahyou_id = z.zahyou_id WHERE z.point_name = '1' AND z.kanmuri_id = 4 AND z.rcl = '中'"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+		clickRow(rosen, R.id.list, 2);		// 縦横断連続計算
+		Rosen2SelectActivity r2s = next(rosen, Rosen2SelectActivity.class);
+		clickRow(r2s, R.id.list, 0);		// R5 縦断変化点
+		Rosen3SelectActivity r3s = next(r2s, Rosen3SelectActivity.class);
+		clickRow(r3s, R.id.list, 0);
+		RosenInput4Activity r4 = next(r3s, RosenInput4Activity.class);
+		henka(r4, "0", R.id.keikaku_H, "10", R.id.VCL, "0");
+		henka(r4, "10", R.id.keikaku_H, "14", R.id.VCL, "60");
+		henka(r4, "27", R.id.keikaku_H, "12", R.id.VCL, "0");
+		clickRow(r2s, R.id.list, 1);		// R6 横断勾配変化点
+		r3s = next(r2s, Rosen3SelectActivity.class);
+		clickRow(r3s, R.id.list, 0);
+		henka(next(r3s, RosenInput5Activity.class), "0", R.id.left, "-2", R.id.right, "-2");
+
+		click(r2s, R.id.start);			// 中間点計算
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitDialog("計算完了しました。");
+		// No.5（追加距離100）は縦断勾配2%の直線部：10 + 100×2% = 12、左右は幅3m・横断勾配-2%
+		assertEquals("中|12.000|右|11.940|左|11.940", rows(db, "SELECT rcl, takasa FROM d_zahyou WHERE kanmuri_id = 10 AND point_name = '5' ORDER BY rcl"));
+		// No.10 は VCL60 の放物線上：13.6 + 0.6 − (2 + 200/340)/(200×60)×30² = 13.806
+		assertEquals("13.806", rows(db, "SELECT takasa FROM d_zahyou WHERE kanmuri_id = 10 AND point_name = '10' AND rcl = '中'"));
 	}
 
 	private void ip(Activity r3, String name, String x, String y, String r, String a) {
@@ -86,6 +109,17 @@ public class RosenScreenTest {
 		type(r3, R.id.IP_A1, a);
 		type(r3, R.id.IP_A2, a);
 		click(r3, R.id.kaitra_keisan);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** 変化点を１つ登録する（No.・追加距離0・２つの値） */
+	private void henka(Activity a, String no, int id1, String v1, int id2, String v2) {
+		type(a, R.id.no, no);
+		type(a, R.id.tuika, "0");
+		type(a, id1, v1);
+		type(a, id2, v2);
+		click(a, R.id.kaitra_keisan);
+		assertTrue(dialogText(), dialogText().contains("登録しました"));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 	}
 
