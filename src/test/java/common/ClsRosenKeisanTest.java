@@ -43,10 +43,12 @@ public class ClsRosenKeisanTest {
 		input(3, 3, "EP", "", 100, 100, 0);
 		db.DBclose();
 
-		Thread t = new Thread(new ClsRosenKeisan(a, 1, 20.0, "四捨五入", 4, null));
-		t.start();
-		t.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 2; i++) {		// 再計算は前回の結果を消してから登録する（点は１つずつ）
+			Thread t = new Thread(new ClsRosenKeisan(a, 1, 20.0, "四捨五入", 4, null));
+			t.start();
+			t.join();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		db.DBOpen();
 
 		double ec = 50 + Math.PI * 50 / 2;			// EC = BC + πR/2
