@@ -109,6 +109,13 @@ public class AppDriver {
 		return d == null ? "" : shadowOf(d).getTitle() + "\n" + shadowOf(d).getMessage();
 	}
 
+	/** 最新の AlertDialog に setView された中身の文字列。 */
+	public static String dialogViewText() {
+		StringBuilder sb = new StringBuilder();
+		collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
 	/** 表示中の文字列（TextView・ボタン・入力欄）と一覧の行を改行でつなぐ。 */
 	public static String texts(Activity a) {
 		StringBuilder sb = new StringBuilder();

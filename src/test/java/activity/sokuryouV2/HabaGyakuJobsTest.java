@@ -1,0 +1,196 @@
+package activity.sokuryouV2;
+
+import static activity.sokuryouV2.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import mySpinner.MyObject;
+
+/*
+ ********************************************************************************
+ *　クラス名     ：HabaGyakuJobsTest
+ *　クラス説明   ：R9 路線幅杭逆計算（計算・保存・確認・削除）と R10 丁張計算断面・丁張計算を画面から確かめる。
+ *　　　　　　　　 路線は BP(0,0)～EP(100,0)、幅左右3m、横断勾配-2%、間隔20m。器械点(50,0)・後視点EP から
+ *　　　　　　　　 夾角90°・距離5m の求点は (50,5)：追加距離50（No.2+10.0）、右、実際幅5、計画幅3。
+ *******************************************************************************
+*/
+@RunWith(RobolectricTestRunner.class)
+public class HabaGyakuJobsTest {
+
+	static final int OK = DialogInterface.BUTTON_POSITIVE;
+
+	/** 新規現場に直線路線を登録して計算し、現場メニューを返す。 */
+	static MenuActivity2 siteWithRoute() throws Exception {
+		MenuActivity menu = start();
+		clickRow(menu, R.id.list, 1);
+		SinkiActivity sinki = next(menu, SinkiActivity.class);
+		type(sinki, R.id.sinki_genba_name1, "幅逆");
+		click(sinki, R.id.sinki_genba_btn1);
+		clickDialog(OK);
+		MenuActivity2 m2 = next(sinki, MenuActivity2.class);
+
+		clickRow(m2, R.id.list, 3);
+		RosenSelectActivity rs = next(m2, RosenSelectActivity.class);
+		clickRow(rs, R.id.list, 0);
+		RosenInput1Activity r1 = next(rs, RosenInput1Activity.class);
+		Spinner sp = (Spinner) r1.findViewById(R.id.rosen_kanmuri);
+		for (int i = 0; i < sp.getCount(); i++) {
+			if (((MyObject) sp.getItemAtPosition(i)).value.equals("No.")) sp.setSelection(i);
+		}
+		int[] ids = { R.id.rosen_BPtuika, R.id.rosen_bunkatu, R.id.rosen_l_koubai, R.id.rosen_r_koubai, R.id.rosen_l_haba, R.id.rosen_r_haba };
+		String[] v = { "0", "0", "-2", "-2", "3", "3" };
+		for (int i = 0; i < ids.length; i++) {
+			type(r1, ids[i], v[i]);
+		}
+		click(r1, R.id.kaitra_keisan);
+		clickDialog(OK);
+
+		clickRow(rs, R.id.list, 1);
+		Rosen1SelectActivity sel = next(rs, Rosen1SelectActivity.class);
+		clickRow(sel, R.id.list, 0);
+		RosenInput2Activity r2 = next(sel, RosenInput2Activity.class);
+		type(r2, R.id.BP_x, "0");
+		type(r2, R.id.BP_y, "0");
+		type(r2, R.id.EP_x, "100");
+		type(r2, R.id.EP_y, "0");
+		click(r2, R.id.kaitra_keisan);
+		clickDialog(OK);
+
+		// 路線計算は別スレッドで動き、終わるとプログレスダイアログを閉じる
+		click(sel, R.id.start);
+		clickDialog(OK);
+		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 600 && pd.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("EP,100.0;", rows(m2, "SELECT ten_mei, tuika_kyori FROM m_rosen_info a JOIN d_zahyou b"
+				+ " ON b.genba_id = a.genba_id AND b.zahyou_id = a.zahyou_id WHERE a.ten_mei = 'EP'"));
+		return m2;
+	}
+
+	/** 計算メニュー → 路線幅杭逆計算 の画面を返す。 */
+	static HabaGyakuSelectActivity habaGyakuMenu(MenuActivity2 m2) {
+		clickRow(m2, R.id.list, 0);
+		KeisanSelectActivity ks = next(m2, KeisanSelectActivity.class);
+		clickRow(ks, R.id.list, 4);
+		return next(ks, HabaGyakuSelectActivity.class);
+	}
+
+	/** 計算 → 器械点(50,0)、後視点(100,0)、夾角90°、距離5m、BM10・読み1.5・視準高1.2 で計算する。 */
+	static HabaGyakuActivity keisan(HabaGyakuSelectActivity hs) {
+		clickRow(hs, R.id.list, 0);
+		HabaGyakuActivity h = next(hs, HabaGyakuActivity.class);
+		int[] ids = { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, R.id.BM_H, R.id.keisoku_H, R.id.mae_kyoukaku,
+				R.id.mae_kyori, R.id.sijun_H };
+		String[] v = { "50", "0", "100", "0", "10", "1.5", "90", "5", "1.2" };
+		for (int i = 0; i < ids.length; i++) {
+			type(h, ids[i], v[i]);
+		}
+		assertTrue(texts(h), texts(h).contains("BP ～ EP"));
+		click(h, R.id.kaitra_keisan);
+		String kekka = dialogText();
+		assertTrue(kekka, kekka.contains("No.2+10.0") && kekka.contains("左　右:右") && kekka.contains("①センターまでの計測幅:5.000")
+				&& kekka.contains("⑤計画幅員:3.000") && kekka.contains("幅員:内側へ 2.000m") && kekka.contains("高さ:下へ 9.760m"));
+		return h;
+	}
+
+	static String rows(Activity a, String sql) {
+		Cursor c = db(a).rawQuery(sql, null);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "," : "").append(c.getString(i));
+			sb.append(';');
+		}
+		c.close();
+		return sb.toString();
+	}
+
+	static final String RESULT = "SELECT sokuten, lr, tuika_kyori, jissai_haba, keikaku_haba, jissai_takasa, keikaku_takasa FROM d_habagyaku_result";
+
+	@Test
+	public void r9ReverseWidthStakeSavedConfirmedAndDeleted() throws Exception {
+		MenuActivity2 m2 = siteWithRoute();
+		HabaGyakuSelectActivity hs = habaGyakuMenu(m2);
+		HabaGyakuActivity h = keisan(hs);
+		clickDialog(OK);
+		assertTrue(dialogText().contains("登録しました"));
+		assertEquals("No.2+10.0,右,50.0,5.000,3.000,9.700,-0.060;", rows(h, RESULT));
+		assertEquals("1,50,0,100,0,10,1.5,90,5,1.2;", rows(h, "SELECT habagyaku_id, kikai_x, kikai_y, koushi_x, koushi_y,"
+				+ " bm, keisoku_yomi, kyuten_kyoukaku, kyuten_kyori, kyuten_sijundaka FROM d_habagyaku"));
+
+		// 確認：詳細に保存した差が出る
+		clickRow(hs, R.id.list, 1);
+		clickDialogItem(0);
+		HabaGyakuSelect2Activity s2 = next(hs, HabaGyakuSelect2Activity.class);
+		assertTrue(texts(s2), texts(s2).contains("No.2+10.0:右:5.000"));
+		clickRow(s2, R.id.delete_list, 0);
+		String detail = dialogViewText();
+		assertTrue(detail, detail.contains("⑥幅の差:2.000") && detail.contains("幅員:内側へ 2.000m"));
+
+		// 削除：行が消える
+		clickRow(hs, R.id.list, 2);
+		clickDialogItem(0);
+		HabaGyakuSelect2Activity del = next(hs, HabaGyakuSelect2Activity.class);
+		clickRow(del, R.id.delete_list, 0);
+		click(del, R.id.delete_btn);
+		clickDialog(OK);
+		assertTrue(dialogText().contains("削除しました"));
+		assertEquals("", rows(h, RESULT) + rows(h, "SELECT * FROM d_habagyaku"));
+	}
+
+	@Test
+	public void r10CutSectionThenBatterBoardSaved() throws Exception {
+		MenuActivity2 m2 = siteWithRoute();
+		HabaGyakuSelectActivity hs = habaGyakuMenu(m2);
+
+		// 丁張計算断面登録 → 新規登録 → 切土断面：No.1～No.4 の右側
+		clickRow(hs, R.id.list, 3);
+		HabaGyakuSelect3Activity s3 = next(hs, HabaGyakuSelect3Activity.class);
+		clickRow(s3, R.id.list, 0);
+		HabaGyakuSelect4Activity s4 = next(s3, HabaGyakuSelect4Activity.class);
+		clickRow(s4, R.id.list, 0);
+		Kirido k = next(s4, Kirido.class);
+		int[] ids = { R.id.editText, R.id.editText2, R.id.editText3, 1001, 2001, 3001, 4001, R.id.kikai_s_no, R.id.kikai_s_plus,
+				R.id.kikai_e_no, R.id.kikai_e_plus };
+		String[] v = { "切土A", "1.0", "0.5", "2.0", "1.5", "1.0", "5", "1", "0", "4", "0" };
+		for (int i = 0; i < ids.length; i++) {
+			type(k, ids[i], v[i]);
+		}
+		click(k, R.id.kaitra_hou);
+		click(k, R.id.kirido_keisan);
+		assertTrue(dialogText(), dialogText().contains("登録しました"));
+		assertEquals("1,切土A,1,0,4,0,右;", rows(k, "SELECT kirido_id, danmen_name, st_point_no, st_point_plus, en_point_no,"
+				+ " en_point_plus, select_lr FROM d_chohari_kirido"));
+
+		// 逆計算の結果から 丁張 → 切土：案内を表示し、保存で結果と丁張結果を書く
+		HabaGyakuActivity h = keisan(hs);
+		clickDialog(DialogInterface.BUTTON_NEUTRAL);
+		clickDialogItem(0);
+		HabaGyakuChohariKekkaActivity kekka = next(h, HabaGyakuChohariKekkaActivity.class);
+		assertTrue(texts(kekka), texts(kekka).contains("丁張:切土（切土A）") && texts(kekka).contains("幅員:内側へ 2.000m"));
+		click(kekka, R.id.hozon_btn);
+		assertTrue(dialogText(), dialogText().contains("登録しました"));
+		assertEquals("No.2+10.0,右,50.0,5.000,3.000,9.700,-0.060;", rows(h, RESULT));
+		assertEquals("1,0,1;", rows(h, "SELECT habagyaku_id, chohari_type, chohari_id FROM d_chohari_kekka"));
+
+		// 登録のない断面タイプ（盛土）は案内できない
+		keisan(hs);
+		clickDialog(DialogInterface.BUTTON_NEUTRAL);
+		clickDialogItem(1);
+		assertTrue(dialogText(), dialogText().contains("盛土の断面が登録されていません"));
+	}
+}
