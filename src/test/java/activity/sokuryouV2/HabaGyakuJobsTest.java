@@ -187,6 +187,16 @@ public class HabaGyakuJobsTest {
 		assertEquals("No.2+10.0,右,50.0,5.000,3.000,9.700,-0.060;", rows(h, RESULT));
 		assertEquals("1,0,1;", rows(h, "SELECT habagyaku_id, chohari_type, chohari_id FROM d_chohari_kekka"));
 
+		// 確認 → 丁張計算：保存した結果の案内を表示するだけ（保存ボタンなし）
+		clickRow(hs, R.id.list, 1);
+		clickDialogItem(1);
+		HabaGyakuSelect2Activity s2 = next(hs, HabaGyakuSelect2Activity.class);
+		clickRow(s2, R.id.delete_list, 0);
+		clickDialogItem(0);
+		HabaGyakuChohariKekkaActivity view = next(s2, HabaGyakuChohariKekkaActivity.class);
+		assertTrue(texts(view), texts(view).contains("丁張:切土（切土A）\n") && texts(view).contains("高さ:下へ 9.760m")
+				&& !texts(view).contains("保存"));
+
 		// 登録のない断面タイプ（盛土）は案内できない
 		keisan(hs);
 		clickDialog(DialogInterface.BUTTON_NEUTRAL);
