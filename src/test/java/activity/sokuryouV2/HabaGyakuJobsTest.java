@@ -94,9 +94,17 @@ public class HabaGyakuJobsTest {
 	static HabaGyakuActivity keisan(HabaGyakuSelectActivity hs) {
 		clickRow(hs, R.id.list, 0);
 		HabaGyakuActivity h = next(hs, HabaGyakuActivity.class);
-		int[] ids = { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, R.id.BM_H, R.id.keisoku_H, R.id.mae_kyoukaku,
-				R.id.mae_kyori, R.id.sijun_H };
-		String[] v = { "50", "0", "100", "0", "10", "1.5", "90", "5", "1.2" };
+		type(h, R.id.kikai_x, "50");
+		type(h, R.id.kikai_y, "0");
+		type(h, R.id.ato_x, "100");
+		type(h, R.id.ato_y, "0");
+		return kansoku(h);
+	}
+
+	/** 求点の観測を入れて計算し、結果のダイアログを確かめる。 */
+	static HabaGyakuActivity kansoku(HabaGyakuActivity h) {
+		int[] ids = { R.id.BM_H, R.id.keisoku_H, R.id.mae_kyoukaku, R.id.mae_kyori, R.id.sijun_H };
+		String[] v = { "10", "1.5", "90", "5", "1.2" };
 		for (int i = 0; i < ids.length; i++) {
 			type(h, ids[i], v[i]);
 		}
@@ -202,5 +210,25 @@ public class HabaGyakuJobsTest {
 		clickDialog(DialogInterface.BUTTON_NEUTRAL);
 		clickDialogItem(1);
 		assertTrue(dialogText(), dialogText().contains("盛土の断面が登録されていません"));
+	}
+
+	@Test
+	public void gyakuTraHandsOverInstrumentWithBearing() throws Exception {
+		MenuActivity2 m2 = siteWithRoute();
+		clickRow(m2, R.id.list, 0);
+		KeisanSelectActivity ks = next(m2, KeisanSelectActivity.class);
+		clickRow(ks, R.id.list, 2);
+		GyakuTraTopSelectActivity top = next(ks, GyakuTraTopSelectActivity.class);
+		clickRow(top, R.id.list, 0);
+		GyakuTra1Activity g1 = next(top, GyakuTra1Activity.class);
+		click(g1, R.id.kaitra_hou);
+		type(g1, R.id.kikai_x, "50");
+		type(g1, R.id.kikai_y, "0");
+		click(g1, R.id.gyakutra_rosenhaba);
+		HabaGyakuActivity h = next(g1, HabaGyakuActivity.class);
+		// 方向角0°（北＝路線の向き）は後視点EPと同じ求点になる
+		assertTrue(texts(h), texts(h).contains("後視方向角\n") && texts(h).contains("50\n0\n"));
+		type(h, R.id.ato_x, "0");
+		kansoku(h);
 	}
 }
