@@ -72,11 +72,11 @@ public class HabaGyakuJobsTest {
 		// 路線計算は別スレッドで動き、終わるとプログレスダイアログを閉じる
 		click(sel, R.id.start);
 		clickDialog(OK);
-		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 600 && pd.isShowing(); i++) {
+		for (int i = 0; i < 600 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(dialogText(), dialogText().contains("路線計算が終了しました"));
 		assertEquals("EP,100.0;", rows(m2, "SELECT ten_mei, tuika_kyori FROM m_rosen_info a JOIN d_zahyou b"
 				+ " ON b.genba_id = a.genba_id AND b.zahyou_id = a.zahyou_id WHERE a.ten_mei = 'EP'"));
 		return m2;
