@@ -170,6 +170,11 @@ public class ZahyouJobsTest {
 
 	/** 平行移動の入力画面に値を入れて計算し、結果画面で冠名 T. を選んで保存する。 */
 	static void heikouSave(HeikouIdouNew n, String name, String idou) {
+		heikouSave(n, name, idou, null);
+		assertTrue(dialogText(), dialogText().contains("平行移動点計算を登録しました"));
+	}
+
+	static void heikouSave(HeikouIdouNew n, String name, String idou, String start) {
 		type(n, R.id.txtname, name);
 		type(n, R.id.kikai_x, "0");
 		type(n, R.id.kikai_y, "0");
@@ -182,8 +187,8 @@ public class ZahyouJobsTest {
 		k.findViewById(1001).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pickDialogItem("T.");
+		if (start != null) ((EditText) k.findViewById(2001)).setText(start);
 		click(k, R.id.hozon_btn);
-		assertTrue(dialogText(), dialogText().contains("平行移動点計算を登録しました"));
 	}
 
 	/** 最新のダイアログに置かれた入力欄に text を入れて OK を押し、別スレッドの処理が次のダイアログを出すまで待つ。 */
@@ -476,5 +481,15 @@ public class ZahyouJobsTest {
 		click(k, R.id.hozon_btn);
 		assertTrue(dialogText(), dialogText().contains("保存しました"));
 		assertEquals("T.,4,1.0,1.0;T.,5,0.0,0.0;T.,6,10.0,0.0;T.,7,10.0,10.0;", row(k, POINTS));
+	}
+
+	@Test
+	public void parallelShiftBadStartNumberShowsErrorAndSavesNothing() {
+		MenuActivity2 m2 = newSite("現場平行誤り");
+		HeikouIdouSelectActivity sel = keisan(m2, 11, HeikouIdouSelectActivity.class);
+		clickRow(sel, R.id.list, 0);
+		heikouSave(next(sel, HeikouIdouNew.class), "HA", "2", "x");
+		assertTrue(dialogText(), dialogText().startsWith("エラー\njava.lang.NumberFormatException"));
+		assertEquals("", row(sel, "SELECT heikou_id FROM d_heikou") + row(sel, POINTS));
 	}
 }
