@@ -130,11 +130,12 @@ public class ZahyouJobsTest {
 
 	/** プロット図の読込（AsyncTask）が終わって図が出るまで待ち、Bitmap 上に一度描く。 */
 	static PlotView plotView(PlotActivity p) throws InterruptedException {
-		for (int i = 0; i < 200 && p.findViewById(R.id.plot_view) == null; i++) {
+		View root = p.getWindow().getDecorView();
+		for (int i = 0; i < 200 && find(root, PlotView.class) == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		PlotView pv = (PlotView) p.findViewById(R.id.plot_view);
+		PlotView pv = find(root, PlotView.class);
 		pv.measure(480, 640);
 		pv.layout(0, 0, 480, 640);
 		pv.draw(new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
@@ -148,6 +149,32 @@ public class ZahyouJobsTest {
 		pv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) v.getX(), (float) v.getY(), 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, (float) v.getX(), (float) v.getY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static <V extends View> V find(View v, Class<V> cls) {
+		if (cls.isInstance(v)) return cls.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			V f = find(((ViewGroup) v).getChildAt(i), cls);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	/** 表示されたダイアログのうち、題が title の最後のもの。 */
+	static android.app.AlertDialog dialogTitled(String title) {
+		java.util.List<android.app.Dialog> all = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (all.get(i) instanceof android.app.AlertDialog
+					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) all.get(i)).getTitle()))) {
+				return (android.app.AlertDialog) all.get(i);
+			}
+		}
+		throw new AssertionError("ダイアログがない: " + title);
+	}
+
+	static void ok(android.app.AlertDialog d) {
+		d.getButton(OK).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -491,5 +518,37 @@ public class ZahyouJobsTest {
 		heikouSave(next(sel, HeikouIdouNew.class), "HA", "2", "x");
 		assertTrue(dialogText(), dialogText().startsWith("エラー\njava.lang.NumberFormatException"));
 		assertEquals("", row(sel, "SELECT heikou_id FROM d_heikou") + row(sel, POINTS));
+	}
+
+	@Test
+	public void z7PlotInputReturnsPickedPointsToCalcScreen() throws Exception {
+		MenuActivity2 m2 = newSite("現場Z7入力");
+		addPoint(m2, "T.", "1", "0", "0");
+		clickDialog(OK);
+		addPoint(m2, "T.", "2", "10", "0");
+		HeikouIdouSelectActivity sel = keisan(m2, 11, HeikouIdouSelectActivity.class);
+		clickRow(sel, R.id.list, 0);
+		HeikouIdouNew n = next(sel, HeikouIdouNew.class);
+		type(n, R.id.txtname, "HP");
+		click(n, R.id.btn_p);
+		PlotActivity p = next(n, PlotActivity.class);
+		PlotView pv = plotView(p);
+		ok(dialogTitled("名称を選択してください"));
+		android.app.AlertDialog type = dialogTitled("タイプを選択してください");
+		((android.widget.RadioGroup) shadowOf(type).getView().findViewById(R.id.radioGroup1)).check(R.id.rdo_img1);
+		ok(type);
+		longPress(pv, 0, 0);
+		longPress(pv, 10, 0);
+		android.app.AlertDialog dir = dialogTitled("基準点A1からA2を見て移動方向を選択してください");
+		((android.widget.RadioGroup) shadowOf(dir).getView().findViewById(R.id.radioGroup2)).check(R.id.kaitra_nin);
+		ok(dir);
+		android.app.AlertDialog idou = dialogTitled("移動距離を入力してください");
+		((EditText) shadowOf(idou).getView()).setText("2");
+		ok(idou);
+		assertTrue(p.isFinishing());
+		result(n, p);
+		HeikouIdouKekkaActivity k = next(n, HeikouIdouKekkaActivity.class);
+		String t = texts(k);
+		assertTrue(t, t.contains("名称HP") && t.contains("基準点B1\nX座標:0.0\nY座標:-2.0\n基準点B2\nX座標:10.0\nY座標:-2.0"));
 	}
 }
