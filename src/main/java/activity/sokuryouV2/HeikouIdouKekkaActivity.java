@@ -131,7 +131,7 @@ public class HeikouIdouKekkaActivity extends Kekka {
 			sokukaku_str="";
 			kyori_str="";
 			// The extras are numbered from 1 to count, as "1_sokukaku" and "1_kyori". A count of 0
-			// skips the loop.
+			// skips the loop, and an extra that is not sent reads as 0.
 			for (Integer i=1;i<=count;i++){
 				sokukaku_str=String.valueOf(intent.getStringExtra(i+"_sokukaku"));
 				kyori_str =String.valueOf(intent.getStringExtra(i+"_kyori"));

@@ -377,6 +377,10 @@ public class ZahyouJobsTest {
 		longPress(pv, 100, 0);
 		assertEquals("1,2;", row(p, "SELECT st_zahyou_id, en_zahyou_id FROM d_prot_connection"));
 		click(p, R.id.kessen);
+		clickDialogItem(1);
+		longPress(pv, 50, 0);
+		assertEquals("", row(p, "SELECT st_zahyou_id, en_zahyou_id FROM d_prot_connection"));
+		click(p, R.id.kessen);
 		clickDialogItem(2);
 		longPress(pv, 0, 100);
 		assertTrue(dialogText(), dialogText().contains("ポイント名：T.3"));
