@@ -520,7 +520,14 @@ public class Pref extends Activity{
 		if(telephonyManager == null){
 			return "";
 		}
-		String imei = telephonyManager.getDeviceId();
+		String imei;
+		try {
+			imei = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// 新しいAndroidでは端末IDを取得できないため、端末IDなしで確認を続ける
+			clsLog.write(4,new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":" +new Throwable().getStackTrace()[0].getLineNumber(), e.toString());
+			return "";
+		}
 		if(imei == null){
 			return "";
 		}

@@ -597,7 +597,6 @@ public class MenuActivity2 extends CreateListActivity implements OnItemClickList
 	public void run(){
 		// 時間のかかる処理
 		hozon(aryLine);
-		handler.sendEmptyMessage(0);
 	}
 
 	/**
@@ -671,6 +670,7 @@ public class MenuActivity2 extends CreateListActivity implements OnItemClickList
 			  	}
 			}
 	    	sqlite.Commit();
+	    	handler.sendEmptyMessage(0);
 		} catch(Exception e) {
 			e.printStackTrace();
 	    	sqlite.Rollback();
