@@ -155,6 +155,9 @@ public class ShellJobsTest {
         assertEquals("ライセンス認証エラーです。\nNG", String.valueOf(shadowOf(d).getMessage()));
         assertEquals(0, pref(act).getInt("TrialFLG", -1));
         assertEquals("0", act("SELECT COUNT(*) FROM ACT_KEY"));
+        act.finish();
+        result(menu, act);
+        assertTrue(texts(menu).contains("- ライセンス認証\n"));
     }
 
     /** S11: 体験版では2回目のバックアップで SiteOpenActivity を開いて断る（1回目は現場選択のバックアップ）. */
