@@ -160,18 +160,24 @@ public class ShellJobsTest {
         assertTrue(texts(menu).contains("- ライセンス認証\n"));
     }
 
-    /** S11: 体験版では2回目のバックアップで SiteOpenActivity を開いて断る（1回目は現場選択のバックアップ）. */
+    /** S7/S11: 現場選択のバックアップはその現場だけを書く。体験版では2回目のバックアップで SiteOpenActivity を開いて断る. */
     @Test public void secondBackupRefused() {
         MenuActivity menu = start();
         newSite(menu, "現場A");
+        newSite(menu, "現場B");
         BackUpMenuActivity bmenu = backupMenu(menu);
         clickRow(bmenu, R.id.list, 1);
         BackUpGenbaActivity genba = next(bmenu, BackUpGenbaActivity.class);
-        clickRow(genba, R.id.delete_list, 0);
+        clickRow(genba, R.id.delete_list, 1);
         clickDialog(YES);
         dialogInput("g1");
         assertEquals("確認\n作成しました", dialogText());
-        assertTrue(backupFile("g1").exists());
+        SQLiteDatabase b = SQLiteDatabase.openDatabase(backupFile("g1").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            assertEquals("現場B", one(b, "SELECT group_concat(genba_name) FROM m_genba"));
+        } finally {
+            b.close();
+        }
         clickRow(bmenu, R.id.list, 0);
         clickDialog(YES);
         next(bmenu, SiteOpenActivity.class);
