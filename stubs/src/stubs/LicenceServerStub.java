@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -33,13 +34,15 @@ public final class LicenceServerStub {
     }
 
     /** 起動する。起動済み、または同じポートで別プロセスのスタブが待ち受け中なら何もしない。 */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() {
         if (server != null) return;
         HttpServer s;
         try {
             s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (BindException e) {
             return;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         s.createContext("/activate", LicenceServerStub::refuse);
         s.createContext("/select", LicenceServerStub::refuse);
@@ -59,7 +62,7 @@ public final class LicenceServerStub {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         start();
         System.out.println("LicenceServerStub: http://127.0.0.1:" + PORT + "/activate, /select (always refuses)");
     }

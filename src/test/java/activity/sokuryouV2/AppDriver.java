@@ -35,6 +35,7 @@ public class AppDriver {
 	public static Activity launch() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// ライセンスサーバ代替の起動はここに置く（この一か所）
+		stubs.LicenceServerStub.start();
 		Context c = RuntimeEnvironment.getApplication();
 		Intent intent = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
 		assertNotNull("MAIN/LAUNCHER がマニフェストにない", intent);
