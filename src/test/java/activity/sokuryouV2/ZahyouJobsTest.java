@@ -6,31 +6,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import common.Common;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import activity.android.geometry.Vertex2d;
 import activity.android.view.PlotView;
-
+import common.Common;
 import ixtevex.ZahyouDEL2Activity;
 import ixtevex.ZahyouIchiran1Activity;
 import ixtevex.ZahyouIchiran2Activity;
@@ -38,11 +46,6 @@ import ixtevex.ZahyouIchiran3Activity;
 import ixtevex.ZahyouInputActivity;
 import ixtevex.ZahyouMenuActivity;
 import ixtevex.ZahyouShousaiActivity;
-import java.io.File;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
-import java.time.Duration;
-
 import mySpinner.MyObject;
 
 /*
@@ -162,18 +165,18 @@ public class ZahyouJobsTest {
 	}
 
 	/** 表示されたダイアログのうち、題が title の最後のもの。 */
-	static android.app.AlertDialog dialogTitled(String title) {
-		java.util.List<android.app.Dialog> all = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+	static AlertDialog dialogTitled(String title) {
+		List<Dialog> all = ShadowDialog.getShownDialogs();
 		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i) instanceof android.app.AlertDialog
-					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) all.get(i)).getTitle()))) {
-				return (android.app.AlertDialog) all.get(i);
+			if (all.get(i) instanceof AlertDialog
+					&& title.equals(String.valueOf(shadowOf((AlertDialog) all.get(i)).getTitle()))) {
+				return (AlertDialog) all.get(i);
 			}
 		}
 		throw new AssertionError("ダイアログがない: " + title);
 	}
 
-	static void ok(android.app.AlertDialog d) {
+	static void ok(AlertDialog d) {
 		d.getButton(OK).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -222,7 +225,7 @@ public class ZahyouJobsTest {
 	static void answerAndWait(String text) throws InterruptedException {
 		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
 		clickDialog(OK);
-		android.app.AlertDialog busy = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog busy = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == busy; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -538,15 +541,15 @@ public class ZahyouJobsTest {
 		PlotActivity p = next(n, PlotActivity.class);
 		PlotView pv = plotView(p);
 		ok(dialogTitled("名称を選択してください"));
-		android.app.AlertDialog type = dialogTitled("タイプを選択してください");
-		((android.widget.RadioGroup) shadowOf(type).getView().findViewById(R.id.radioGroup1)).check(R.id.rdo_img1);
+		AlertDialog type = dialogTitled("タイプを選択してください");
+		((RadioGroup) shadowOf(type).getView().findViewById(R.id.radioGroup1)).check(R.id.rdo_img1);
 		ok(type);
 		longPress(pv, 0, 0);
 		longPress(pv, 10, 0);
-		android.app.AlertDialog dir = dialogTitled("基準点A1からA2を見て移動方向を選択してください");
-		((android.widget.RadioGroup) shadowOf(dir).getView().findViewById(R.id.radioGroup2)).check(R.id.kaitra_nin);
+		AlertDialog dir = dialogTitled("基準点A1からA2を見て移動方向を選択してください");
+		((RadioGroup) shadowOf(dir).getView().findViewById(R.id.radioGroup2)).check(R.id.kaitra_nin);
 		ok(dir);
-		android.app.AlertDialog idou = dialogTitled("移動距離を入力してください");
+		AlertDialog idou = dialogTitled("移動距離を入力してください");
 		((EditText) shadowOf(idou).getView()).setText("2");
 		ok(idou);
 		assertTrue(p.isFinishing());
