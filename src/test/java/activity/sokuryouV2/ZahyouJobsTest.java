@@ -396,6 +396,14 @@ public class ZahyouJobsTest {
 		longPress(pv, 0, 100);
 		String t = dialogView();
 		assertTrue(t, t.contains("求点:\nX:0.0 Y:100.0") && t.contains("求点夾角:90") && t.contains("距離:100.000"));
+
+		// 検索で選んだ点が図の中心に来る
+		click(p, R.id.kensaku);
+		pickDialogItem("T.");
+		pickDialogItem("T.2");
+		Vertex2d c = new Vertex2d(100, 0).transform(pv.getMatrix2d());
+		assertEquals(pv.getWidth() / 2.0, c.getX(), 0.5);
+		assertEquals(pv.getHeight() / 2.0, c.getY(), 0.5);
 	}
 
 	@Test
