@@ -419,12 +419,12 @@ public class HeikouIdouKekkaActivity extends Kekka {
                              " LEFT JOIN m_kanmuri a ON z.genba_id = a.genba_id and  z.kanmuri_id = a.kanmuri_id "+
                               " WHERE z.GENBA_ID = "+(Integer) activity.sokuryouV2.HeikouIdouKekkaActivity.this.get_pref("GenbaID", 0);
                      ArrayList<String> jyufuku_args = new ArrayList<String>();
-                     // Checks the names kaishi through kaishi+count-2. Example: kaishi=5, count=3
-                     // checks 5 and 6, the two names saved below.
-                     jyufuku_sql+=" AND  ( (a.KANMURI_NAME = ? AND z.POINT_NAME =  '" + kaishi + "') ";
+                     // Checks the names kaishi through kaishi+count-2, stored with the 基準点B prefix.
+                     // Example: kaishi=5, count=3 checks 基準点B5 and 基準点B6, the two names saved below.
+                     jyufuku_sql+=" AND  ( (a.KANMURI_NAME = ? AND z.POINT_NAME =  '基準点B" + kaishi + "') ";
                      jyufuku_args.add(kanmuriname);
                      for (Integer i = 1; i < count - 1; i++) {
-                     jyufuku_sql+=" OR (a.KANMURI_NAME = ? AND z.POINT_NAME =  '" + (kaishi+i) +  "' ) ";
+                     jyufuku_sql+=" OR (a.KANMURI_NAME = ? AND z.POINT_NAME =  '基準点B" + (kaishi+i) +  "' ) ";
                      jyufuku_args.add(kanmuriname);
                      }
                      jyufuku_sql+=") ";

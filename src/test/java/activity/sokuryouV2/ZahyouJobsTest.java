@@ -526,13 +526,18 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void parallelShiftBadStartNumberShowsErrorAndSavesNothing() {
+	public void parallelShiftRefusesUsedOrBadStartNumber() {
 		MenuActivity2 m2 = newSite("現場平行誤り");
 		HeikouIdouSelectActivity sel = keisan(m2, 11, HeikouIdouSelectActivity.class);
 		clickRow(sel, R.id.list, 0);
-		heikouSave(next(sel, HeikouIdouNew.class), "HA", "2", "x");
+		heikouSave(next(sel, HeikouIdouNew.class), "HA", "2");
+		clickRow(sel, R.id.list, 0);
+		heikouSave(next(sel, HeikouIdouNew.class), "HB", "3", "2");
+		assertTrue(dialogText(), dialogText().contains("すでに登録されています\n\n連番の始まりを変更してください"));
+		clickRow(sel, R.id.list, 0);
+		heikouSave(next(sel, HeikouIdouNew.class), "HC", "4", "x");
 		assertTrue(dialogText(), dialogText().startsWith("エラー\njava.lang.NumberFormatException"));
-		assertEquals("", row(sel, "SELECT heikou_id FROM d_heikou") + row(sel, POINTS));
+		assertEquals("1;T.,基準点B1,0.0,-2.0;T.,基準点B2,10.0,-2.0;", row(sel, "SELECT heikou_id FROM d_heikou") + row(sel, POINTS));
 	}
 
 	@Test
