@@ -794,6 +794,8 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
 			Looper.prepare();
 
 			try{
+				// 路線の無い現場はＲＣＬ計算するものが無いので、そのまま成功とする
+				if (!cm.get_rosen_exist(this, max_genba_id)) { handler.sendEmptyMessage(0); return; }
 				ClsRosenKeisan2 rcl_tmp = new ClsRosenKeisan2(this, max_genba_id);
                 rcl_tmp.calcJudan();		//ＲＣＬ計算（縦断）
                 rcl_tmp.calcOudanKakufuku();	//ＲＣＬ計算（横断・拡幅）

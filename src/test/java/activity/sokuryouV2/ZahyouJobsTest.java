@@ -452,6 +452,7 @@ public class ZahyouJobsTest {
 		click(h, R.id.kaitra_keisan);
 		clickDialog(OK);
 		answerAndWait("変換後");
+		assertTrue(dialogText(), dialogText().contains("変換保存しました"));
 		// A・B は変換後の値、他の点は A を中心に 90°回して移る（相似変換）
 		assertEquals("T.,1,1000.0,2000.0;T.,2,1000.0,2100.0;T.,3,950.0,2050.0;", row(h, POINTS.replace("ORDER BY",
 				"JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY")));
