@@ -482,6 +482,11 @@ public class ZahyouJobsTest {
 				&& sima.contains("A00,\r\nA01,    1,T.1 ,10.5,20.25,,\r\nA99,\r\n"));
 		String csv = export(m2, 7, "out", ".csv");
 		assertEquals("ポイント名,X座標,Y座標,高さ\r\nT.1 ,10.5,20.25,\r\n", csv);
+		// お試し版の利用回数は出力ごとに数えられる
+		Cursor c = m2.openOrCreateDatabase("ACT.db", 0, null).rawQuery(
+				"SELECT type, count_called FROM TRIAL_LIMIT_INFO WHERE type IN (5, 6) ORDER BY type", null);
+		assertTrue(c.moveToFirst() && c.getInt(1) == 1 && c.moveToNext() && c.getInt(0) == 6 && c.getInt(1) == 1);
+		c.close();
 	}
 
 	@Test
