@@ -1,0 +1,345 @@
+package activity.sokuryouV2;
+
+import static activity.sokuryouV2.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import common.Common;
+
+import ixtevex.ZahyouInputActivity;
+import ixtevex.ZahyouMenuActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/*
+ ********************************************************************************
+ *　クラス名     ：RouteJobsTest
+ *　クラス説明   ：幅杭・縦断曲線・横断測量・水準測量を起動から画面を通して試し、手計算の値と比べる
+ *******************************************************************************
+*/
+@RunWith(RobolectricTestRunner.class)
+public class RouteJobsTest {
+
+	/** 起動 → 新規現場（丸め方 0:四捨五入 1:切り捨て 2:切り上げ、桁数）→ 現場メニュー。 */
+	static MenuActivity2 site(int marume, String keta) {
+		MenuActivity menu = start();
+		clickRow(menu, R.id.list, 1);
+		SinkiActivity s = next(menu, SinkiActivity.class);
+		type(s, R.id.sinki_genba_name1, "路線テスト");
+		((android.widget.Spinner) s.findViewById(R.id.sinki_genba_marume)).setSelection(marume);
+		type(s, R.id.sinki_genba_marume_num, keta);
+		click(s, R.id.sinki_genba_btn1);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		return next(s, MenuActivity2.class);
+	}
+
+	/** 現場メニュー → 測量計算 → 計算一覧の index 行。 */
+	static <T extends Activity> T keisan(MenuActivity2 m2, int index, Class<T> cls) {
+		clickRow(m2, R.id.list, 0);
+		KeisanSelectActivity k = next(m2, KeisanSelectActivity.class);
+		clickRow(k, R.id.list, index);
+		return next(k, cls);
+	}
+
+	/** 路線データ登録：幅 左右 3m、横断勾配 -2%、分割 10m、BP(0,0)・EP(100,0)、測点間隔 20m で路線計算。 */
+	static MenuActivity2 route() throws InterruptedException {
+		MenuActivity2 m2 = site(0, "3");
+		clickRow(m2, R.id.list, 3);
+		RosenSelectActivity rs = next(m2, RosenSelectActivity.class);
+		clickRow(rs, R.id.list, 0);
+		RosenInput1Activity r1 = next(rs, RosenInput1Activity.class);
+		type(r1, R.id.rosen_BPtuika, "0");
+		type(r1, R.id.rosen_bunkatu, "10");
+		type(r1, R.id.rosen_l_koubai, "-2");
+		type(r1, R.id.rosen_r_koubai, "-2");
+		type(r1, R.id.rosen_l_haba, "3");
+		type(r1, R.id.rosen_r_haba, "3");
+		click(r1, R.id.kaitra_keisan);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		clickRow(rs, R.id.list, 1);
+		Rosen1SelectActivity r = next(rs, Rosen1SelectActivity.class);
+		clickRow(r, R.id.list, 0);
+		RosenInput2Activity r2 = next(r, RosenInput2Activity.class);
+		type(r2, R.id.BP_x, "0");
+		type(r2, R.id.BP_y, "0");
+		type(r2, R.id.EP_x, "100");
+		type(r2, R.id.EP_y, "0");
+		click(r2, R.id.kaitra_keisan);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		click(r, R.id.start);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		// 計算は別スレッド。終了ダイアログが出るまで待つ
+		for (int n = 0; n < 200 && !dialogText().contains("路線計算が終了しました"); n++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(dialogText(), dialogText().contains("路線計算が終了しました"));
+		return m2;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** SQL の結果を「列 列;」でつなぐ。 */
+	static String rows(Activity a, String sql) {
+		Cursor c = db(a).rawQuery(sql, null);
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++) sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? " " : ";");
+		}
+		c.close();
+		return sb.toString();
+	}
+
+	/** R7 直線の幅杭：A(0,0)→B(100,0)、A から 50、左右 5 → 中心 (50,0)、左 (50,-5)、右 (50,5)（左は進行方向の -Y 側）。 */
+	@Test
+	public void r7WidthStakesOnLine() {
+		HabakuiSelectActivity hs = keisan(site(0, "3"), 3, HabakuiSelectActivity.class);
+		clickRow(hs, R.id.list, 0);
+		Habakui1Activity h = next(hs, Habakui1Activity.class);
+		type(h, R.id.habaA_x, "0");
+		type(h, R.id.habaA_y, "0");
+		type(h, R.id.habaB_x, "100");
+		type(h, R.id.habaB_y, "0");
+		type(h, R.id.haba_kyori, "50");
+		type(h, R.id.haba_l_kyori, "5");
+		type(h, R.id.haba_r_kyori, "5");
+		click(h, R.id.kaitra_keisan);
+		Habakui1KekkaActivity kk = next(h, Habakui1KekkaActivity.class);
+		String t = texts(kk);
+		assertTrue(t, t.contains("求点座標\nX座標:50.000\n Y座標:0.000"));
+		assertTrue(t, t.contains("求点左座標\nX座標:50.000\n Y座標:-5.000"));
+		assertTrue(t, t.contains("求点右座標\nX座標:50.000\n Y座標:5.000"));
+		// 左と右にチェックして保存画面へ
+		click(kk, R.id.hozon_btn);
+		clickDialogItem(1);
+		clickDialogItem(2);
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		KyutenHozonActivity hz = next(kk, KyutenHozonActivity.class);
+		type(hz, 3000, "L1");
+		type(hz, 3001, "R1");
+		click(hz, R.id.hozon_btn);
+		assertTrue(dialogText(), dialogText().contains("保存しました"));
+		assertEquals("L1 50.0 -5.0 左;R1 50.0 5.0 右;",
+				rows(hz, "SELECT point_name, x_zahyou, y_zahyou, rcl FROM d_zahyou ORDER BY point_name"));
+	}
+
+	/**
+	 * R8 登録路線の幅杭：No.2+5（追加距離 45）→ 中心 (45,0)、左 (45,-3)、右 (45,3)、路肩の計画高 0 + 3 × -2% = -0.060。
+	 * 区間（No.1〜No.3、左 1、右 1.5）は各測点に左右の点を書く。
+	 */
+	@Test
+	public void r8WidthStakesOnRoute() throws Exception {
+		HabakuiSelectActivity hs = keisan(route(), 3, HabakuiSelectActivity.class);
+		clickRow(hs, R.id.list, 3);
+		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
+		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbRokata);
+		Habakui4Activity h4 = next(ht, Habakui4Activity.class);
+		type(h4, R.id.no, "2");
+		type(h4, R.id.tuika, "5");
+		click(h4, R.id.kaitra_keisan);
+		Habakui4KekkaActivity kk = next(h4, Habakui4KekkaActivity.class);
+		String t = texts(kk);
+		assertTrue(t, t.contains("求点座標\nX座標:45.000\n Y座標:0.000\n求点左座標\nX座標:45.000\n Y座標:-3.000\n求点右座標\nX座標:45.000\n Y座標:3.000"));
+		assertTrue(t, t.contains("左側の路肩の計画高-0.060"));
+		click(kk, R.id.hozon_btn);
+		assertTrue(dialogText(), dialogText().contains("保存しました"));
+		assertEquals("左+3.000 45.0 -3.0 -0.06;右+3.000 45.0 3.0 -0.06;中 45.0 0.0 0.0;",
+				rows(kk, "SELECT rcl, x_zahyou, y_zahyou, takasa FROM d_zahyou WHERE point_name = '2+5' ORDER BY zahyou_id"));
+		assertEquals("3;", rows(kk, "SELECT COUNT(*) FROM m_rosen_info WHERE ten_mei = 'No.2+5'"));
+
+		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbDoudan);
+		Habakui5Activity h5 = next(ht, Habakui5Activity.class);
+		type(h5, R.id.no_start, "1");
+		type(h5, R.id.tuika_start, "0");
+		type(h5, R.id.no_end, "3");
+		type(h5, R.id.tuika_end, "0");
+		type(h5, 1001, "1");
+		type(h5, 2001, "1.5");
+		click(h5, R.id.kaitra_keisan);
+		assertTrue(dialogText(), dialogText().contains("保存しました"));
+		String side = rows(h5, "SELECT point_name, rcl, x_zahyou, y_zahyou, takasa FROM d_zahyou WHERE rcl IN ('左+1.000', '右+1.500') ORDER BY zahyou_id");
+		assertTrue(side, side.startsWith("1 左+1.000 20.0 -1.0 -0.02;1 右+1.500 20.0 1.5 -0.03;"));
+		assertTrue(side, side.endsWith("3 左+1.000 60.0 -1.0 -0.02;3 右+1.500 60.0 1.5 -0.03;"));
+	}
+
+	/** R11 縦断曲線：開始高 10、勾配 2% → -3%、VCL 100、距離 40 → 標高 10.800、差Y -0.400、計画高 10.400。 */
+	@Test
+	public void r11VerticalCurve() {
+		JudanSelectActivity js = keisan(site(0, "3"), 7, JudanSelectActivity.class);
+		clickRow(js, R.id.list, 0);
+		JudanSelectSubActivity sub = next(js, JudanSelectSubActivity.class);
+		clickRow(sub, R.id.list, 0);
+		JudanActivity j = next(sub, JudanActivity.class);
+		type(j, R.id.point_name, "VC1");
+		type(j, R.id.juuH, "10");
+		type(j, R.id.juuS_koubai, "2");
+		type(j, R.id.juuE_koubai, "-3");
+		type(j, R.id.juuVCL, "100");
+		type(j, R.id.juuSKyu_kyori, "40");
+		click(j, R.id.kaitra_keisan);
+		String t = dialogText();
+		assertTrue(t, t.contains("標高（勾配計算）:10.800\n差Y:-0.400\n計画高:10.400"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("VC1 10.000 2.000 -3.000 100.000 40.000;", rows(j, "SELECT a.point_name, a.st_h, a.st_koubai, a.en_koubai, a.vcl, b.kyori"
+				+ " FROM d_judan a JOIN d_judan_sub b ON a.genba_id = b.genba_id AND a.judan_id = b.judan_id"));
+		// 確認：登録名 → その距離の一覧
+		clickRow(js, R.id.list, 1);
+		JudanSelect2Activity j2 = next(js, JudanSelect2Activity.class);
+		clickRow(j2, R.id.delete_list, 0);
+		JudanSelect2Activity j3 = next(j2, JudanSelect2Activity.class);
+		assertTrue(texts(j3), texts(j3).contains("40.000"));
+	}
+
+	/**
+	 * R12 横断測量：器械点 (45.25,0)、後視 (100,0)、夾角 90°、距離 5 → 前視 (45.25,5) は No.2+5.25 の右、中心から 5.0。
+	 * 地盤高はこの画面の式で BM 10 − 計測読み 1.5 + 視準高 1.2 = 9.7。確認と SIMA 出力も通す。
+	 */
+	@Test
+	public void r12CrossSection() throws Exception {
+		OudanSelectActivity os = keisan(route(), 5, OudanSelectActivity.class);
+		clickRow(os, R.id.list, 0);
+		OudanActivity o = next(os, OudanActivity.class);
+		type(o, R.id.kikai_x, "45.25");
+		type(o, R.id.kikai_y, "0");
+		type(o, R.id.ato_x, "100");
+		type(o, R.id.ato_y, "0");
+		type(o, R.id.BM_H, "10");
+		type(o, R.id.keisoku_H, "1.5");
+		type(o, R.id.mae_kyoukaku, "90");
+		type(o, R.id.mae_kyori, "5");
+		type(o, R.id.sijun_H, "1.2");
+		type(o, R.id.Edit_No, "2");
+		type(o, R.id.tuika_kyori, "5.25");
+		click(o, R.id.kaitra_keisan);
+		assertTrue(dialogText(), dialogText().contains("左右 : 右\n中心点までの距離 : 5.0\n地盤高 : 9.7"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("No.2+5.25 5.250 右 5.000 9.7;", rows(o, "SELECT point_name, tuika_kyori, lr, center_kyori, gh FROM d_oudan_result"));
+		clickRow(os, R.id.list, 2);
+		OudanSelect2Activity o2 = next(os, OudanSelect2Activity.class);
+		clickRow(o2, R.id.delete_list, 0);
+		OudanSelect2Activity o3 = next(o2, OudanSelect2Activity.class);
+		assertTrue(texts(o3), texts(o3).contains("- 右 : 5.000 : 9.7"));
+		clickRow(os, R.id.list, 3);
+		OudanSelect2Activity sima = next(os, OudanSelect2Activity.class);
+		clickRow(sima, R.id.delete_list, 0);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dialogText(), dialogText().contains("出力しました。"));
+		File f = new File(Common.getSDPath() + "/測量マスターver.2/横断測量/路線テスト/No.2+5.25.sim");
+		String sim = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+		assertTrue(sim, sim.contains("A01,    1,No.2+5.25,0,0,,\r\nA01,    2,1,9.700,5.000,,\r\nA99,"));
+	}
+
+	/** R13 水準測量（地盤高のみ）：BM 10.000 + 後視 1.500 = 機械高 11.500、前視 0.500 → GH 11.000。TP で GH を次の BM にする。 */
+	@Test
+	public void r13LevellingGroundHeight() {
+		SuijunSelectActivity s = keisan(site(0, "3"), 6, SuijunSelectActivity.class);
+		clickRow(s, R.id.list, 0);
+		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
+		clickRow(s3, R.id.list, 0);
+		SuijunJibanActivity j = next(s3, SuijunJibanActivity.class);
+		type(j, R.id.touroku_point, "P1");
+		type(j, R.id.BM_H, "10.000");
+		type(j, R.id.keisoku_H, "1.500");
+		type(j, 1001, "0.500");
+		assertEquals("11.5", text(j, R.id.keisoku_IH));
+		assertEquals("11.0", text(j, 2001));
+		click(j, R.id.TP);
+		String t = dialogText();
+		assertTrue(t, t.contains("機械高:11.500") && t.contains("地盤高1:11.000"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("P1 10.0 1.5 0.5;", rows(j, "SELECT a.point_name, a.bm, a.bs, b.fs FROM d_suijun a"
+				+ " JOIN d_suijun_gh b ON a.genba_id = b.genba_id AND a.suijun_id = b.suijun_id"));
+		// TP：GH を BM として次の据え付けへ（地盤高のみ）
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		clickDialogItem(0);
+		SuijunJibanActivity j2 = next(j, SuijunJibanActivity.class);
+		assertEquals("11.000", text(j2, R.id.BM_H));
+	}
+
+	/** R14 計画高差：計画高 10.000 の点 T.1 を登録、BM 10 + 後視 1.5 = 11.5、前視 1.2 → GH 10.300、差 0.300。 */
+	@Test
+	public void r14LevellingAgainstPlan() {
+		MenuActivity2 m2 = site(0, "3");
+		clickRow(m2, R.id.list, 1);
+		ZahyouMenuActivity zm = next(m2, ZahyouMenuActivity.class);
+		clickRow(zm, R.id.list, 1);
+		ZahyouInputActivity zi = next(zm, ZahyouInputActivity.class);
+		type(zi, R.id.sinki_point_name, "1");
+		type(zi, R.id.sinki_x_zahyou, "0");
+		type(zi, R.id.sinki_y_zahyou, "0");
+		type(zi, R.id.sinki_takasa, "10.000");
+		click(zi, R.id.sinki_btn);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		SuijunSelectActivity s = keisan(m2, 6, SuijunSelectActivity.class);
+		clickRow(s, R.id.list, 0);
+		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
+		clickRow(s3, R.id.list, 1);
+		SuijunKeikakuActivity j = next(s3, SuijunKeikakuActivity.class);
+		type(j, R.id.touroku_point, "P1");
+		type(j, R.id.BM_H, "10");
+		type(j, R.id.keisoku_H, "1.5");
+		type(j, 6001, "1.2");
+		// 呼出：冠名 T.（一覧の 2 行目）→ 点 1
+		click(j, R.id.yobidasi_btn);
+		clickDialogItem(1);
+		clickDialogItem(0);
+		assertEquals("10.000", text(j, 3001));
+		click(j, R.id.TP);
+		String t = dialogText();
+		assertTrue(t, t.contains("機械高:11.500") && t.contains("地盤高1:10.300\n測点1:T.1\n計画高1：10.000\n差1：0.300"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1.2 10.300 T.1 10.000;", rows(j, "SELECT fs, gh, sokuten_name, keikaku_h FROM d_suijun_fh"));
+	}
+
+	/** R15 水準測量の確認と削除：前視 2 点（GH 11.000・10.700）を確認で見て、両方削除すると観測のマスタ行も消える。 */
+	@Test
+	public void r15LevellingCheckAndDelete() {
+		SuijunSelectActivity s = keisan(site(0, "3"), 6, SuijunSelectActivity.class);
+		clickRow(s, R.id.list, 0);
+		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
+		clickRow(s3, R.id.list, 0);
+		SuijunJibanActivity j = next(s3, SuijunJibanActivity.class);
+		type(j, R.id.touroku_point, "P1");
+		type(j, R.id.BM_H, "10");
+		type(j, R.id.keisoku_H, "1.5");
+		type(j, 1001, "0.5");
+		click(j, R.id.tuika);
+		type(j, 1002, "0.8");
+		click(j, R.id.kaitra_keisan);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+		clickRow(s, R.id.list, 1);
+		SuijunSelect2Activity chk = next(s, SuijunSelect2Activity.class);
+		clickRow(chk, R.id.delete_list, 0);
+		String t = dialogText();
+		assertTrue(t, t.contains("機械高:11.500") && t.contains("地盤高1:11.000") && t.contains("地盤高2:10.700"));
+
+		clickRow(s, R.id.list, 2);
+		SuijunSelect2Activity del = next(s, SuijunSelect2Activity.class);
+		clickRow(del, R.id.delete_list, 0);
+		SuijunSelect2Activity obs = next(del, SuijunSelect2Activity.class);
+		ListView lv = (ListView) obs.findViewById(R.id.delete_list);
+		lv.setItemChecked(0, true);
+		lv.setItemChecked(1, true);
+		click(obs, R.id.delete_btn);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dialogText(), dialogText().contains("削除しました"));
+		assertEquals("0 0;", rows(obs, "SELECT (SELECT COUNT(*) FROM d_suijun_gh), (SELECT COUNT(*) FROM d_suijun)"));
+	}
+}
