@@ -1,0 +1,82 @@
+package activity.sokuryouV2;
+
+import static activity.sokuryouV2.AppDriver.*;
+import static activity.sokuryouV2.RouteJobsTest.keisan;
+import static activity.sokuryouV2.RouteJobsTest.site;
+import static activity.sokuryouV2.RouteJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/*
+ ********************************************************************************
+ *　クラス名     ：RouteRulesTest
+ *　クラス説明   ：幅杭・水準測量の画面が頼る決まり（左右の入力先、丸め方、行追加の条件）を試す
+ *******************************************************************************
+*/
+@RunWith(RobolectricTestRunner.class)
+public class RouteRulesTest {
+
+	/** 座標重ね（プロット）画面へ渡す一覧で、「左の離れ距離」は左の欄、「右の離れ距離」は右の欄に入る。 */
+	@Test
+	public void plotPromptsFillTheirOwnSide() {
+		HabakuiSelectActivity hs = keisan(site(0, "3"), 3, HabakuiSelectActivity.class);
+		clickRow(hs, R.id.list, 0);
+		assertPromptTargets(next(hs, Habakui1Activity.class));
+		clickRow(hs, R.id.list, 1);
+		assertPromptTargets(next(hs, Habakui2Activity.class));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void assertPromptTargets(Activity h) {
+		click(h, R.id.btn_p);
+		Intent plot = shadowOf(h).getNextStartedActivity();
+		for (HashMap<String, String> m : (ArrayList<HashMap<String, String>>) plot.getSerializableExtra("data")) {
+			String a = m.get("annotation");
+			if (a.contains("左の離れ距離")) assertEquals(a, String.valueOf(R.id.haba_l_kyori), m.get("resource_id_x"));
+			if (a.contains("右の離れ距離")) assertEquals(a, String.valueOf(R.id.haba_r_kyori), m.get("resource_id_x"));
+		}
+	}
+
+	/** 計画高差の機械高は現場の丸め方に従う：切り上げ・1 桁で 10.04 + 1.5 = 11.54 → 11.6。 */
+	@Test
+	public void planLevellingRoundsUpWhenSiteSaysSo() {
+		SuijunSelectActivity s = keisan(site(2, "1"), 6, SuijunSelectActivity.class);
+		clickRow(s, R.id.list, 0);
+		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
+		clickRow(s3, R.id.list, 1);
+		SuijunKeikakuActivity k = next(s3, SuijunKeikakuActivity.class);
+		type(k, R.id.BM_H, "10.04");
+		type(k, R.id.keisoku_H, "1.5");
+		assertEquals("11.6", text(k, R.id.keisoku_IH));
+	}
+
+	/** 区間の幅杭で行を追加するには、今の行の左右の距離がどちらも入っていなければならない。 */
+	@Test
+	public void rangeRowNeedsBothDistancesBeforeAdding() {
+		HabakuiSelectActivity hs = keisan(site(0, "3"), 3, HabakuiSelectActivity.class);
+		clickRow(hs, R.id.list, 3);
+		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
+		((android.widget.RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbDoudan);
+		Habakui5Activity h5 = next(ht, Habakui5Activity.class);
+		type(h5, 1001, "1");
+		click(h5, R.id.add);
+		assertTrue(dialogText(), dialogText().contains("距離の情報に空欄があります"));
+		assertNull(h5.findViewById(1002));
+		type(h5, 2001, "1");
+		click(h5, R.id.add);
+		assertNotNull(h5.findViewById(1002));
+	}
+}
