@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RouteRulesTest {
 
-	/** 座標重ね（プロット）画面へ渡す一覧で、「左の離れ距離」は左の欄、「右の離れ距離」は右の欄に入る。 */
+	/** 座標重ね（プロット）画面へ渡す一覧で、各項目（左・右の離れ距離、パラメータA1、半径R）はその名の欄に入る。 */
 	@Test
 	public void plotPromptsFillTheirOwnSide() {
 		HabakuiSelectActivity hs = keisan(site(0, "3"), 3, HabakuiSelectActivity.class);
@@ -37,6 +37,8 @@ public class RouteRulesTest {
 		assertPromptTargets(next(hs, Habakui1Activity.class));
 		clickRow(hs, R.id.list, 1);
 		assertPromptTargets(next(hs, Habakui2Activity.class));
+		clickRow(hs, R.id.list, 2);
+		assertPromptTargets(next(hs, Habakui3Activity.class));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -47,6 +49,8 @@ public class RouteRulesTest {
 			String a = m.get("annotation");
 			if (a.contains("左の離れ距離")) assertEquals(a, String.valueOf(R.id.haba_l_kyori), m.get("resource_id_x"));
 			if (a.contains("右の離れ距離")) assertEquals(a, String.valueOf(R.id.haba_r_kyori), m.get("resource_id_x"));
+			if (a.contains("パラメータA1")) assertEquals(a, String.valueOf(R.id.haba_paraA1), m.get("resource_id_x"));
+			if (a.contains("半径R")) assertEquals(a, String.valueOf(R.id.haba_R), m.get("resource_id_x"));
 		}
 	}
 
