@@ -35,6 +35,7 @@ public class AppDriver {
 	public static Activity launch() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// ライセンスサーバ代替の起動はここに置く（この一か所）
+		stubs.LicenceServerStub.start();
 		Context c = RuntimeEnvironment.getApplication();
 		Intent intent = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
 		assertNotNull("MAIN/LAUNCHER がマニフェストにない", intent);
@@ -107,6 +108,13 @@ public class AppDriver {
 	public static String dialogText() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? "" : shadowOf(d).getTitle() + "\n" + shadowOf(d).getMessage();
+	}
+
+	/** 最新の AlertDialog に setView された中身の文字列。 */
+	public static String dialogViewText() {
+		StringBuilder sb = new StringBuilder();
+		collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), sb);
+		return sb.toString();
 	}
 
 	/** 表示中の文字列（TextView・ボタン・入力欄）と一覧の行を改行でつなぐ。 */
