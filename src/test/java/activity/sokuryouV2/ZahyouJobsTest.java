@@ -262,9 +262,11 @@ public class ZahyouJobsTest {
 		MenuActivity2 m2 = newSite("現場Z1");
 		ZahyouInputActivity in = addPoint(m2, "T.", "7", "10.0", "20.0");
 		// 路線計算が作るような同名・右左中違いの点をもう1行置く
-		db(in).execSQL("INSERT INTO d_zahyou (genba_id, zahyou_id, kanmuri_id, point_name, tuika_kyori, x_zahyou, y_zahyou,"
+		SQLiteDatabase d0 = db(in);
+		d0.execSQL("INSERT INTO d_zahyou (genba_id, zahyou_id, kanmuri_id, point_name, tuika_kyori, x_zahyou, y_zahyou,"
 				+ " rcl, kyori, takasa, memo, point_memo) SELECT genba_id, 2, kanmuri_id, '7', '', '11.5', '21.5', '左', '3.5',"
 				+ " '10.2', 'めも', '' FROM d_zahyou");
+		d0.close();
 		ZahyouIchiran1Activity i1 = kanmuriList(m2, 0, "T.");
 		ZahyouIchiran2Activity i2 = next(i1, ZahyouIchiran2Activity.class);
 		clickRow(i2, R.id.list, pos(i2, R.id.list, "7"));
