@@ -406,6 +406,17 @@ public class ZahyouJobsTest {
 		Vertex2d c = new Vertex2d(100, 0).transform(pv.getMatrix2d());
 		assertEquals(pv.getWidth() / 2.0, c.getX(), 0.5);
 		assertEquals(pv.getHeight() / 2.0, c.getY(), 0.5);
+
+		// 表示で T. を外すと、閉じて開き直しても外れたまま
+		click(p, R.id.hyouji);
+		pickDialogItem("T.");
+		clickDialog(OK);
+		click(p, R.id.back);
+		p = keisan(m2, 14, PlotActivity.class);
+		plotView(p);
+		click(p, R.id.hyouji);
+		ListView lv = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertTrue(lv.isItemChecked(0) && !lv.isItemChecked(3) && text(lv.getAdapter().getView(3, null, lv)).startsWith("T."));
 	}
 
 	@Test
