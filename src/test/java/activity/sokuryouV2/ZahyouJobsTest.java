@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -589,5 +590,28 @@ public class ZahyouJobsTest {
 		HeikouIdouKekkaActivity k = next(n, HeikouIdouKekkaActivity.class);
 		String t = texts(k);
 		assertTrue(t, t.contains("名称HP") && t.contains("基準点B1\nX座標:0.0\nY座標:-2.0\n基準点B2\nX座標:10.0\nY座標:-2.0"));
+	}
+
+	@Test
+	public void callUpBySideButtonOfRoutePrefixFillsFields() {
+		MenuActivity2 m2 = newSite("現場呼出中");
+		clickRow(m2, R.id.list, 1);
+		ZahyouMenuActivity zm = next(m2, ZahyouMenuActivity.class);
+		clickRow(zm, R.id.list, 1);
+		ZahyouInputActivity in = next(zm, ZahyouInputActivity.class);
+		selectKanmuri(in, "BP.");
+		((Spinner) in.findViewById(R.id.RCL)).setSelection(2);
+		type(in, R.id.sinki_point_name, "5");
+		type(in, R.id.sinki_x_zahyou, "3.5");
+		type(in, R.id.sinki_y_zahyou, "4.5");
+		click(in, R.id.sinki_btn);
+		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
+		click(h, R.id.btnSelectB_B);
+		pickDialogItem("BP.");
+		// 路線の冠の点一覧は行ごとに左・中・右のボタンを持つ
+		ListView lv = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.rdo_sel2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3.5,4.5", field(h, R.id.zahyou_before_xB) + "," + field(h, R.id.zahyou_before_yB));
 	}
 }
