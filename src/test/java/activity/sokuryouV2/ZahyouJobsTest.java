@@ -62,10 +62,16 @@ public class ZahyouJobsTest {
 
 	/** 新規作成で現場を作り、現場メニュー（MenuActivity2）を返す。 */
 	static MenuActivity2 newSite(String name) {
+		return newSite(name, 0);
+	}
+
+	/** marume は丸めの選択位置（0 四捨五入・1 切り捨て・2 切り上げ）。 */
+	static MenuActivity2 newSite(String name, int marume) {
 		MenuActivity menu = start();
 		clickRow(menu, R.id.list, 1);
 		SinkiActivity sinki = next(menu, SinkiActivity.class);
 		type(sinki, R.id.sinki_genba_name1, name);
+		((Spinner) sinki.findViewById(R.id.sinki_genba_marume)).setSelection(marume);
 		click(sinki, R.id.sinki_genba_btn1);
 		clickDialog(OK);
 		return next(sinki, MenuActivity2.class);
@@ -592,9 +598,8 @@ public class ZahyouJobsTest {
 		assertTrue(t, t.contains("名称HP") && t.contains("基準点B1\nX座標:0.0\nY座標:-2.0\n基準点B2\nX座標:10.0\nY座標:-2.0"));
 	}
 
-	@Test
-	public void callUpBySideButtonOfRoutePrefixFillsFields() {
-		MenuActivity2 m2 = newSite("現場呼出中");
+	/** 路線の冠 BP. に右左中「中」・計画高 10.0 の点 BP.5 を登録する。 */
+	static void addCenterPoint(MenuActivity2 m2) {
 		clickRow(m2, R.id.list, 1);
 		ZahyouMenuActivity zm = next(m2, ZahyouMenuActivity.class);
 		clickRow(zm, R.id.list, 1);
@@ -604,14 +609,41 @@ public class ZahyouJobsTest {
 		type(in, R.id.sinki_point_name, "5");
 		type(in, R.id.sinki_x_zahyou, "3.5");
 		type(in, R.id.sinki_y_zahyou, "4.5");
+		type(in, R.id.sinki_takasa, "10.0");
 		click(in, R.id.sinki_btn);
-		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
-		click(h, R.id.btnSelectB_B);
+	}
+
+	/** 呼び出しで BP. を選び、点一覧の1行目の「中」ボタンを押す（路線の冠の点一覧は行ごとに左・中・右のボタンを持つ）。 */
+	static void callUpCenterOfBP() {
 		pickDialogItem("BP.");
-		// 路線の冠の点一覧は行ごとに左・中・右のボタンを持つ
 		ListView lv = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.rdo_sel2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void callUpBySideButtonOfRoutePrefixFillsFields() {
+		MenuActivity2 m2 = newSite("現場呼出中");
+		addCenterPoint(m2);
+		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
+		click(h, R.id.btnSelectB_B);
+		callUpCenterOfBP();
 		assertEquals("3.5,4.5", field(h, R.id.zahyou_before_xB) + "," + field(h, R.id.zahyou_before_yB));
+	}
+
+	@Test
+	public void callUpRoundsUpWhenTheSiteRoundsUp() {
+		MenuActivity2 m2 = newSite("現場切上", 2);
+		addCenterPoint(m2);
+		SuijunSelectActivity ss = keisan(m2, 6, SuijunSelectActivity.class);
+		clickRow(ss, R.id.list, 0);
+		SuijunSelect3Activity s3 = next(ss, SuijunSelect3Activity.class);
+		clickRow(s3, R.id.list, 1);
+		SuijunKeikakuActivity k = next(s3, SuijunKeikakuActivity.class);
+		// 1行目の読み（id 6001）は、計画高の呼び出しで現場の丸め（切り上げ・3桁）に書き直される
+		((EditText) k.findViewById(6001)).setText("1.2345");
+		click(k, R.id.yobidasi_btn);
+		callUpCenterOfBP();
+		assertEquals("1.235", ((EditText) k.findViewById(6001)).getText().toString());
 	}
 }
