@@ -64,15 +64,15 @@ public class TraverseJobsTest {
 		type(a, 2000 + n, kyori);
 	}
 
-	/** 結果画面で冠名を選び、連番の始まりを入れて保存し、出たダイアログの文を返す。 */
-	static String save(Activity kekka, String kanmuri, String start) {
-		click(kekka, 1001);	// 冠名選択ボタン（Kekka.textView_inp3）
+	/** 結果画面で冠名を選び（AppDriver.click はコードで付けた id を扱えないので直接押す）、連番の始まりを入れて保存し、出たダイアログの文を返す。 */
+	static String save(common.Kekka kekka, String kanmuri, String start) {
+		kekka.ary_spi.get(0).performClick();	// 冠名選択ボタン（Kekka.textView_inp3）
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ListAdapter items = d.getListView().getAdapter();
 		int idx = 0;
 		while (!items.getItem(idx).toString().startsWith(kanmuri)) idx++;
 		AppDriver.clickDialogItem(idx);
-		type(kekka, 2001, start);
+		kekka.ary_et.get(0).setText(start);
 		click(kekka, R.id.hozon_btn);
 		return dialogText();
 	}
@@ -150,7 +150,7 @@ public class TraverseJobsTest {
 
 		assertTrue(save(kekka, "T.", "1").contains("放射トラバース計算を登録しました"));
 		assertEquals("1,-90.000,20.000|2,-15.195,63.188", rows(kekka, ZAHYOU));
-		assertEquals("1,30.153,50.0", rows(kekka,
+		assertEquals("2,30.153,50.0", rows(kekka,
 				"SELECT housha_kyuten_id, sokukaku, sokukyori FROM d_housha_traverse_kyuten WHERE housha_kyuten_id = 2"));
 
 		// 削除：一覧で選んで削除すると見出しも点も消える
@@ -161,5 +161,51 @@ public class TraverseJobsTest {
 		clickDialog(OK);
 		assertEquals("", rows(kekka, "SELECT * FROM d_housha_traverse"));
 		assertEquals("", rows(kekka, "SELECT * FROM d_housha_traverse_kyuten"));
+	}
+
+	/**
+	 * T3 閉合（右回り LRFLG 1）：器械点(0,0)、方向角0。一辺100の正方形で方向角 30,120,210,300 の順に回る。
+	 * 測角は A1 30°、A2～A4 270°（A3 だけ +10″）、取付角 240°。
+	 * 測角和（右）= -30 + 90 + 89°59′50″ + 90 + (360-240) = 359°59′50″ → 測角誤差 360°-和 = 10″、
+	 * 1角 -2.5″ を四捨五入で -3,-2,-3,-2″ に配分し、A1 を除く A2..A4 に -2,-3,-2″ をかける。
+	 * 補正後の方向角 30, 119°59′58″, 210°0′5″, 300°0′3″ で回ると終点は (0.0033,-0.0009)、閉合差 0.0034、
+	 * 精度 400/0.0034 = 1/117647。距離比で戻すと A1 (86.602,50.000)、A2 (36.602,136.603)、A3 (-50.000,86.602)、A4 は器械点に閉じる。
+	 */
+	@Test
+	public void closedTraverseAdjustsAndSavesAllButTheClosingPoint() {
+		TraverseSelectActivity sel = traverse(0, 1);
+		clickRow(sel, R.id.list, 0);
+		HeiTraActivity in = next(sel, HeiTraActivity.class);
+		type(in, R.id.txtname, "閉合1");
+		type(in, R.id.kikai_x, "0");
+		type(in, R.id.kikai_y, "0");
+		click(in, R.id.kaitra_hou);
+		type(in, R.id.ato_x, "0");
+		click(in, R.id.right);
+		row(in, 1, "30", "100");
+		row(in, 2, "270", "100");
+		row(in, 3, "270.001", "100");
+		row(in, 4, "270", "100");
+		type(in, R.id.heitra_last_sokukaku, "240");
+		click(in, R.id.kaitra_keisan);
+		HeiTraKekkaActivity kekka = next(in, HeiTraKekkaActivity.class);
+		String t = texts(kekka);
+		assertTrue(t, t.contains("測角誤差:0°0'10\""));
+		assertTrue(t, t.contains("補正角A2:-0°0'2\"\n補正角A3:-0°0'3\""));
+		assertTrue(t, t.contains("誤差X:0.0033\n誤差Y:-0.0009\n閉合差:0.0034\n精度:1/117647"));
+
+		click(kekka, R.id.hozon_btn);
+		HeiTraKekka2Activity kekka2 = next(kekka, HeiTraKekka2Activity.class);
+		t = texts(kekka2);
+		assertTrue(t, t.contains("補正後A1\nX座標:86.602\n Y座標:50.000"));
+		assertTrue(t, t.contains("補正後A2\nX座標:36.602\n Y座標:136.603"));
+		assertTrue(t, t.contains("補正後A3\nX座標:-50.000\n Y座標:86.602"));
+		assertTrue(t, t.contains("補正後A4(器械点)\nX座標:0.000\n Y座標:0.000"));
+
+		// A1～A3 だけが保存され、器械点に戻る A4 は座標として重ねて保存されない
+		assertTrue(save(kekka2, "T.", "1").contains("閉合トラバース計算を登録しました"));
+		assertEquals("1,86.602,50.000|2,36.602,136.603|3,-50.000,86.602", rows(kekka2, ZAHYOU));
+		assertEquals("閉合1,1,1", rows(kekka2, "SELECT save_name, select_lr, koushi_flg FROM d_heigou_traverse"));
+		assertEquals("4", rows(kekka2, "SELECT count(*) FROM d_heigou_traverse_kyuten"));
 	}
 }
