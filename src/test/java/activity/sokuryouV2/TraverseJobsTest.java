@@ -208,4 +208,67 @@ public class TraverseJobsTest {
 		assertEquals("閉合1,1,1", rows(kekka2, "SELECT save_name, select_lr, koushi_flg FROM d_heigou_traverse"));
 		assertEquals("4", rows(kekka2, "SELECT count(*) FROM d_heigou_traverse_kyuten"));
 	}
+
+	/** 結合トラバースの入力：器械点(0,0)、後視点(-100,0)（方向角180°）、結合点(36.603,136.603)、A1 210°/100、A2 a2/100 */
+	static KetsuTraKekkaActivity ketsu(int marume, String a2, String ketsuKaku, String maeX, String maeY) {
+		TraverseSelectActivity sel = traverse(marume, 2);
+		clickRow(sel, R.id.list, 0);
+		KetsuTraActivity in = next(sel, KetsuTraActivity.class);
+		type(in, R.id.txtname, "結合1");
+		type(in, R.id.kikai_x, "0");
+		type(in, R.id.kikai_y, "0");
+		type(in, R.id.ato_x, "-100");
+		type(in, R.id.ato_y, "0");
+		type(in, R.id.ketsu_x, "36.603");
+		type(in, R.id.ketsu_y, "136.603");
+		type(in, R.id.ketsu_sokukaku, ketsuKaku);
+		type(in, R.id.mae_x, maeX);
+		type(in, R.id.mae_y, maeY);
+		row(in, 1, "210", "100");
+		row(in, 2, a2, "100");
+		click(in, R.id.kaitra_keisan);
+		return next(in, KetsuTraKekkaActivity.class);
+	}
+
+	/**
+	 * T4 結合：方向角 180+210 → 30°、+270°0′6″-180 → 120°0′6″、結合点測角150° で 90°0′6″。前視点(36.603,236.603)
+	 * への方向角は 90° なので測角誤差 -6″、3角に -2″ ずつ。補正後の A1 方向角 29°59′58″、A2 120°0′2″ で回ると
+	 * 終点は結合点から (-0.000815,-0.001784) ずれ、閉合差 0.0020、精度 200/0.0020 = 1/100000。
+	 * 距離比で戻すと A1 (86.603,50.000)、A2 は結合点 (36.603,136.603) に閉じる。
+	 */
+	@Test
+	public void connectingTraverseClosesOnTheJoiningPoint() {
+		KetsuTraKekkaActivity kekka = ketsu(0, "270.0006", "150", "36.603", "236.603");
+		String t = texts(kekka);
+		assertTrue(t, t.contains("測角誤差:-0°0'6\""));
+		assertTrue(t, t.contains("誤差X:-0.001\n誤差Y:-0.002\n閉合差:0.0020\n精度:1/100000"));
+
+		click(kekka, R.id.hozon_btn);
+		HeiTraKekka2Activity kekka2 = next(kekka, HeiTraKekka2Activity.class);
+		t = texts(kekka2);
+		assertTrue(t, t.contains("補正後A1\nX座標:86.603\n Y座標:50.000"));
+		assertTrue(t, t.contains("補正後A2(結合点)\nX座標:36.603\n Y座標:136.603"));
+
+		assertTrue(save(kekka2, "T.", "1").contains("結合トラバース計算を登録しました"));
+		assertEquals("1,86.603,50.000", rows(kekka2, ZAHYOU));
+		assertEquals("結合1,36.603,136.603", rows(kekka2, "SELECT save_name, ketugou_x, ketugou_y FROM d_ketugou_traverse"));
+		assertEquals("1,210.0|2,270.0006", rows(kekka2,
+				"SELECT ketugou_kyuten_id, sokukaku FROM d_ketugou_traverse_kyuten ORDER BY ketugou_kyuten_id"));
+	}
+
+	/**
+	 * 測角誤差の ±180° 折り返しと切り捨て：結合点測角 60°0′1″ で最後の方向角は 0°0′1″、前視点(136.603,136.602)
+	 * への方向角は 359°59′57.9″。差は 359°59′57″ ではなく -3″（1角 -1″）。終点のずれ (+0.000623,-0.000395)、
+	 * 閉合差 0.000737、A1 (86.60247,49.99978) を切り捨てで 3 桁にすると 0.000/-0.001、0.0007、1/285714、(86.602,49.999)。
+	 */
+	@Test
+	public void connectingTraverseWrapsTheAngleErrorAndTruncates() {
+		KetsuTraKekkaActivity kekka = ketsu(1, "270", "60.0001", "136.603", "136.602");
+		String t = texts(kekka);
+		assertTrue(t, t.contains("測角誤差:-0°0'3\""));
+		assertTrue(t, t.contains("誤差X:0.000\n誤差Y:-0.001\n閉合差:0.0007\n精度:1/285714"));
+		click(kekka, R.id.hozon_btn);
+		t = texts(next(kekka, HeiTraKekka2Activity.class));
+		assertTrue(t, t.contains("補正後A1\nX座標:86.602\n Y座標:49.999"));
+	}
 }
