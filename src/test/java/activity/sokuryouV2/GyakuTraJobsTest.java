@@ -107,4 +107,46 @@ public class GyakuTraJobsTest {
 		kekka.editTextJissoku.setText("49.9");
 		assertEquals("計測距離差＝ 後ろへ 0.100 m", kekka.txtViewKeisoku.getText().toString());
 	}
+
+	/**
+	 * T7 路線の測点から求点：直線路線 BP(0,0)～EP(100,0)、間隔20m、横断勾配-2%（HabaGyakuJobsTest の路線）。
+	 * No.2 + 10m は追加距離 50、右へ 3m は (50,3)、計画高は中心高 0 + 3 × -2% = -0.06。
+	 * 保存すると座標に書き、求点として入力画面へ返す。同じ点の上書きでも返す。
+	 */
+	@Test
+	public void targetPointFromARouteStation() throws Exception {
+		MenuActivity2 m2 = HabaGyakuJobsTest.siteWithRoute();
+		clickRow(m2, R.id.list, 0);
+		KeisanSelectActivity k = next(m2, KeisanSelectActivity.class);
+		clickRow(k, R.id.list, 2);
+		GyakuTraTopSelectActivity top = next(k, GyakuTraTopSelectActivity.class);
+		clickRow(top, R.id.list, 0);
+		GyakuTra1Activity in = next(top, GyakuTra1Activity.class);
+
+		click(in, R.id.gyakutra_kyuten_add);
+		GyakuTraKyutenAddActivity add = next(in, GyakuTraKyutenAddActivity.class);
+		type(add, R.id.edtkanmuri, "2");
+		type(add, R.id.kyori_plus, "10");
+		type(add, R.id.editText, "3");
+		click(add, R.id.gyakutra_hozonn);
+		AppDriver.clickDialog(TraverseJobsTest.OK);
+		result(in, add);
+		assertEquals("50.0", text(in, R.id.kyu_x));
+		assertEquals("3.0", text(in, R.id.kyu_y));
+		assertEquals("2+10.0,右+3.0,50.0,3.0,-0.06", TraverseJobsTest.rows(in,
+				"SELECT point_name, rcl, x_zahyou, y_zahyou, takasa FROM d_zahyou WHERE point_name = '2+10.0'"));
+
+		// 同じ点をもう一度保存すると上書きを確かめ、はいで求点を返す
+		type(in, R.id.kyu_x, "");
+		click(in, R.id.gyakutra_kyuten_add);
+		add = next(in, GyakuTraKyutenAddActivity.class);
+		type(add, R.id.edtkanmuri, "2");
+		type(add, R.id.kyori_plus, "10");
+		type(add, R.id.editText, "3");
+		click(add, R.id.gyakutra_hozonn);
+		assertTrue(AppDriver.dialogText().contains("既にレコードが存在します"));
+		AppDriver.clickDialog(TraverseJobsTest.OK);
+		result(in, add);
+		assertEquals("50.0", text(in, R.id.kyu_x));
+	}
 }
