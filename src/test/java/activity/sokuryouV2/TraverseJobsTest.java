@@ -80,7 +80,7 @@ public class TraverseJobsTest {
 	/** SQL の結果を「列,列|列,列」の形にする */
 	static String rows(Activity a, String sql) {
 		StringBuilder sb = new StringBuilder();
-		try (Cursor c = AppDriver.db(a).rawQuery(sql, null)) {
+		try (android.database.sqlite.SQLiteDatabase d = AppDriver.db(a); Cursor c = d.rawQuery(sql, null)) {
 			while (c.moveToNext()) {
 				if (sb.length() > 0) sb.append('|');
 				for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "," : "").append(c.getString(i));
@@ -270,5 +270,39 @@ public class TraverseJobsTest {
 		click(kekka, R.id.hozon_btn);
 		t = texts(next(kekka, HeiTraKekka2Activity.class));
 		assertTrue(t, t.contains("補正後A1\nX座標:86.602\n Y座標:49.999"));
+	}
+
+	/**
+	 * 求点保存（KyutenHozonActivity）：直線幅杭 A(0,0)～B(100,0) で A から 30、右へ 5。中心 (30,0) と右 (30,5) を保存すると、
+	 * 呼び出し元が文字列で渡す追加距離 30・中心からの距離 0/5・曲線フラグ 10/0 がそのまま残る（既定値 0 にならない）。
+	 */
+	@Test
+	public void savedWidthStakesKeepStationOffsetAndCurveFlag() {
+		KeisanSelectActivity k = keisan(0);
+		clickRow(k, R.id.list, 3);
+		HabakuiSelectActivity hs = next(k, HabakuiSelectActivity.class);
+		clickRow(hs, R.id.list, 0);
+		Habakui1Activity in = next(hs, Habakui1Activity.class);
+		type(in, R.id.habaA_x, "0");
+		type(in, R.id.habaA_y, "0");
+		type(in, R.id.habaB_x, "100");
+		type(in, R.id.habaB_y, "0");
+		type(in, R.id.haba_kyori, "30");
+		type(in, R.id.haba_r_kyori, "5");
+		click(in, R.id.kaitra_keisan);
+		Habakui1KekkaActivity kekka = next(in, Habakui1KekkaActivity.class);
+		click(kekka, R.id.hozon_btn);
+		AppDriver.clickDialogItem(0);	// 求点 中
+		AppDriver.clickDialogItem(1);	// 求点 右
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);	// 次へ
+		KyutenHozonActivity hozon = next(kekka, KyutenHozonActivity.class);
+		android.widget.Spinner sp = (android.widget.Spinner) hozon.findViewById(R.id.haba_kanmuri);
+		for (int i = 0; i < sp.getCount(); i++) if (sp.getItemAtPosition(i).equals("T.")) sp.setSelection(i);
+		type(hozon, 3000, "1");
+		type(hozon, 3001, "2");
+		click(hozon, R.id.hozon_btn);
+		assertTrue(dialogText(), dialogText().contains("保存しました"));
+		assertEquals("1,30.0,0.0,30.0,0.0,10|2,30.0,5.0,30.0,5.0,0", rows(hozon, "SELECT z.point_name, z.x_zahyou, z.y_zahyou,"
+				+ " z.tuika_kyori, z.kyori, z.kyokusen_flg" + ZAHYOU.substring(ZAHYOU.indexOf(" FROM"))));
 	}
 }
