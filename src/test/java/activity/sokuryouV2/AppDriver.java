@@ -73,7 +73,7 @@ public class AppDriver {
 
 	public static void click(Activity a, int id) {
 		View v = a.findViewById(id);
-		assertNotNull("id がない: " + a.getResources().getResourceEntryName(id), v);
+		assertNotNull("id がない: " + id, v);
 		v.performClick();
 		idle();
 	}
