@@ -179,9 +179,8 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 		// If loading fails, an error message is shown and the layout is never built.
 		if(!getDiagramData()) return;
 
-		// 画面は路線読込の後に組み立てるため、この時点では btn_p が無いことがある
 		Button dummyButton = (Button)findViewById(R.id.btn_p);
-		if (dummyButton != null) dummyButton.setOnClickListener(new View.OnClickListener() {
+		dummyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			}
 		});
