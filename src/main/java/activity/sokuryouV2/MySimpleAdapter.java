@@ -222,17 +222,17 @@ public class MySimpleAdapter extends SimpleAdapter {
 				String obj_id = String.valueOf(checkedId);
 
 				zy.yobidasi_RCL = "";
-				// The three side buttons (rdo_sel1 左, rdo_sel2 中, rdo_sel3 右) pick the side; any
-				// other id leaves yobidasi_RCL empty, and then no message is sent.
-				if(checkedId == R.id.rdo_sel1){
+				// Any id other than these three leaves yobidasi_RCL empty, and then no message is
+				// sent.
+				if(obj_id.equals("2131165225")){
 
 					zy.yobidasi_RCL = "左";
 
-				}else if (checkedId == R.id.rdo_sel2) {
+				}else if (obj_id.equals("2131165226")) {
 
 					zy.yobidasi_RCL = "中";
 
-				}else if (checkedId == R.id.rdo_sel3) {
+				}else if (obj_id.equals("2131165227")) {
 
 					zy.yobidasi_RCL = "右";
 
