@@ -332,10 +332,10 @@ public class ZahyouTempDao {
 			if (!(rosen_zahyou_flg == 4 || rosen_zahyou_flg == 5 || rosen_zahyou_flg == 7 || rosen_zahyou_flg == 8)) {
 				continue;
 			}
-			// Flags 4 and 5 mark clothoid points and 7 and 8 mark single-curve points. Slot 1
-			// holds the start and slot 2 the end. Slots 3 and 4 hold the extra clothoid points,
+			// Flags 4 and 5 (BC・EC) mark single-curve points and 7 and 8 (KA・KE) mark clothoid
+			// points. Slot 1 holds the start and slot 2 the end. Slots 3 and 4 hold the KE points,
 			// and slot 0 is unused.
-			curve_type = (rosen_zahyou_flg == 4 || rosen_zahyou_flg == 5) ? 2 : 1;
+			curve_type = (rosen_zahyou_flg == 4 || rosen_zahyou_flg == 5) ? 1 : 2;
 			int kyokusen_sl_flg;
 			// Flag 8 points get slots 3 and then 4 in list order. Any later flag 8 point is
 			// ignored.
