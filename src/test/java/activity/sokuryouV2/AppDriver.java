@@ -2,12 +2,15 @@ package activity.sokuryouV2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,13 +18,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import mySpinner.MyObject;
 
 /*
  ********************************************************************************
@@ -126,6 +133,132 @@ public class AppDriver {
 
 	public static SQLiteDatabase db(Context c) {
 		return c.openOrCreateDatabase("SOKURYOU.db", Context.MODE_PRIVATE, null);
+	}
+
+	/** SQL の結果。列を sep、行を rowSep でつなぎ、各行の後ろに end を付ける。 */
+	public static String rows(Context c, String sql, String sep, String rowSep, String end) {
+		StringBuilder sb = new StringBuilder();
+		try (SQLiteDatabase d = db(c); Cursor cur = d.rawQuery(sql, null)) {
+			while (cur.moveToNext()) {
+				if (sb.length() > 0) sb.append(rowSep);
+				for (int i = 0; i < cur.getColumnCount(); i++) sb.append(i > 0 ? sep : "").append(cur.getString(i));
+				sb.append(end);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** SQL の結果を「列,列;列,列;」の形にする。 */
+	public static String rows(Context c, String sql) {
+		return rows(c, sql, ",", "", ";");
+	}
+
+	/** SOKURYOU.db の1行1列目. */
+	public static String one(String sql) {
+		try (SQLiteDatabase d = db(RuntimeEnvironment.getApplication())) {
+			return one(d, sql);
+		}
+	}
+
+	public static String one(SQLiteDatabase d, String sql) {
+		try (Cursor c = d.rawQuery(sql, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
+	}
+
+	/** 画面の id の欄の文字列。 */
+	public static String field(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 入力欄だけのダイアログに書いて OK を押す. */
+	public static void dialogInput(String text) {
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** 別スレッドの処理のあとで、最新のダイアログに text が出るまで待つ。 */
+	public static void waitDialogText(String text) throws InterruptedException {
+		for (int i = 0; i < 600 && !dialogText().contains(text); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(dialogText(), dialogText().contains(text));
+	}
+
+	/** トップメニュー → 新規作成 → 現場名 → 登録 → MenuActivity2。丸め方は既定のまま. */
+	public static MenuActivity2 sinkiGenba(MenuActivity menu, String name) {
+		return sinkiGenba(menu, name, -1, null);
+	}
+
+	/** marume は丸め方の選択位置（0 四捨五入・1 切り捨て・2 切り上げ、-1 は触らない）、keta は桁数（null は既定のまま）. */
+	public static MenuActivity2 sinkiGenba(MenuActivity menu, String name, int marume, String keta) {
+		clickRow(menu, R.id.list, 1);	// お試し版は 0 行目がライセンス認証
+		SinkiActivity sinki = next(menu, SinkiActivity.class);
+		type(sinki, R.id.sinki_genba_name1, name);
+		if (marume >= 0) ((Spinner) sinki.findViewById(R.id.sinki_genba_marume)).setSelection(marume);
+		if (keta != null) type(sinki, R.id.sinki_genba_marume_num, keta);
+		click(sinki, R.id.sinki_genba_btn1);
+		assertEquals("確認\n登録しました", dialogText());
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		return next(sinki, MenuActivity2.class);
+	}
+
+	/** 現場メニュー → 測量計算 → 計算一覧の row 行。 */
+	public static <T extends Activity> T keisan(MenuActivity2 m2, int row, Class<T> cls) {
+		clickRow(m2, R.id.list, 0);
+		KeisanSelectActivity ks = next(m2, KeisanSelectActivity.class);
+		clickRow(ks, R.id.list, row);
+		return next(ks, cls);
+	}
+
+	/**
+	 * 現場メニュー → 路線データ登録 → 標準断面：冠名 kanmuri（null は既定のまま）、BP追加距離 0、分割 bunkatu、
+	 * 横断勾配 左右 -2%、幅 左右 3m で登録し、路線データ登録の画面を返す。
+	 */
+	public static RosenSelectActivity rosenDanmen(MenuActivity2 m2, String kanmuri, String bunkatu) {
+		clickRow(m2, R.id.list, 3);
+		RosenSelectActivity rs = next(m2, RosenSelectActivity.class);
+		clickRow(rs, R.id.list, 0);
+		RosenInput1Activity r1 = next(rs, RosenInput1Activity.class);
+		Spinner sp = (Spinner) r1.findViewById(R.id.rosen_kanmuri);
+		for (int i = 0; kanmuri != null && i < sp.getCount(); i++) {
+			if (((MyObject) sp.getItemAtPosition(i)).value.equals(kanmuri)) sp.setSelection(i);
+		}
+		int[] ids = { R.id.rosen_BPtuika, R.id.rosen_bunkatu, R.id.rosen_l_koubai, R.id.rosen_r_koubai, R.id.rosen_l_haba, R.id.rosen_r_haba };
+		String[] v = { "0", bunkatu, "-2", "-2", "3", "3" };
+		for (int i = 0; i < ids.length; i++) type(r1, ids[i], v[i]);
+		click(r1, R.id.kaitra_keisan);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		return rs;
+	}
+
+	/** IP法主要 → 起点・終点：BP(0,0)・EP(epX,epY) を登録し、IP法主要の画面を返す。 */
+	public static Rosen1SelectActivity rosenKiten(RosenSelectActivity rs, String epX, String epY) {
+		clickRow(rs, R.id.list, 1);
+		Rosen1SelectActivity sel = next(rs, Rosen1SelectActivity.class);
+		clickRow(sel, R.id.list, 0);
+		RosenInput2Activity r2 = next(sel, RosenInput2Activity.class);
+		type(r2, R.id.BP_x, "0");
+		type(r2, R.id.BP_y, "0");
+		type(r2, R.id.EP_x, epX);
+		type(r2, R.id.EP_y, epY);
+		click(r2, R.id.kaitra_keisan);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		return sel;
+	}
+
+	/** 路線計算（別スレッド）を始めて、終了のダイアログを待つ。 */
+	public static void rosenKeisan(Rosen1SelectActivity sel) throws InterruptedException {
+		click(sel, R.id.start);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		waitDialogText("路線計算が終了しました");
+	}
+
+	/** 現場に直線路線 BP(0,0)～EP(100,0)（標準断面は rosenDanmen）を登録して計算し、現場メニューを返す。 */
+	public static MenuActivity2 route(MenuActivity2 m2, String kanmuri, String bunkatu) throws InterruptedException {
+		rosenKeisan(rosenKiten(rosenDanmen(m2, kanmuri, bunkatu), "100", "0"));
+		return m2;
 	}
 
 	private static void collect(View v, StringBuilder sb) {

@@ -1,6 +1,7 @@
 package activity.sokuryouV2;
 
 import static activity.sokuryouV2.AppDriver.click;
+import static activity.sokuryouV2.AppDriver.field;
 import static activity.sokuryouV2.AppDriver.clickRow;
 import static activity.sokuryouV2.AppDriver.next;
 import static activity.sokuryouV2.AppDriver.result;
@@ -8,8 +9,6 @@ import static activity.sokuryouV2.AppDriver.texts;
 import static activity.sokuryouV2.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,6 @@ public class GyakuTraJobsTest {
 		KeisanSelectActivity k = TraverseJobsTest.keisan(0);
 		clickRow(k, R.id.list, 2);
 		return next(k, GyakuTraTopSelectActivity.class);
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
 	/**
@@ -63,8 +58,8 @@ public class GyakuTraJobsTest {
 		// 次のポイント：器械点はそのまま、求点は空になっている
 		click(kekka, R.id.kirido_return);
 		result(in, kekka);
-		assertEquals("0", text(in, R.id.kikai_x));
-		assertEquals("", text(in, R.id.kyu_x));
+		assertEquals("0", field(in, R.id.kikai_x));
+		assertEquals("", field(in, R.id.kyu_x));
 
 		// 器械点移動：入力画面に戻り、器械点と後視点を入れ直す
 		type(in, R.id.kyu_x, "30");
@@ -74,8 +69,8 @@ public class GyakuTraJobsTest {
 		click(kekka, R.id.hozon_btn);
 		assertTrue(kekka.isFinishing());
 		result(in, kekka);
-		assertEquals("", text(in, R.id.kikai_x));
-		assertEquals("", text(in, R.id.ato_y));
+		assertEquals("", field(in, R.id.kikai_x));
+		assertEquals("", field(in, R.id.ato_y));
 	}
 
 	/**
@@ -116,10 +111,7 @@ public class GyakuTraJobsTest {
 	@Test
 	public void targetPointFromARouteStation() throws Exception {
 		MenuActivity2 m2 = HabaGyakuJobsTest.siteWithRoute();
-		clickRow(m2, R.id.list, 0);
-		KeisanSelectActivity k = next(m2, KeisanSelectActivity.class);
-		clickRow(k, R.id.list, 2);
-		GyakuTraTopSelectActivity top = next(k, GyakuTraTopSelectActivity.class);
+		GyakuTraTopSelectActivity top = AppDriver.keisan(m2, 2, GyakuTraTopSelectActivity.class);
 		clickRow(top, R.id.list, 0);
 		GyakuTra1Activity in = next(top, GyakuTra1Activity.class);
 
@@ -131,8 +123,8 @@ public class GyakuTraJobsTest {
 		click(add, R.id.gyakutra_hozonn);
 		AppDriver.clickDialog(TraverseJobsTest.OK);
 		result(in, add);
-		assertEquals("50.0", text(in, R.id.kyu_x));
-		assertEquals("3.0", text(in, R.id.kyu_y));
+		assertEquals("50.0", field(in, R.id.kyu_x));
+		assertEquals("3.0", field(in, R.id.kyu_y));
 		assertEquals("2+10.0,右+3.0,50.0,3.0,-0.06", TraverseJobsTest.rows(in,
 				"SELECT point_name, rcl, x_zahyou, y_zahyou, takasa FROM d_zahyou WHERE point_name = '2+10.0'"));
 
@@ -147,6 +139,6 @@ public class GyakuTraJobsTest {
 		assertTrue(AppDriver.dialogText().contains("既にレコードが存在します"));
 		AppDriver.clickDialog(TraverseJobsTest.OK);
 		result(in, add);
-		assertEquals("50.0", text(in, R.id.kyu_x));
+		assertEquals("50.0", field(in, R.id.kyu_x));
 	}
 }

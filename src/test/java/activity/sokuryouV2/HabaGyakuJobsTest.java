@@ -3,21 +3,12 @@ package activity.sokuryouV2;
 import static activity.sokuryouV2.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.os.Looper;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import mySpinner.MyObject;
 
 /*
  ********************************************************************************
@@ -34,60 +25,10 @@ public class HabaGyakuJobsTest {
 
 	/** 新規現場に直線路線を登録して計算し、現場メニューを返す。 */
 	static MenuActivity2 siteWithRoute() throws Exception {
-		MenuActivity menu = start();
-		clickRow(menu, R.id.list, 1);
-		SinkiActivity sinki = next(menu, SinkiActivity.class);
-		type(sinki, R.id.sinki_genba_name1, "幅逆");
-		click(sinki, R.id.sinki_genba_btn1);
-		clickDialog(OK);
-		MenuActivity2 m2 = next(sinki, MenuActivity2.class);
-
-		clickRow(m2, R.id.list, 3);
-		RosenSelectActivity rs = next(m2, RosenSelectActivity.class);
-		clickRow(rs, R.id.list, 0);
-		RosenInput1Activity r1 = next(rs, RosenInput1Activity.class);
-		Spinner sp = (Spinner) r1.findViewById(R.id.rosen_kanmuri);
-		for (int i = 0; i < sp.getCount(); i++) {
-			if (((MyObject) sp.getItemAtPosition(i)).value.equals("No.")) sp.setSelection(i);
-		}
-		int[] ids = { R.id.rosen_BPtuika, R.id.rosen_bunkatu, R.id.rosen_l_koubai, R.id.rosen_r_koubai, R.id.rosen_l_haba, R.id.rosen_r_haba };
-		String[] v = { "0", "0", "-2", "-2", "3", "3" };
-		for (int i = 0; i < ids.length; i++) {
-			type(r1, ids[i], v[i]);
-		}
-		click(r1, R.id.kaitra_keisan);
-		clickDialog(OK);
-
-		clickRow(rs, R.id.list, 1);
-		Rosen1SelectActivity sel = next(rs, Rosen1SelectActivity.class);
-		clickRow(sel, R.id.list, 0);
-		RosenInput2Activity r2 = next(sel, RosenInput2Activity.class);
-		type(r2, R.id.BP_x, "0");
-		type(r2, R.id.BP_y, "0");
-		type(r2, R.id.EP_x, "100");
-		type(r2, R.id.EP_y, "0");
-		click(r2, R.id.kaitra_keisan);
-		clickDialog(OK);
-
-		// 路線計算は別スレッドで動き、終わるとプログレスダイアログを閉じる
-		click(sel, R.id.start);
-		clickDialog(OK);
-		for (int i = 0; i < 600 && ShadowDialog.getLatestDialog() instanceof ProgressDialog; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(dialogText(), dialogText().contains("路線計算が終了しました"));
+		MenuActivity2 m2 = route(sinkiGenba(start(), "幅逆"), "No.", "0");
 		assertEquals("EP,100.0;", rows(m2, "SELECT ten_mei, tuika_kyori FROM m_rosen_info a JOIN d_zahyou b"
 				+ " ON b.genba_id = a.genba_id AND b.zahyou_id = a.zahyou_id WHERE a.ten_mei = 'EP'"));
 		return m2;
-	}
-
-	/** 計算メニュー → 路線幅杭逆計算 の画面を返す。 */
-	static HabaGyakuSelectActivity habaGyakuMenu(MenuActivity2 m2) {
-		clickRow(m2, R.id.list, 0);
-		KeisanSelectActivity ks = next(m2, KeisanSelectActivity.class);
-		clickRow(ks, R.id.list, 4);
-		return next(ks, HabaGyakuSelectActivity.class);
 	}
 
 	/** 計算 → 器械点(50,0)、後視点(100,0)、夾角90°、距離5m、BM10・読み1.5・視準高1.2 で計算する。 */
@@ -116,23 +57,12 @@ public class HabaGyakuJobsTest {
 		return h;
 	}
 
-	static String rows(Activity a, String sql) {
-		Cursor c = db(a).rawQuery(sql, null);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "," : "").append(c.getString(i));
-			sb.append(';');
-		}
-		c.close();
-		return sb.toString();
-	}
-
 	static final String RESULT = "SELECT sokuten, lr, tuika_kyori, jissai_haba, keikaku_haba, jissai_takasa, keikaku_takasa FROM d_habagyaku_result";
 
 	@Test
 	public void r9ReverseWidthStakeSavedConfirmedAndDeleted() throws Exception {
 		MenuActivity2 m2 = siteWithRoute();
-		HabaGyakuSelectActivity hs = habaGyakuMenu(m2);
+		HabaGyakuSelectActivity hs = AppDriver.keisan(m2, 4, HabaGyakuSelectActivity.class);
 		HabaGyakuActivity h = keisan(hs);
 		clickDialog(OK);
 		assertTrue(dialogText().contains("登録しました"));
@@ -163,7 +93,7 @@ public class HabaGyakuJobsTest {
 	@Test
 	public void r10CutSectionThenBatterBoardSaved() throws Exception {
 		MenuActivity2 m2 = siteWithRoute();
-		HabaGyakuSelectActivity hs = habaGyakuMenu(m2);
+		HabaGyakuSelectActivity hs = AppDriver.keisan(m2, 4, HabaGyakuSelectActivity.class);
 
 		// 丁張計算断面登録 → 新規登録 → 切土断面：No.1～No.4 の右側
 		clickRow(hs, R.id.list, 3);
@@ -215,10 +145,7 @@ public class HabaGyakuJobsTest {
 	@Test
 	public void gyakuTraHandsOverInstrumentWithBearing() throws Exception {
 		MenuActivity2 m2 = siteWithRoute();
-		clickRow(m2, R.id.list, 0);
-		KeisanSelectActivity ks = next(m2, KeisanSelectActivity.class);
-		clickRow(ks, R.id.list, 2);
-		GyakuTraTopSelectActivity top = next(ks, GyakuTraTopSelectActivity.class);
+		GyakuTraTopSelectActivity top = AppDriver.keisan(m2, 2, GyakuTraTopSelectActivity.class);
 		clickRow(top, R.id.list, 0);
 		GyakuTra1Activity g1 = next(top, GyakuTra1Activity.class);
 		click(g1, R.id.kaitra_hou);

@@ -3,15 +3,11 @@ package activity.sokuryouV2;
 import static activity.sokuryouV2.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import common.Common;
 
@@ -34,82 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
 
-	/** 起動 → 新規現場（丸め方 0:四捨五入 1:切り捨て 2:切り上げ、桁数）→ 現場メニュー。 */
-	static MenuActivity2 site(int marume, String keta) {
-		MenuActivity menu = start();
-		clickRow(menu, R.id.list, 1);
-		SinkiActivity s = next(menu, SinkiActivity.class);
-		type(s, R.id.sinki_genba_name1, "路線テスト");
-		((android.widget.Spinner) s.findViewById(R.id.sinki_genba_marume)).setSelection(marume);
-		type(s, R.id.sinki_genba_marume_num, keta);
-		click(s, R.id.sinki_genba_btn1);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		return next(s, MenuActivity2.class);
-	}
-
-	/** 現場メニュー → 測量計算 → 計算一覧の index 行。 */
-	static <T extends Activity> T keisan(MenuActivity2 m2, int index, Class<T> cls) {
-		clickRow(m2, R.id.list, 0);
-		KeisanSelectActivity k = next(m2, KeisanSelectActivity.class);
-		clickRow(k, R.id.list, index);
-		return next(k, cls);
-	}
-
-	/** 路線データ登録：幅 左右 3m、横断勾配 -2%、分割 10m、BP(0,0)・EP(100,0)、測点間隔 20m で路線計算。 */
-	static MenuActivity2 route() throws InterruptedException {
-		MenuActivity2 m2 = site(0, "3");
-		clickRow(m2, R.id.list, 3);
-		RosenSelectActivity rs = next(m2, RosenSelectActivity.class);
-		clickRow(rs, R.id.list, 0);
-		RosenInput1Activity r1 = next(rs, RosenInput1Activity.class);
-		type(r1, R.id.rosen_BPtuika, "0");
-		type(r1, R.id.rosen_bunkatu, "10");
-		type(r1, R.id.rosen_l_koubai, "-2");
-		type(r1, R.id.rosen_r_koubai, "-2");
-		type(r1, R.id.rosen_l_haba, "3");
-		type(r1, R.id.rosen_r_haba, "3");
-		click(r1, R.id.kaitra_keisan);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		clickRow(rs, R.id.list, 1);
-		Rosen1SelectActivity r = next(rs, Rosen1SelectActivity.class);
-		clickRow(r, R.id.list, 0);
-		RosenInput2Activity r2 = next(r, RosenInput2Activity.class);
-		type(r2, R.id.BP_x, "0");
-		type(r2, R.id.BP_y, "0");
-		type(r2, R.id.EP_x, "100");
-		type(r2, R.id.EP_y, "0");
-		click(r2, R.id.kaitra_keisan);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		click(r, R.id.start);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		// 計算は別スレッド。終了ダイアログが出るまで待つ
-		for (int n = 0; n < 200 && !dialogText().contains("路線計算が終了しました"); n++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(dialogText(), dialogText().contains("路線計算が終了しました"));
-		return m2;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** SQL の結果を「列 列;」でつなぐ。 */
 	static String rows(Activity a, String sql) {
-		Cursor c = db(a).rawQuery(sql, null);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++) sb.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? " " : ";");
-		}
-		c.close();
-		return sb.toString();
+		return AppDriver.rows(a, sql, " ", "", ";");
 	}
 
 	/** R7 直線の幅杭：A(0,0)→B(100,0)、A から 50、左右 5 → 中心 (50,0)、左 (50,-5)、右 (50,5)（左は進行方向の -Y 側）。 */
 	@Test
 	public void r7WidthStakesOnLine() {
-		HabakuiSelectActivity hs = keisan(site(0, "3"), 3, HabakuiSelectActivity.class);
+		HabakuiSelectActivity hs = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 3, HabakuiSelectActivity.class);
 		clickRow(hs, R.id.list, 0);
 		Habakui1Activity h = next(hs, Habakui1Activity.class);
 		type(h, R.id.habaA_x, "0");
@@ -145,7 +74,7 @@ public class RouteJobsTest {
 	 */
 	@Test
 	public void r8WidthStakesOnRoute() throws Exception {
-		HabakuiSelectActivity hs = keisan(route(), 3, HabakuiSelectActivity.class);
+		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
 		clickRow(hs, R.id.list, 3);
 		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
 		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbRokata);
@@ -181,7 +110,7 @@ public class RouteJobsTest {
 	/** R11 縦断曲線：開始高 10、勾配 2% → -3%、VCL 100、距離 40 → 標高 10.800、差Y -0.400、計画高 10.400。 */
 	@Test
 	public void r11VerticalCurve() {
-		JudanSelectActivity js = keisan(site(0, "3"), 7, JudanSelectActivity.class);
+		JudanSelectActivity js = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 7, JudanSelectActivity.class);
 		clickRow(js, R.id.list, 0);
 		JudanSelectSubActivity sub = next(js, JudanSelectSubActivity.class);
 		clickRow(sub, R.id.list, 0);
@@ -212,7 +141,7 @@ public class RouteJobsTest {
 	 */
 	@Test
 	public void r12CrossSection() throws Exception {
-		OudanSelectActivity os = keisan(route(), 5, OudanSelectActivity.class);
+		OudanSelectActivity os = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 5, OudanSelectActivity.class);
 		clickRow(os, R.id.list, 0);
 		OudanActivity o = next(os, OudanActivity.class);
 		type(o, R.id.kikai_x, "45.25");
@@ -248,7 +177,7 @@ public class RouteJobsTest {
 	/** R13 水準測量（地盤高のみ）：BM 10.000 + 後視 1.500 = 機械高 11.500、前視 0.500 → GH 11.000。TP で GH を次の BM にする。 */
 	@Test
 	public void r13LevellingGroundHeight() {
-		SuijunSelectActivity s = keisan(site(0, "3"), 6, SuijunSelectActivity.class);
+		SuijunSelectActivity s = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 6, SuijunSelectActivity.class);
 		clickRow(s, R.id.list, 0);
 		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
 		clickRow(s3, R.id.list, 0);
@@ -257,8 +186,8 @@ public class RouteJobsTest {
 		type(j, R.id.BM_H, "10.000");
 		type(j, R.id.keisoku_H, "1.500");
 		type(j, 1001, "0.500");
-		assertEquals("11.5", text(j, R.id.keisoku_IH));
-		assertEquals("11.0", text(j, 2001));
+		assertEquals("11.5", field(j, R.id.keisoku_IH));
+		assertEquals("11.0", field(j, 2001));
 		click(j, R.id.TP);
 		String t = dialogText();
 		assertTrue(t, t.contains("機械高:11.500") && t.contains("地盤高1:11.000"));
@@ -269,13 +198,13 @@ public class RouteJobsTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		clickDialogItem(0);
 		SuijunJibanActivity j2 = next(j, SuijunJibanActivity.class);
-		assertEquals("11.000", text(j2, R.id.BM_H));
+		assertEquals("11.000", field(j2, R.id.BM_H));
 	}
 
 	/** R14 計画高差：計画高 10.000 の点 T.1 を登録、BM 10 + 後視 1.5 = 11.5、前視 1.2 → GH 10.300、差 0.300。 */
 	@Test
 	public void r14LevellingAgainstPlan() {
-		MenuActivity2 m2 = site(0, "3");
+		MenuActivity2 m2 = sinkiGenba(start(), "路線テスト", 0, "3");
 		clickRow(m2, R.id.list, 1);
 		ZahyouMenuActivity zm = next(m2, ZahyouMenuActivity.class);
 		clickRow(zm, R.id.list, 1);
@@ -299,7 +228,7 @@ public class RouteJobsTest {
 		click(j, R.id.yobidasi_btn);
 		clickDialogItem(1);
 		clickDialogItem(0);
-		assertEquals("10.000", text(j, 3001));
+		assertEquals("10.000", field(j, 3001));
 		click(j, R.id.TP);
 		String t = dialogText();
 		assertTrue(t, t.contains("機械高:11.500") && t.contains("地盤高1:10.300\n測点1:T.1\n計画高1：10.000\n差1：0.300"));
@@ -310,7 +239,7 @@ public class RouteJobsTest {
 	/** R15 水準測量の確認と削除：前視 2 点（GH 11.000・10.700）を確認で見て、両方削除すると観測のマスタ行も消える。 */
 	@Test
 	public void r15LevellingCheckAndDelete() {
-		SuijunSelectActivity s = keisan(site(0, "3"), 6, SuijunSelectActivity.class);
+		SuijunSelectActivity s = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 6, SuijunSelectActivity.class);
 		clickRow(s, R.id.list, 0);
 		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
 		clickRow(s3, R.id.list, 0);

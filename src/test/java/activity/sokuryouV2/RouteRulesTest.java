@@ -1,9 +1,6 @@
 package activity.sokuryouV2;
 
 import static activity.sokuryouV2.AppDriver.*;
-import static activity.sokuryouV2.RouteJobsTest.keisan;
-import static activity.sokuryouV2.RouteJobsTest.site;
-import static activity.sokuryouV2.RouteJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,7 +29,7 @@ public class RouteRulesTest {
 	/** 座標重ね（プロット）画面へ渡す一覧で、各項目（左・右の離れ距離、パラメータA1、半径R）はその名の欄に入る。 */
 	@Test
 	public void plotPromptsFillTheirOwnSide() {
-		HabakuiSelectActivity hs = keisan(site(0, "3"), 3, HabakuiSelectActivity.class);
+		HabakuiSelectActivity hs = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 3, HabakuiSelectActivity.class);
 		clickRow(hs, R.id.list, 0);
 		assertPromptTargets(next(hs, Habakui1Activity.class));
 		clickRow(hs, R.id.list, 1);
@@ -57,20 +54,20 @@ public class RouteRulesTest {
 	/** 計画高差の機械高は現場の丸め方に従う：切り上げ・1 桁で 10.04 + 1.5 = 11.54 → 11.6。 */
 	@Test
 	public void planLevellingRoundsUpWhenSiteSaysSo() {
-		SuijunSelectActivity s = keisan(site(2, "1"), 6, SuijunSelectActivity.class);
+		SuijunSelectActivity s = keisan(sinkiGenba(start(), "路線テスト", 2, "1"), 6, SuijunSelectActivity.class);
 		clickRow(s, R.id.list, 0);
 		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
 		clickRow(s3, R.id.list, 1);
 		SuijunKeikakuActivity k = next(s3, SuijunKeikakuActivity.class);
 		type(k, R.id.BM_H, "10.04");
 		type(k, R.id.keisoku_H, "1.5");
-		assertEquals("11.6", text(k, R.id.keisoku_IH));
+		assertEquals("11.6", field(k, R.id.keisoku_IH));
 	}
 
 	/** 区間の幅杭で行を追加するには、今の行の左右の距離がどちらも入っていなければならない。 */
 	@Test
 	public void rangeRowNeedsBothDistancesBeforeAdding() {
-		HabakuiSelectActivity hs = keisan(site(0, "3"), 3, HabakuiSelectActivity.class);
+		HabakuiSelectActivity hs = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 3, HabakuiSelectActivity.class);
 		clickRow(hs, R.id.list, 3);
 		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
 		((android.widget.RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbDoudan);

@@ -8,11 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 
 import common.Common;
 import java.io.File;
@@ -36,7 +34,7 @@ public class ShellJobsTest {
 
     /** S2: 新規作成 → 現場名 → 登録 → 「登録しました」→ MenuActivity2。m_genba と冠の初期行ができる. */
     @Test public void newSite() {
-        newSite(start(), "現場A");
+        sinkiGenba(start(), "現場A");
         assertEquals("現場A|四捨五入|3|0", one("SELECT genba_name||'|'||marume||'|'||marume_num||'|'||program_mode FROM m_genba WHERE id=1"));
         assertTrue(Integer.parseInt(one("SELECT COUNT(*) FROM m_kanmuri WHERE genba_id=1")) > 0);
     }
@@ -44,8 +42,8 @@ public class ShellJobsTest {
     /** S3: 現場を開く → 2行目をタップ → 設定にその現場を保存して MenuActivity2. */
     @Test public void openSite() {
         MenuActivity menu = start();
-        newSite(menu, "現場A");
-        newSite(menu, "現場B");
+        sinkiGenba(menu, "現場A");
+        sinkiGenba(menu, "現場B");
         clickRow(menu, R.id.list, 3);
         GenbaActivity genba = next(menu, GenbaActivity.class);
         clickRow(genba, R.id.delete_list, 1);
@@ -56,10 +54,10 @@ public class ShellJobsTest {
 
     /** S4: 現場データ編集 → 現場名を変えて登録. */
     @Test public void editSite() {
-        MenuActivity2 m2 = newSite(start(), "現場A");
+        MenuActivity2 m2 = sinkiGenba(start(), "現場A");
         clickRow(m2, R.id.list, 4);
         SinkiActivity sinki = next(m2, SinkiActivity.class);
-        assertEquals("現場A", ((EditText) sinki.findViewById(R.id.sinki_genba_name1)).getText().toString());
+        assertEquals("現場A", field(sinki, R.id.sinki_genba_name1));
         type(sinki, R.id.sinki_genba_name1, "現場B");
         click(sinki, R.id.sinki_genba_btn1);
         clickDialog(YES);
@@ -69,7 +67,7 @@ public class ShellJobsTest {
     /** S5: 登録現場コピー → 元の現場の測点と冠を写す。使用回数は現場コピー（種別3）で数える. */
     @Test public void copySite() throws Exception {
         MenuActivity menu = start();
-        simaImport(newSite(menu, "現場A"), "A01,1,P1,100.5,200.25,3.5,");
+        simaImport(sinkiGenba(menu, "現場A"), "A01,1,P1,100.5,200.25,3.5,");
         clickRow(menu, R.id.list, 2);
         GenbaCopyActivity copy = next(menu, GenbaCopyActivity.class);
         clickRow(copy, R.id.list, 0);
@@ -86,8 +84,8 @@ public class ShellJobsTest {
     /** S6: 現場を削除 → 1行目を選ぶ → 削除 → はい：その現場の行がどの表からも消える. */
     @Test public void deleteSites() {
         MenuActivity menu = start();
-        newSite(menu, "現場A");
-        newSite(menu, "現場B");
+        sinkiGenba(menu, "現場A");
+        sinkiGenba(menu, "現場B");
         clickRow(menu, R.id.list, 4);
         GenbaActivity del = next(menu, GenbaActivity.class);
         clickRow(del, R.id.delete_list, 0);
@@ -101,7 +99,7 @@ public class ShellJobsTest {
     /** S7: バックアップ → 作成 → 一括 → 名前 → <SD>/測量マスターver.2/BackUP/bk1.db ができる. */
     @Test public void backupAll() {
         MenuActivity menu = start();
-        newSite(menu, "現場A");
+        sinkiGenba(menu, "現場A");
         backupAll(menu, "bk1");
         assertEquals("確認\n作成しました", dialogText());
         SQLiteDatabase b = SQLiteDatabase.openDatabase(backupFile("bk1").getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -115,9 +113,9 @@ public class ShellJobsTest {
     /** S8: 取り込み → リストア：SOKURYOU.db がバックアップの内容に戻る. */
     @Test public void restoreBackup() {
         MenuActivity menu = start();
-        newSite(menu, "現場A");
+        sinkiGenba(menu, "現場A");
         backupAll(menu, "bk1");
-        newSite(menu, "現場B");
+        sinkiGenba(menu, "現場B");
         importBackup(menu, 1);
         assertEquals("現場A", one("SELECT group_concat(genba_name) FROM m_genba"));
     }
@@ -125,7 +123,7 @@ public class ShellJobsTest {
     /** S8: 取り込み → 追加：バックアップの現場が新しい現場IDで加わる. */
     @Test public void addBackup() {
         MenuActivity menu = start();
-        newSite(menu, "現場A");
+        sinkiGenba(menu, "現場A");
         backupAll(menu, "bk1");
         importBackup(menu, 0);
         assertEquals("1:現場A,2:現場A", one("SELECT group_concat(id||':'||genba_name) FROM (SELECT * FROM m_genba ORDER BY id)"));
@@ -134,7 +132,7 @@ public class ShellJobsTest {
 
     /** S9: SIMA取込：Shift_JIS の A01 行を選んだ冠で d_zahyou に保存する（全角の点名は半角に）. */
     @Test public void simaImport() throws Exception {
-        MenuActivity2 m2 = newSite(start(), "現場A");
+        MenuActivity2 m2 = sinkiGenba(start(), "現場A");
         int kanmuri = simaImport(m2, "A00,テスト,\r\nA01,1,Ｐ１,100.5,200.25,3.5,\r\nA01,2,P2,110,210,,");
         assertEquals("確認\n取り込みました", dialogText());
         assertEquals("P1|100.5|200.25|3.5|" + kanmuri + ",P2|110|210||" + kanmuri, one(
@@ -163,8 +161,8 @@ public class ShellJobsTest {
     /** S7/S11: 現場選択のバックアップはその現場だけを書く。体験版では2回目のバックアップで SiteOpenActivity を開いて断る. */
     @Test public void secondBackupRefused() {
         MenuActivity menu = start();
-        newSite(menu, "現場A");
-        newSite(menu, "現場B");
+        sinkiGenba(menu, "現場A");
+        sinkiGenba(menu, "現場B");
         BackUpMenuActivity bmenu = backupMenu(menu);
         clickRow(bmenu, R.id.list, 1);
         BackUpGenbaActivity genba = next(bmenu, BackUpGenbaActivity.class);
@@ -193,7 +191,7 @@ public class ShellJobsTest {
 
     /** S13: 測量計算 → 入力モード設定 → プログラムモードで m_genba.program_mode が 1 になる. */
     @Test public void inputMode() {
-        MenuActivity2 m2 = newSite(start(), "現場A");
+        MenuActivity2 m2 = sinkiGenba(start(), "現場A");
         clickRow(m2, R.id.list, 0);
         KeisanSelectActivity keisan = next(m2, KeisanSelectActivity.class);
         clickRow(keisan, R.id.list, 0);
@@ -203,17 +201,6 @@ public class ShellJobsTest {
     }
 
     // ---- このテスト群の小さな補助（画面操作は AppDriver） ----
-
-    /** トップメニューから新規作成して MenuActivity2 を返す. */
-    static MenuActivity2 newSite(MenuActivity menu, String name) {
-        clickRow(menu, R.id.list, 1);
-        SinkiActivity sinki = next(menu, SinkiActivity.class);
-        type(sinki, R.id.sinki_genba_name1, name);
-        click(sinki, R.id.sinki_genba_btn1);
-        assertEquals("確認\n登録しました", dialogText());
-        clickDialog(YES);
-        return next(sinki, MenuActivity2.class);
-    }
 
     static BackUpMenuActivity backupMenu(MenuActivity menu) {
         clickRow(menu, R.id.list, 5);
@@ -258,12 +245,6 @@ public class ShellJobsTest {
         return Integer.parseInt(one("SELECT kanmuri_id FROM m_kanmuri WHERE genba_id=" + pref(m2).getInt("GenbaID", 0) + " AND kanmuri_name='" + first + "'"));
     }
 
-    /** 入力欄だけのダイアログに書いて OK を押す. */
-    static void dialogInput(String text) {
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
-        clickDialog(YES);
-    }
-
     /** 別スレッドの処理のあとで出るダイアログを待つ. */
     static AlertDialog waitDialog(String title) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -283,16 +264,6 @@ public class ShellJobsTest {
         return new File(Common.getSDPath() + "/測量マスターver.2/BackUP/" + name + ".db");
     }
 
-    /** SOKURYOU.db の1行1列目. */
-    static String one(String sql) {
-        SQLiteDatabase db = db(org.robolectric.RuntimeEnvironment.getApplication());
-        try {
-            return one(db, sql);
-        } finally {
-            db.close();
-        }
-    }
-
     /** ACT.db の1行1列目. */
     static String act(String sql) {
         SQLiteDatabase db = org.robolectric.RuntimeEnvironment.getApplication().openOrCreateDatabase("ACT.db", 0, null);
@@ -300,12 +271,6 @@ public class ShellJobsTest {
             return one(db, sql);
         } finally {
             db.close();
-        }
-    }
-
-    static String one(SQLiteDatabase db, String sql) {
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 }

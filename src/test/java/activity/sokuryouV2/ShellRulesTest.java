@@ -33,7 +33,7 @@ public class ShellRulesTest {
     /** 体験版では作成から31日を過ぎた現場は開けない. */
     @Test public void expiredSiteRefused() {
         MenuActivity menu = start();
-        newSite(menu, "現場A");
+        sinkiGenba(menu, "現場A");
         SQLiteDatabase db = db(menu);
         db.execSQL("UPDATE m_genba SET create_datetime = datetime('now', '-40 days')");
         db.close();
@@ -46,7 +46,7 @@ public class ShellRulesTest {
 
     /** 既にある点名（ファイルでは全角）を取り込むときは上書きを確かめ、はいで同じ測点を上書きする. */
     @Test public void simaOverwriteAsked() throws Exception {
-        MenuActivity2 m2 = newSite(start(), "現場A");
+        MenuActivity2 m2 = sinkiGenba(start(), "現場A");
         SQLiteDatabase db = db(m2);
         db.execSQL("INSERT INTO d_zahyou (genba_id, zahyou_id, kanmuri_id, point_name, x_zahyou, rcl, sort1)"
                 + " SELECT 1, kanmuri_id, kanmuri_id, 'P1', '1', '', 1 FROM m_kanmuri WHERE genba_id = 1");

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -35,15 +34,7 @@ public class TraverseJobsTest {
 
 	/** 起動 → 新規現場（丸め方 marume 0:四捨五入 1:切り捨て 2:切り上げ、3桁） → 測量計算 */
 	static KeisanSelectActivity keisan(int marume) {
-		MenuActivity menu = AppDriver.start();
-		clickRow(menu, R.id.list, 1);	// お試し版は 0 行目がライセンス認証
-		SinkiActivity s = next(menu, SinkiActivity.class);
-		type(s, R.id.sinki_genba_name1, "トラバース現場");
-		((android.widget.Spinner) s.findViewById(R.id.sinki_genba_marume)).setSelection(marume);
-		type(s, R.id.sinki_genba_marume_num, "3");
-		click(s, R.id.sinki_genba_btn1);
-		clickDialog(OK);
-		MenuActivity2 m2 = next(s, MenuActivity2.class);
+		MenuActivity2 m2 = AppDriver.sinkiGenba(AppDriver.start(), "トラバース現場", marume, "3");
 		clickRow(m2, R.id.list, 0);
 		return next(m2, KeisanSelectActivity.class);
 	}
@@ -79,14 +70,7 @@ public class TraverseJobsTest {
 
 	/** SQL の結果を「列,列|列,列」の形にする */
 	static String rows(Activity a, String sql) {
-		StringBuilder sb = new StringBuilder();
-		try (android.database.sqlite.SQLiteDatabase d = AppDriver.db(a); Cursor c = d.rawQuery(sql, null)) {
-			while (c.moveToNext()) {
-				if (sb.length() > 0) sb.append('|');
-				for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "," : "").append(c.getString(i));
-			}
-		}
-		return sb.toString();
+		return AppDriver.rows(a, sql, ",", "|", "");
 	}
 
 	static final String ZAHYOU = "SELECT z.point_name, z.x_zahyou, z.y_zahyou FROM d_zahyou z JOIN m_kanmuri k"

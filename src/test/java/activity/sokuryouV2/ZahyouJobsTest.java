@@ -60,23 +60,6 @@ public class ZahyouJobsTest {
 
 	static final int OK = DialogInterface.BUTTON_POSITIVE;
 
-	/** 新規作成で現場を作り、現場メニュー（MenuActivity2）を返す。 */
-	static MenuActivity2 newSite(String name) {
-		return newSite(name, 0);
-	}
-
-	/** marume は丸めの選択位置（0 四捨五入・1 切り捨て・2 切り上げ）。 */
-	static MenuActivity2 newSite(String name, int marume) {
-		MenuActivity menu = start();
-		clickRow(menu, R.id.list, 1);
-		SinkiActivity sinki = next(menu, SinkiActivity.class);
-		type(sinki, R.id.sinki_genba_name1, name);
-		((Spinner) sinki.findViewById(R.id.sinki_genba_marume)).setSelection(marume);
-		click(sinki, R.id.sinki_genba_btn1);
-		clickDialog(OK);
-		return next(sinki, MenuActivity2.class);
-	}
-
 	/** 座標追加画面で1点登録する。 */
 	static ZahyouInputActivity addPoint(MenuActivity2 m2, String kanmuri, String name, String x, String y) {
 		clickRow(m2, R.id.list, 1);
@@ -116,10 +99,6 @@ public class ZahyouJobsTest {
 		return sb.toString();
 	}
 
-	static String field(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 座標管理メニューの行（0 一覧・2 編集・3 削除）から冠名一覧を開き、冠名の行を押す。 */
 	static ZahyouIchiran1Activity kanmuriList(MenuActivity2 m2, int row, String kanmuri) {
 		clickRow(m2, R.id.list, 1);
@@ -128,14 +107,6 @@ public class ZahyouJobsTest {
 		ZahyouIchiran1Activity i1 = next(zm, ZahyouIchiran1Activity.class);
 		clickRow(i1, R.id.list, pos(i1, R.id.list, kanmuri));
 		return i1;
-	}
-
-	/** 測量計算メニューの行を開く。 */
-	static <T extends Activity> T keisan(MenuActivity2 m2, int row, Class<T> cls) {
-		clickRow(m2, R.id.list, 0);
-		KeisanSelectActivity ks = next(m2, KeisanSelectActivity.class);
-		clickRow(ks, R.id.list, row);
-		return next(ks, cls);
 	}
 
 	/** プロット図の読込（AsyncTask）が終わって図が出るまで待ち、Bitmap 上に一度描く。 */
@@ -230,8 +201,7 @@ public class ZahyouJobsTest {
 
 	/** 最新のダイアログに置かれた入力欄に text を入れて OK を押し、別スレッドの処理が次のダイアログを出すまで待つ。 */
 	static void answerAndWait(String text) throws InterruptedException {
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
-		clickDialog(OK);
+		dialogInput(text);
 		AlertDialog busy = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == busy; i++) {
 			Thread.sleep(20);
@@ -243,30 +213,17 @@ public class ZahyouJobsTest {
 			+ " FROM d_zahyou z JOIN m_kanmuri k ON k.genba_id = z.genba_id AND k.kanmuri_id = z.kanmuri_id"
 			+ " ORDER BY z.zahyou_id";
 
-	static String row(Activity a, String sql) {
-		SQLiteDatabase d = db(a);
-		Cursor c = d.rawQuery(sql, null);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++) sb.append(i > 0 ? "," : "").append(c.getString(i));
-			sb.append(';');
-		}
-		c.close();
-		d.close();
-		return sb.toString();
-	}
-
 	@Test
 	public void z2AddPointWritesRow() {
-		MenuActivity2 m2 = newSite("現場Z2");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z2");
 		ZahyouInputActivity in = addPoint(m2, "T.", "1", "100.5", "200.25");
 		assertTrue(dialogText(), dialogText().contains("登録しました"));
-		assertEquals("T.,1,100.5,200.25;", row(in, POINTS));
+		assertEquals("T.,1,100.5,200.25;", rows(in, POINTS));
 	}
 
 	@Test
 	public void z1ListShowsPointDetail() {
-		MenuActivity2 m2 = newSite("現場Z1");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z1");
 		ZahyouInputActivity in = addPoint(m2, "T.", "7", "10.0", "20.0");
 		// 路線計算が作るような同名・右左中違いの点をもう1行置く
 		SQLiteDatabase d0 = db(in);
@@ -287,7 +244,7 @@ public class ZahyouJobsTest {
 
 	@Test
 	public void z3EditKeepsPrefixOfPointPickedUnderNo() {
-		MenuActivity2 m2 = newSite("現場Z3");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z3");
 		addPoint(m2, "BP.", "5", "1.0", "2.0");
 		ZahyouIchiran1Activity i1 = kanmuriList(m2, 2, "No.");
 		ZahyouIchiran2Activity i2 = next(i1, ZahyouIchiran2Activity.class);
@@ -297,12 +254,12 @@ public class ZahyouJobsTest {
 		type(in, R.id.sinki_x_zahyou, "111.0");
 		click(in, R.id.sinki_btn);
 		assertTrue(dialogText(), dialogText().contains("登録しました"));
-		assertEquals("BP.,5,111.0,2.0;", row(in, POINTS));
+		assertEquals("BP.,5,111.0,2.0;", rows(in, POINTS));
 	}
 
 	@Test
 	public void z4DeletePickedPointsThenWholePrefix() {
-		MenuActivity2 m2 = newSite("現場Z4");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z4");
 		addPoint(m2, "T.", "1", "1", "1");
 		clickDialog(OK);
 		ZahyouInputActivity in = addPoint(m2, "T.", "2", "2", "2");
@@ -314,18 +271,18 @@ public class ZahyouJobsTest {
 		click(del, R.id.delete_btn);
 		clickDialog(OK);
 		assertTrue(dialogText(), dialogText().contains("削除しました"));
-		assertEquals("T.,2,2.0,2.0;KA.,3,3.0,3.0;", row(in, POINTS));
+		assertEquals("T.,2,2.0,2.0;KA.,3,3.0,3.0;", rows(in, POINTS));
 
 		i1 = kanmuriList(m2, 3, "T.");
 		clickDialogItem(0);
 		clickDialog(OK);
 		assertTrue(dialogText(), dialogText().contains("削除しました"));
-		assertEquals("KA.,3,3.0,3.0;", row(in, POINTS));
+		assertEquals("KA.,3,3.0,3.0;", rows(in, POINTS));
 	}
 
 	@Test
 	public void z5PrefixNewConfirmChangeDelete() {
-		MenuActivity2 m2 = newSite("現場Z5");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z5");
 		clickRow(m2, R.id.list, 2);
 		KanmurimeiActivity km = next(m2, KanmurimeiActivity.class);
 		clickRow(km, R.id.list, 0);
@@ -346,19 +303,19 @@ public class ZahyouJobsTest {
 		assertEquals("AB.", field(s, R.id.editText));
 		type(s, R.id.editText2, "杭");
 		click(s, R.id.hozon);
-		assertEquals("AB.,杭;", row(s, "SELECT kanmuri_name, chushaku FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
+		assertEquals("AB.,杭;", rows(s, "SELECT kanmuri_name, chushaku FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
 
 		clickRow(km, R.id.list, 3);
 		KanmurisakujoActivity d = next(km, KanmurisakujoActivity.class);
 		((ListView) d.findViewById(R.id.list)).setItemChecked(pos(d, R.id.list, "AB."), true);
 		click(d, R.id.delete);
 		assertTrue(dialogText(), dialogText().contains("冠名を削除しました"));
-		assertEquals("", row(d, "SELECT kanmuri_name FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
+		assertEquals("", rows(d, "SELECT kanmuri_name FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
 	}
 
 	@Test
 	public void duplicatePrefixAndNameIsRefused() {
-		MenuActivity2 m2 = newSite("現場重複");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場重複");
 		ZahyouInputActivity in = addPoint(m2, "T.", "1", "1", "1");
 		clickDialog(OK);
 		type(in, R.id.sinki_point_name, "1");
@@ -366,12 +323,12 @@ public class ZahyouJobsTest {
 		type(in, R.id.sinki_y_zahyou, "9");
 		click(in, R.id.sinki_btn);
 		assertTrue(dialogText(), dialogText().contains("冠名：T.\nポイント名：1\nはすでに登録されています"));
-		assertEquals("T.,1,1.0,1.0;", row(in, POINTS));
+		assertEquals("T.,1,1.0,1.0;", rows(in, POINTS));
 	}
 
 	@Test
 	public void z7PlotConnectsAndComputesFromPickedPoints() throws Exception {
-		MenuActivity2 m2 = newSite("現場Z7");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z7");
 		addPoint(m2, "T.", "1", "0", "0");
 		clickDialog(OK);
 		ZahyouInputActivity in = addPoint(m2, "T.", "2", "100", "0");
@@ -387,11 +344,11 @@ public class ZahyouJobsTest {
 		clickDialogItem(0);
 		longPress(pv, 0, 0);
 		longPress(pv, 100, 0);
-		assertEquals("1,2;", row(p, "SELECT st_zahyou_id, en_zahyou_id FROM d_prot_connection"));
+		assertEquals("1,2;", rows(p, "SELECT st_zahyou_id, en_zahyou_id FROM d_prot_connection"));
 		click(p, R.id.kessen);
 		clickDialogItem(1);
 		longPress(pv, 50, 0);
-		assertEquals("", row(p, "SELECT st_zahyou_id, en_zahyou_id FROM d_prot_connection"));
+		assertEquals("", rows(p, "SELECT st_zahyou_id, en_zahyou_id FROM d_prot_connection"));
 		click(p, R.id.kessen);
 		clickDialogItem(2);
 		longPress(pv, 0, 100);
@@ -428,14 +385,14 @@ public class ZahyouJobsTest {
 
 	@Test
 	public void z8ParallelShiftNewEditDelete() {
-		MenuActivity2 m2 = newSite("現場Z8");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z8");
 		HeikouIdouSelectActivity sel = keisan(m2, 11, HeikouIdouSelectActivity.class);
 		clickRow(sel, R.id.list, 0);
 		heikouSave(next(sel, HeikouIdouNew.class), "HA", "2");
 		clickRow(sel, R.id.list, 0);
 		heikouSave(next(sel, HeikouIdouNew.class), "HB", "5");
 		assertEquals("T.,基準点B1,0.0,-2.0;T.,基準点B2,10.0,-2.0;T.,基準点B3,0.0,-5.0;T.,基準点B4,10.0,-5.0;",
-				row(sel, POINTS));
+				rows(sel, POINTS));
 
 		clickRow(sel, R.id.list, 2);
 		HeikouIdouActivity list = next(sel, HeikouIdouActivity.class);
@@ -443,19 +400,19 @@ public class ZahyouJobsTest {
 		HeikouIdouNew n = next(list, HeikouIdouNew.class);
 		assertEquals("2.0", field(n, R.id.txtidou));
 		heikouSave(n, "HA", "3");
-		assertEquals("1,HA,3.0;2,HB,5.0;", row(n, "SELECT heikou_id, heikou_name, moving_distance FROM d_heikou ORDER BY heikou_id"));
+		assertEquals("1,HA,3.0;2,HB,5.0;", rows(n, "SELECT heikou_id, heikou_name, moving_distance FROM d_heikou ORDER BY heikou_id"));
 
 		clickRow(sel, R.id.list, 3);
 		list = next(sel, HeikouIdouActivity.class);
 		((ListView) list.findViewById(R.id.delete_list)).setItemChecked(pos(list, R.id.delete_list, "2.HB"), true);
 		click(list, R.id.delete_btn);
 		clickDialog(OK);
-		assertEquals("1,HA;", row(n, "SELECT heikou_id, heikou_name FROM d_heikou"));
+		assertEquals("1,HA;", rows(n, "SELECT heikou_id, heikou_name FROM d_heikou"));
 	}
 
 	@Test
 	public void z6ConversionMakesSiteWithMovedPoints() throws Exception {
-		MenuActivity2 m2 = newSite("現場Z6");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z6");
 		addPoint(m2, "T.", "1", "0", "0");
 		clickDialog(OK);
 		ZahyouInputActivity in = addPoint(m2, "T.", "2", "100", "0");
@@ -474,7 +431,7 @@ public class ZahyouJobsTest {
 		answerAndWait("変換後");
 		assertTrue(dialogText(), dialogText().contains("変換保存しました"));
 		// A・B は変換後の値、他の点は A を中心に 90°回して移る（相似変換）
-		assertEquals("T.,1,1000.0,2000.0;T.,2,1000.0,2100.0;T.,3,950.0,2050.0;", row(h, POINTS.replace("ORDER BY",
+		assertEquals("T.,1,1000.0,2000.0;T.,2,1000.0,2100.0;T.,3,950.0,2050.0;", rows(h, POINTS.replace("ORDER BY",
 				"JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY")));
 	}
 
@@ -486,8 +443,7 @@ public class ZahyouJobsTest {
 		pickDialogItem("T.");
 		clickDialog(OK);
 		click(m, R.id.output_btn);
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
-		clickDialog(OK);
+		dialogInput(name);
 		assertTrue(dialogText(), dialogText().contains("出力しました"));
 		File f = new File(Common.getSDPath() + "/測量マスターver.2/" + (row == 6 ? "SIMA出力" : "CSV出力") + "/現場Z9/" + name + ext);
 		return new String(Files.readAllBytes(f.toPath()), Charset.forName("Shift_JIS"));
@@ -495,7 +451,7 @@ public class ZahyouJobsTest {
 
 	@Test
 	public void z9SimaAndCsvExport() throws Exception {
-		MenuActivity2 m2 = newSite("現場Z9");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z9");
 		addPoint(m2, "T.", "1", "10.5", "20.25");
 		String sima = export(m2, 6, "out", ".sim");
 		assertTrue(sima, sima.startsWith("G00,01,,\r\nZ00,測量マスターver.2,\r\n")
@@ -511,7 +467,7 @@ public class ZahyouJobsTest {
 
 	@Test
 	public void callUpFillsFieldsAndSeesOnlyThisSitesPoints() {
-		MenuActivity2 a = newSite("現場呼出A");
+		MenuActivity2 a = sinkiGenba(start(), "現場呼出A");
 		addPoint(a, "T.", "1", "10.5", "20.25");
 		ZahyouHenkanActivity h = keisan(a, 13, ZahyouHenkanActivity.class);
 		click(h, R.id.btnSelectB_A);
@@ -520,7 +476,7 @@ public class ZahyouJobsTest {
 		assertEquals("10.5,20.25", field(h, R.id.zahyou_before_xA) + "," + field(h, R.id.zahyou_before_yA));
 
 		// 点の無い現場では、他の現場に点があっても呼び出せない
-		MenuActivity2 b = newSite("現場呼出B");
+		MenuActivity2 b = sinkiGenba(start(), "現場呼出B");
 		h = keisan(b, 13, ZahyouHenkanActivity.class);
 		click(h, R.id.btnSelectB_A);
 		assertTrue(dialogText(), dialogText().contains("登録されている座標がありません"));
@@ -528,7 +484,7 @@ public class ZahyouJobsTest {
 
 	@Test
 	public void kekkaSavesComputedPointsUnderPrefixFromStartNumber() {
-		MenuActivity2 m2 = newSite("現場保存");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場保存");
 		addPoint(m2, "T.", "4", "1", "1");
 		MensekiSelectActivity ms = keisan(m2, 12, MensekiSelectActivity.class);
 		clickRow(ms, R.id.list, 1);
@@ -548,12 +504,12 @@ public class ZahyouJobsTest {
 		assertEquals("5", ((EditText) k.findViewById(2001)).getText().toString());
 		click(k, R.id.hozon_btn);
 		assertTrue(dialogText(), dialogText().contains("保存しました"));
-		assertEquals("T.,4,1.0,1.0;T.,5,0.0,0.0;T.,6,10.0,0.0;T.,7,10.0,10.0;", row(k, POINTS));
+		assertEquals("T.,4,1.0,1.0;T.,5,0.0,0.0;T.,6,10.0,0.0;T.,7,10.0,10.0;", rows(k, POINTS));
 	}
 
 	@Test
 	public void parallelShiftRefusesUsedOrBadStartNumber() {
-		MenuActivity2 m2 = newSite("現場平行誤り");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場平行誤り");
 		HeikouIdouSelectActivity sel = keisan(m2, 11, HeikouIdouSelectActivity.class);
 		clickRow(sel, R.id.list, 0);
 		heikouSave(next(sel, HeikouIdouNew.class), "HA", "2");
@@ -563,12 +519,12 @@ public class ZahyouJobsTest {
 		clickRow(sel, R.id.list, 0);
 		heikouSave(next(sel, HeikouIdouNew.class), "HC", "4", "x");
 		assertTrue(dialogText(), dialogText().startsWith("エラー\njava.lang.NumberFormatException"));
-		assertEquals("1;T.,基準点B1,0.0,-2.0;T.,基準点B2,10.0,-2.0;", row(sel, "SELECT heikou_id FROM d_heikou") + row(sel, POINTS));
+		assertEquals("1;T.,基準点B1,0.0,-2.0;T.,基準点B2,10.0,-2.0;", rows(sel, "SELECT heikou_id FROM d_heikou") + rows(sel, POINTS));
 	}
 
 	@Test
 	public void z7PlotInputReturnsPickedPointsToCalcScreen() throws Exception {
-		MenuActivity2 m2 = newSite("現場Z7入力");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z7入力");
 		addPoint(m2, "T.", "1", "0", "0");
 		clickDialog(OK);
 		addPoint(m2, "T.", "2", "10", "0");
@@ -623,7 +579,7 @@ public class ZahyouJobsTest {
 
 	@Test
 	public void callUpBySideButtonOfRoutePrefixFillsFields() {
-		MenuActivity2 m2 = newSite("現場呼出中");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場呼出中");
 		addCenterPoint(m2);
 		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
 		click(h, R.id.btnSelectB_B);
@@ -633,7 +589,7 @@ public class ZahyouJobsTest {
 
 	@Test
 	public void callUpRoundsUpWhenTheSiteRoundsUp() {
-		MenuActivity2 m2 = newSite("現場切上", 2);
+		MenuActivity2 m2 = sinkiGenba(start(), "現場切上", 2, null);
 		addCenterPoint(m2);
 		SuijunSelectActivity ss = keisan(m2, 6, SuijunSelectActivity.class);
 		clickRow(ss, R.id.list, 0);
