@@ -38,6 +38,8 @@ import mySpinner.MyObject;
 */
 public class AppDriver {
 
+	public static final int OK = DialogInterface.BUTTON_POSITIVE;
+
 	/** ランチャー画面（免責事項）を開く。マニフェストの MAIN/LAUNCHER から探す。 */
 	public static Activity launch() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -210,6 +212,15 @@ public class AppDriver {
 		KeisanSelectActivity ks = next(m2, KeisanSelectActivity.class);
 		clickRow(ks, R.id.list, row);
 		return next(ks, cls);
+	}
+
+	/** 現場メニュー → 測量計算 → 水準測量 → 観測登録 → row 行（0 地盤高のみ・1 計画高差）。 */
+	public static <T extends Activity> T suijun(MenuActivity2 m2, int row, Class<T> cls) {
+		SuijunSelectActivity s = keisan(m2, 6, SuijunSelectActivity.class);
+		clickRow(s, R.id.list, 0);
+		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
+		clickRow(s3, R.id.list, row);
+		return next(s3, cls);
 	}
 
 	/**

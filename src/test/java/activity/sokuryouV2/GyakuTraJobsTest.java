@@ -121,7 +121,7 @@ public class GyakuTraJobsTest {
 		type(add, R.id.kyori_plus, "10");
 		type(add, R.id.editText, "3");
 		click(add, R.id.gyakutra_hozonn);
-		AppDriver.clickDialog(TraverseJobsTest.OK);
+		AppDriver.clickDialog(AppDriver.OK);
 		result(in, add);
 		assertEquals("50.0", field(in, R.id.kyu_x));
 		assertEquals("3.0", field(in, R.id.kyu_y));
@@ -137,7 +137,7 @@ public class GyakuTraJobsTest {
 		type(add, R.id.editText, "3");
 		click(add, R.id.gyakutra_hozonn);
 		assertTrue(AppDriver.dialogText().contains("既にレコードが存在します"));
-		AppDriver.clickDialog(TraverseJobsTest.OK);
+		AppDriver.clickDialog(AppDriver.OK);
 		result(in, add);
 		assertEquals("50.0", field(in, R.id.kyu_x));
 	}

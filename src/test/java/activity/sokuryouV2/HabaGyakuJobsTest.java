@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HabaGyakuJobsTest {
 
-	static final int OK = DialogInterface.BUTTON_POSITIVE;
-
 	/** 新規現場に直線路線を登録して計算し、現場メニューを返す。 */
 	static MenuActivity2 siteWithRoute() throws Exception {
 		MenuActivity2 m2 = route(sinkiGenba(start(), "幅逆"), "No.", "0");

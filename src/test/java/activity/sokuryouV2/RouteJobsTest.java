@@ -177,11 +177,7 @@ public class RouteJobsTest {
 	/** R13 水準測量（地盤高のみ）：BM 10.000 + 後視 1.500 = 機械高 11.500、前視 0.500 → GH 11.000。TP で GH を次の BM にする。 */
 	@Test
 	public void r13LevellingGroundHeight() {
-		SuijunSelectActivity s = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 6, SuijunSelectActivity.class);
-		clickRow(s, R.id.list, 0);
-		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
-		clickRow(s3, R.id.list, 0);
-		SuijunJibanActivity j = next(s3, SuijunJibanActivity.class);
+		SuijunJibanActivity j = suijun(sinkiGenba(start(), "路線テスト", 0, "3"), 0, SuijunJibanActivity.class);
 		type(j, R.id.touroku_point, "P1");
 		type(j, R.id.BM_H, "10.000");
 		type(j, R.id.keisoku_H, "1.500");
@@ -215,11 +211,7 @@ public class RouteJobsTest {
 		type(zi, R.id.sinki_takasa, "10.000");
 		click(zi, R.id.sinki_btn);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		SuijunSelectActivity s = keisan(m2, 6, SuijunSelectActivity.class);
-		clickRow(s, R.id.list, 0);
-		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
-		clickRow(s3, R.id.list, 1);
-		SuijunKeikakuActivity j = next(s3, SuijunKeikakuActivity.class);
+		SuijunKeikakuActivity j = suijun(m2, 1, SuijunKeikakuActivity.class);
 		type(j, R.id.touroku_point, "P1");
 		type(j, R.id.BM_H, "10");
 		type(j, R.id.keisoku_H, "1.5");

@@ -54,11 +54,7 @@ public class RouteRulesTest {
 	/** 計画高差の機械高は現場の丸め方に従う：切り上げ・1 桁で 10.04 + 1.5 = 11.54 → 11.6。 */
 	@Test
 	public void planLevellingRoundsUpWhenSiteSaysSo() {
-		SuijunSelectActivity s = keisan(sinkiGenba(start(), "路線テスト", 2, "1"), 6, SuijunSelectActivity.class);
-		clickRow(s, R.id.list, 0);
-		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
-		clickRow(s3, R.id.list, 1);
-		SuijunKeikakuActivity k = next(s3, SuijunKeikakuActivity.class);
+		SuijunKeikakuActivity k = suijun(sinkiGenba(start(), "路線テスト", 2, "1"), 1, SuijunKeikakuActivity.class);
 		type(k, R.id.BM_H, "10.04");
 		type(k, R.id.keisoku_H, "1.5");
 		assertEquals("11.6", field(k, R.id.keisoku_IH));

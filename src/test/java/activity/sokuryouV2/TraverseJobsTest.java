@@ -7,6 +7,7 @@ import static activity.sokuryouV2.AppDriver.dialogText;
 import static activity.sokuryouV2.AppDriver.next;
 import static activity.sokuryouV2.AppDriver.texts;
 import static activity.sokuryouV2.AppDriver.type;
+import static activity.sokuryouV2.AppDriver.OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 */
 @RunWith(RobolectricTestRunner.class)
 public class TraverseJobsTest {
-
-	static final int OK = DialogInterface.BUTTON_POSITIVE;
 
 	/** 起動 → 新規現場（丸め方 marume 0:四捨五入 1:切り捨て 2:切り上げ、3桁） → 測量計算 */
 	static KeisanSelectActivity keisan(int marume) {

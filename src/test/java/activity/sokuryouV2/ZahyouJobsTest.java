@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -57,8 +56,6 @@ import mySpinner.MyObject;
 */
 @RunWith(RobolectricTestRunner.class)
 public class ZahyouJobsTest {
-
-	static final int OK = DialogInterface.BUTTON_POSITIVE;
 
 	/** 座標追加画面で1点登録する。 */
 	static ZahyouInputActivity addPoint(MenuActivity2 m2, String kanmuri, String name, String x, String y) {
@@ -591,11 +588,7 @@ public class ZahyouJobsTest {
 	public void callUpRoundsUpWhenTheSiteRoundsUp() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場切上", 2, null);
 		addCenterPoint(m2);
-		SuijunSelectActivity ss = keisan(m2, 6, SuijunSelectActivity.class);
-		clickRow(ss, R.id.list, 0);
-		SuijunSelect3Activity s3 = next(ss, SuijunSelect3Activity.class);
-		clickRow(s3, R.id.list, 1);
-		SuijunKeikakuActivity k = next(s3, SuijunKeikakuActivity.class);
+		SuijunKeikakuActivity k = suijun(m2, 1, SuijunKeikakuActivity.class);
 		// 1行目の読み（id 6001）は、計画高の呼び出しで現場の丸め（切り上げ・3桁）に書き直される
 		((EditText) k.findViewById(6001)).setText("1.2345");
 		click(k, R.id.yobidasi_btn);
