@@ -456,7 +456,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -602,7 +602,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -731,7 +731,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -904,7 +904,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -1075,7 +1075,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -1245,7 +1245,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
