@@ -1,0 +1,304 @@
+package activity.sokuryouV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ ********************************************************************************
+ *　クラス名     ：KoutenJobsTest
+ *　クラス説明   ：交点・垂線・面積・隅切の計算を、ランチャーから画面をたどって確かめる
+ *******************************************************************************
+*/
+@RunWith(RobolectricTestRunner.class)
+public class KoutenJobsTest {
+
+	private static final int POS = DialogInterface.BUTTON_POSITIVE;
+
+	/** G1: 直線と直線 (0,0)-(10,10) × (0,10)-(10,0) は (5,5) で交わり、保存画面から d_zahyou に入る。円と直線は2点。 */
+	@Test
+	public void g1Intersections() {
+		KoutenSelectActivity sel = AppDriver.next(keisan(8), KoutenSelectActivity.class);
+		AppDriver.clickRow(sel, R.id.list, 0);
+		Kouten1Activity in = AppDriver.next(sel, Kouten1Activity.class);
+		typeAll(in, new int[] { R.id.kouA_x, R.id.kouA_y, R.id.kouB_x, R.id.kouB_y,
+				R.id.kouC_x, R.id.kouC_y, R.id.kouD_x, R.id.kouD_y }, "0", "0", "10", "10", "0", "10", "10", "0");
+		AppDriver.click(in, R.id.kaitra_keisan);
+		Kouten1KekkaActivity res = AppDriver.next(in, Kouten1KekkaActivity.class);
+		String t = AppDriver.texts(res);
+		assertTrue(t, t.contains("交点\nX座標:5.000\n Y座標:5.000"));
+		assertTrue(t, t.contains("A点～交点距離7.071")); // √50
+
+		AppDriver.click(res, R.id.hozon_btn);
+		KyutenHozonActivity2 save = AppDriver.next(res, KyutenHozonActivity2.class);
+		AppDriver.type(save, R.id.haba_point_name, "K1");
+		AppDriver.click(save, R.id.hozon_btn);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("保存しました"));
+		assertEquals("5.0,5.0", row(save, "SELECT x_zahyou || ',' || y_zahyou FROM d_zahyou WHERE point_name = 'K1'"));
+
+		// 円と直線：中心(0,0) R=5 と (-10,0)-(10,0) は (-5,0) と (5,0)
+		AppDriver.clickRow(sel, R.id.list, 1);
+		Kouten2Activity in2 = AppDriver.next(sel, Kouten2Activity.class);
+		typeAll(in2, new int[] { R.id.kouC_x, R.id.kouC_y, R.id.kouR, R.id.kouA_x, R.id.kouA_y,
+				R.id.kouB_x, R.id.kouB_y }, "0", "0", "5", "-10", "0", "10", "0");
+		AppDriver.click(in2, R.id.kaitra_keisan);
+		t = AppDriver.texts(AppDriver.next(in2, Kouten2KekkaActivity.class));
+		assertTrue(t, t.contains("交点1\nX座標:-5.000\n Y座標:0.000"));
+		assertTrue(t, t.contains("交点2\nX座標:5.000\n Y座標:0.000"));
+	}
+
+	/** 平行な2線は「この座標では計算できません」で止まり、交点も保存ボタンも出ない。 */
+	@Test
+	public void parallelLinesAreRefused() {
+		KoutenSelectActivity sel = AppDriver.next(keisan(8), KoutenSelectActivity.class);
+		AppDriver.clickRow(sel, R.id.list, 0);
+		Kouten1Activity in = AppDriver.next(sel, Kouten1Activity.class);
+		typeAll(in, new int[] { R.id.kouA_x, R.id.kouA_y, R.id.kouB_x, R.id.kouB_y,
+				R.id.kouC_x, R.id.kouC_y, R.id.kouD_x, R.id.kouD_y }, "0", "0", "10", "10", "0", "5", "10", "15");
+		AppDriver.click(in, R.id.kaitra_keisan);
+		Kouten1KekkaActivity res = AppDriver.next(in, Kouten1KekkaActivity.class);
+		assertEquals("エラー\nこの座標では計算できません", AppDriver.dialogText());
+		assertFalse(AppDriver.texts(res).contains("保存画面へ"));
+		AppDriver.clickDialog(POS);
+		assertTrue(res.isFinishing());
+	}
+
+	/** G2: 直線(0,0)-(10,0) へ C(3,4) からの垂線の足は (3,0)。保存後は結果画面が閉じる。 */
+	@Test
+	public void g2PerpendicularFootOnLine() {
+		SuisenSelectActivity sel = AppDriver.next(keisan(9), SuisenSelectActivity.class);
+		AppDriver.clickRow(sel, R.id.list, 0);
+		Suisen1Activity in = AppDriver.next(sel, Suisen1Activity.class);
+		typeAll(in, new int[] { R.id.suiA_x, R.id.suiA_y, R.id.suiB_x, R.id.suiB_y, R.id.suiC_x, R.id.suiC_y },
+				"0", "0", "10", "0", "3", "4");
+		AppDriver.click(in, R.id.kaitra_keisan);
+		Suisen1KekkaActivity res = AppDriver.next(in, Suisen1KekkaActivity.class);
+		String t = AppDriver.texts(res);
+		assertTrue(t, t.contains("交点\nX座標:3.000\n Y座標:0.000"));
+		assertTrue(t, t.contains("C点～交点距離:4.0"));
+
+		AppDriver.click(res, R.id.hozon_btn);
+		KyutenHozonActivity2 save = AppDriver.next(res, KyutenHozonActivity2.class);
+		AppDriver.type(save, R.id.haba_point_name, "S1");
+		AppDriver.click(save, R.id.hozon_btn);
+		AppDriver.clickDialog(POS);
+		AppDriver.result(res, save);
+		assertTrue(res.isFinishing());
+		assertEquals("3.0,0.0", row(save, "SELECT x_zahyou || ',' || y_zahyou FROM d_zahyou WHERE point_name = 'S1'"));
+	}
+
+	/** 円への垂線：保存画面は結果待ちで開かれ、保存すると結果画面が閉じる（Suisen2Kekka:294）。 */
+	@Test
+	public void circlePerpendicularSaveClosesResult() {
+		SuisenSelectActivity sel = AppDriver.next(keisan(9), SuisenSelectActivity.class);
+		AppDriver.clickRow(sel, R.id.list, 1);
+		Suisen2Activity in = AppDriver.next(sel, Suisen2Activity.class);
+		typeAll(in, new int[] { R.id.suiR_x, R.id.suiR_y, R.id.suiR, R.id.suiA_x, R.id.suiA_y }, "0", "0", "5", "6", "8");
+		AppDriver.click(in, R.id.kaitra_keisan);
+		Suisen2KekkaActivity res = AppDriver.next(in, Suisen2KekkaActivity.class);
+		String t = AppDriver.texts(res);
+		assertTrue(t, t.contains("垂線交点1座標\nX座標:3.000\n Y座標:4.000"));
+		assertTrue(t, t.contains("点A～垂線交点1距離：5.0"));
+
+		AppDriver.click(res, R.id.hozon_btn);
+		AppDriver.clickDialogItem(0);
+		AppDriver.clickDialog(DialogInterface.BUTTON_NEGATIVE); // 次へ
+		ShadowActivity.IntentForResult next = shadowOf(res).getNextStartedActivityForResult();
+		assertEquals(0, next.requestCode);
+		KyutenHozonActivity save = Robolectric.buildActivity(KyutenHozonActivity.class, next.intent).setup().get();
+		AppDriver.type(save, 3000, "P1"); // 1行目のポイント名
+		AppDriver.click(save, R.id.hozon_btn);
+		AppDriver.clickDialog(POS);
+		AppDriver.result(res, save);
+		assertTrue(res.isFinishing());
+		assertEquals("3.0,4.0", row(save, "SELECT x_zahyou || ',' || y_zahyou FROM d_zahyou WHERE point_name = 'P1'"));
+	}
+
+	/** G3: ヘロン 3-4-5 は高さ4・面積6、5-5-6 は高さ4.8・面積12、合計18。 */
+	@Test
+	public void g3HeronArea() {
+		MensekiSelectActivity sel = AppDriver.next(keisan(12), MensekiSelectActivity.class);
+		AppDriver.clickRow(sel, R.id.list, 0);
+		MensekiHeronActivity in = AppDriver.next(sel, MensekiHeronActivity.class);
+		typeAll(in, new int[] { 1001, 2001, 3001 }, "3", "4", "5");
+		AppDriver.click(in, R.id.kaitra_tuika);
+		typeAll(in, new int[] { 1002, 2002, 3002 }, "5", "5", "6");
+		AppDriver.click(in, R.id.kaitra_keisan);
+		assertEquals("計算結果\n三角形1\n高さh:4.000\n面積:6.000\n三角形2\n高さh:4.800\n面積:12.000\n\n面積合計18.000",
+				AppDriver.dialogText());
+	}
+
+	/** G4: 単位正方形の座標面積は 1、保存で4点が冠名と連番で d_zahyou に入る。 */
+	@Test
+	public void g4CoordinateArea() {
+		MensekiSelectActivity sel = AppDriver.next(keisan(12), MensekiSelectActivity.class);
+		AppDriver.clickRow(sel, R.id.list, 1);
+		MensekiSelect2Activity sel2 = AppDriver.next(sel, MensekiSelect2Activity.class);
+		AppDriver.clickRow(sel2, R.id.list, 0);
+		Menseki2_1Activity in = AppDriver.next(sel2, Menseki2_1Activity.class);
+		typeAll(in, new int[] { 1001, 2001, 1002, 2002, 1003, 2003 }, "0", "0", "1", "0", "1", "1");
+		AppDriver.click(in, R.id.kaitra_tuika);
+		typeAll(in, new int[] { 1004, 2004 }, "0", "1");
+		AppDriver.click(in, R.id.kaitra_keisan);
+		Menseki2_2KekkaActivity res = AppDriver.next(in, Menseki2_2KekkaActivity.class);
+		String t = AppDriver.texts(res);
+		assertTrue(t, t.contains("面積\n1.000\n"));
+		assertTrue(t, t.contains("A3\nX座標:1.000\n Y座標:1.000"));
+
+		String kanmuri = pickKanmuri(res);
+		AppDriver.click(res, R.id.hozon_btn);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("保存しました"));
+		assertEquals("[1:0.0,0.0, 2:1.0,0.0, 3:1.0,1.0, 4:0.0,1.0]", rows(res,
+				"SELECT z.point_name || ':' || z.x_zahyou || ',' || z.y_zahyou FROM d_zahyou z JOIN m_kanmuri k"
+						+ " ON z.genba_id = k.genba_id AND z.kanmuri_id = k.kanmuri_id WHERE k.kanmuri_name = ? ORDER BY z.sort1",
+				kanmuri));
+	}
+
+	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る。 */
+	@Test
+	public void g5CornerCut() {
+		SumikiriKekkaActivity res = cornerCut(sumikiri(), "S1", false, "10", "0", "0", "10", "0", "0", "10", "5");
+		String t = AppDriver.texts(res);
+		assertTrue(t, t.contains("面積:50.000"));
+		assertTrue(t, t.contains("隅切り1\nX座標:10.0\nY座標:0.0\n分割座標1\nX座標:6.464\nY座標:3.536\n"
+				+ "分割座標2\nX座標:2.929\nY座標:7.071\n隅切り2\nX座標:0.0\nY座標:10.0"));
+		assertTrue(t, t.contains("A1～A4までを"));
+
+		String kanmuri = save(res, null);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("S1を保存できました"));
+		assertEquals("[隅切り1:10.0,0.0, 分割座標2:6.464,3.536, 分割座標3:2.929,7.071, 隅切り4:0.0,10.0]", rows(res,
+				"SELECT z.point_name || ':' || z.x_zahyou || ',' || z.y_zahyou FROM d_zahyou z JOIN m_kanmuri k"
+						+ " ON z.genba_id = k.genba_id AND z.kanmuri_id = k.kanmuri_id WHERE k.kanmuri_name = ? ORDER BY z.sort1",
+				kanmuri));
+		assertEquals("1,S1,0,0,0,10,5", row(res, "SELECT sumikiri_id || ',' || sumikiri_name || ',' || line_type || ','"
+				+ " || point_flg || ',' || line_length_flg || ',' || line_length || ',' || line_pitch FROM d_sumikiri"));
+		assertEquals("10,0,0,10,0,0", row(res, "SELECT pointA_x || ',' || pointA_y || ',' || pointB_x || ',' || pointB_y"
+				+ " || ',' || pointC_x || ',' || pointC_y FROM d_sumikiri_3point WHERE sumikiri_id = 1"));
+	}
+
+	/** 鈍角の隅（CA 315°・CB 90°、内角135°）でも面積は正：10×10×sin135°/2 = 35.355。小数のピッチ 2.5 で分割点は7つ。 */
+	@Test
+	public void obtuseCornerGivesPositiveArea() {
+		SumikiriKekkaActivity res = cornerCut(sumikiri(), "S2", false, "10", "-10", "0", "10", "0", "0", "10", "2.5");
+		String t = AppDriver.texts(res);
+		assertTrue(t, t.contains("面積:35.355"));
+		assertTrue(t, t.contains("分割座標7\n") && !t.contains("分割座標8\n"));
+	}
+
+	/** 曲線の隅切：脚長10・直角で面積 50 − 28.540 = 21.460（向きによらない）。 */
+	@Test
+	public void curvedCornerAreaDoesNotDependOnOrientation() {
+		SumikiriKekkaActivity res = cornerCut(sumikiri(), "S3", true, "10", "0", "0", "10", "0", "0", "10", "5");
+		String t = AppDriver.texts(res);
+		assertTrue(t, t.contains("面積:21.460"));
+	}
+
+	/** 変更は選んだ隅切のIDに保存し（他の隅切を上書きしない）、使用済みの連番は「すでに登録されています」で止まる。 */
+	@Test
+	public void editSavesUnderItsOwnIdAndUsedSerialsAreRefused() {
+		SumikiriActivity menu = sumikiri();
+		String kanmuri = save(cornerCut(menu, "S1", false, "10", "0", "0", "10", "0", "0", "10", "5"), null);
+		AppDriver.clickDialog(POS);
+		save(cornerCut(menu, "S2", false, "10", "0", "0", "10", "0", "0", "10", "5"), null);
+		AppDriver.clickDialog(POS);
+
+		AppDriver.clickRow(menu, R.id.list, 2); // 変更
+		SumilistActivity list = AppDriver.next(menu, SumilistActivity.class);
+		AppDriver.clickRow(list, R.id.delete_list, 0);
+		SumisinkiActivity edit = AppDriver.next(list, SumisinkiActivity.class);
+		AppDriver.type(edit, R.id.edittxt, "S1b");
+		AppDriver.click(edit, R.id.keisan);
+		SumikiriKekkaActivity res = AppDriver.next(edit, SumikiriKekkaActivity.class);
+		save(res, null);
+		assertEquals("[1,S1b, 2,S2]", rows(res, "SELECT sumikiri_id || ',' || sumikiri_name FROM d_sumikiri ORDER BY sumikiri_id"));
+
+		int before = Integer.parseInt(row(res, "SELECT count(*) FROM d_zahyou"));
+		SumikiriKekkaActivity again = cornerCut(menu, "S3", false, "10", "0", "0", "10", "0", "0", "10", "5");
+		assertEquals(kanmuri, save(again, "3")); // S1 の分割座標3 と同じ連番
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("すでに登録されています"));
+		assertEquals(before, Integer.parseInt(row(res, "SELECT count(*) FROM d_zahyou")));
+	}
+
+	// ---- 共有の手順（このクラスだけで使う） ----
+
+	/** 起動→新規現場→測量計算→ row 行目を押す。押した後の KeisanSelectActivity を返す。 */
+	private static KeisanSelectActivity keisan(int row) {
+		MenuActivity menu = AppDriver.start();
+		AppDriver.clickRow(menu, R.id.list, 1); // お試し版では0行目がライセンス認証
+		SinkiActivity sinki = AppDriver.next(menu, SinkiActivity.class);
+		AppDriver.type(sinki, R.id.sinki_genba_name1, "交点テスト");
+		AppDriver.click(sinki, R.id.sinki_genba_btn1);
+		AppDriver.clickDialog(POS);
+		MenuActivity2 menu2 = AppDriver.next(sinki, MenuActivity2.class);
+		AppDriver.clickRow(menu2, R.id.list, 0);
+		KeisanSelectActivity k = AppDriver.next(menu2, KeisanSelectActivity.class);
+		AppDriver.clickRow(k, R.id.list, row);
+		return k;
+	}
+
+	private static SumikiriActivity sumikiri() {
+		return AppDriver.next(keisan(10), SumikiriActivity.class);
+	}
+
+	/** 隅切計算の新規で A,B,C・脚長・ピッチを入れて計算し、結果画面を返す。 */
+	private static SumikiriKekkaActivity cornerCut(SumikiriActivity menu, String name, boolean curve, String... v) {
+		AppDriver.clickRow(menu, R.id.list, 0);
+		SumisinkiActivity in = AppDriver.next(menu, SumisinkiActivity.class);
+		if (curve) AppDriver.click(in, R.id.kyoku);
+		AppDriver.type(in, R.id.edittxt, name);
+		typeAll(in, new int[] { 1000, 1001, 2000, 2001, 3000, 3001, R.id.edittxt10, R.id.edittxt11 }, v);
+		AppDriver.click(in, R.id.keisan);
+		return AppDriver.next(in, SumikiriKekkaActivity.class);
+	}
+
+	/** 冠名を選び、連番の始まり（null なら提案のまま）で保存する。選んだ冠名を返す。 */
+	private static String save(SumikiriKekkaActivity res, String start) {
+		String kanmuri = pickKanmuri(res);
+		if (start != null) res.ary_et.get(0).setText(start);
+		AppDriver.click(res, R.id.hozon_btn);
+		return kanmuri;
+	}
+
+	private static String pickKanmuri(common.Kekka res) {
+		Button b = res.ary_spi.get(0);
+		b.performClick();
+		AppDriver.clickDialogItem(0);
+		return b.getText().toString();
+	}
+
+	private static void typeAll(Activity a, int[] ids, String... values) {
+		for (int i = 0; i < ids.length; i++) AppDriver.type(a, ids[i], values[i]);
+	}
+
+	private static String row(Activity a, String sql) {
+		List<String> r = list(a, sql);
+		return r.isEmpty() ? null : r.get(0);
+	}
+
+	private static String rows(Activity a, String sql, String... args) {
+		return list(a, sql, args).toString();
+	}
+
+	private static List<String> list(Activity a, String sql, String... args) {
+		List<String> out = new ArrayList<>();
+		try (Cursor c = AppDriver.db(a).rawQuery(sql, args)) {
+			while (c.moveToNext()) out.add(c.getString(0));
+		}
+		return out;
+	}
+}
