@@ -60,6 +60,26 @@ public class KoutenJobsTest {
 		t = AppDriver.texts(AppDriver.next(in2, Kouten2KekkaActivity.class));
 		assertTrue(t, t.contains("交点1\nX座標:-5.000\n Y座標:0.000"));
 		assertTrue(t, t.contains("交点2\nX座標:5.000\n Y座標:0.000"));
+
+		// 円と円：A(0,0) R5 と B(8,0) R5 は (4,±3)
+		AppDriver.clickRow(sel, R.id.list, 2);
+		Kouten3Activity in3 = AppDriver.next(sel, Kouten3Activity.class);
+		typeAll(in3, new int[] { R.id.kouA_x, R.id.kouA_y, R.id.kouB_x, R.id.kouB_y, R.id.kouR1, R.id.kouR2 },
+				"0", "0", "8", "0", "5", "5");
+		AppDriver.click(in3, R.id.kaitra_keisan);
+		t = AppDriver.texts(AppDriver.next(in3, Kouten3KekkaActivity.class));
+		assertTrue(t, t.contains("交点1\nX座標:4.000\n Y座標:3.000\n交点2\nX座標:4.000\n Y座標:-3.000"));
+
+		// 単曲線と直線：BC(10,0) IP(10,10) EC(0,10) R10（中心は原点）と (0,0)-(20,20) は (7.071,7.071)、BCから弧長 10·π/4
+		AppDriver.clickRow(sel, R.id.list, 3);
+		Kouten4Activity in4 = AppDriver.next(sel, Kouten4Activity.class);
+		typeAll(in4, new int[] { R.id.kouBC_x, R.id.kouBC_y, R.id.kouIP_x, R.id.kouIP_y, R.id.kouEC_x, R.id.kouEC_y,
+				R.id.kouR, R.id.kouA_x, R.id.kouA_y, R.id.kouB_x, R.id.kouB_y },
+				"10", "0", "10", "10", "0", "10", "10", "0", "0", "20", "20");
+		AppDriver.click(in4, R.id.kaitra_keisan);
+		t = AppDriver.texts(AppDriver.next(in4, Kouten4KekkaActivity.class));
+		assertTrue(t, t.contains("X座標:7.071\n Y座標:7.071"));
+		assertTrue(t, t.contains("BC～交点1距離7.854"));
 	}
 
 	/** 平行な2線は「この座標では計算できません」で止まり、交点も保存ボタンも出ない。 */
@@ -100,6 +120,17 @@ public class KoutenJobsTest {
 		AppDriver.result(res, save);
 		assertTrue(res.isFinishing());
 		assertEquals("3.0,0.0", row(save, "SELECT x_zahyou || ',' || y_zahyou FROM d_zahyou WHERE point_name = 'S1'"));
+
+		// 単曲線：BC(10,0) IP(10,10) EC(0,10) R10 へ A(20,20) からの垂線の足は (7.071,7.071)、距離 √800−10
+		AppDriver.clickRow(sel, R.id.list, 2);
+		Suisen3Activity in3 = AppDriver.next(sel, Suisen3Activity.class);
+		typeAll(in3, new int[] { R.id.suiBC_x, R.id.suiBC_y, R.id.suiIP_x, R.id.suiIP_y, R.id.suiEC_x, R.id.suiEC_y,
+				R.id.suiR, R.id.suiA_x, R.id.suiA_y }, "10", "0", "10", "10", "0", "10", "10", "20", "20");
+		AppDriver.click(in3, R.id.kaitra_keisan);
+		t = AppDriver.texts(AppDriver.next(in3, Suisen3KekkaActivity.class));
+		assertTrue(t, t.contains("垂線交点座標\nX座標:7.071\n Y座標:7.071"));
+		assertTrue(t, t.contains("A点～交点距離:18.284"));
+		assertTrue(t, t.contains("BC～交点弧長:7.854"));
 	}
 
 	/** 円への垂線：保存画面は結果待ちで開かれ、保存すると結果画面が閉じる（Suisen2Kekka:294）。 */
@@ -167,6 +198,17 @@ public class KoutenJobsTest {
 				"SELECT z.point_name || ':' || z.x_zahyou || ',' || z.y_zahyou FROM d_zahyou z JOIN m_kanmuri k"
 						+ " ON z.genba_id = k.genba_id AND z.kanmuri_id = k.kanmuri_id WHERE k.kanmuri_name = ? ORDER BY z.sort1",
 				kanmuri));
+
+		// 器械点(0,0)・後視点(10,0) から測角0°/45°/90°、距離 1/√2/1 の3点 (1,0),(1,1),(0,1) は面積 0.5
+		AppDriver.clickRow(sel2, R.id.list, 1);
+		Menseki2_2Activity in2 = AppDriver.next(sel2, Menseki2_2Activity.class);
+		AppDriver.click(in2, R.id.kaitra_nin);
+		typeAll(in2, new int[] { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, 1001, 2001, 1002, 2002, 1003, 2003 },
+				"0", "0", "10", "0", "0", "1", "45", "1.41421356", "90", "1");
+		AppDriver.click(in2, R.id.kaitra_keisan);
+		t = AppDriver.texts(AppDriver.next(in2, Menseki2_2KekkaActivity.class));
+		assertTrue(t, t.contains("面積\n0.500\n"));
+		assertTrue(t, t.contains("A2\nX座標:1.000\n Y座標:1.000"));
 	}
 
 	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る。 */
