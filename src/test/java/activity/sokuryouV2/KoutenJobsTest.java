@@ -214,7 +214,8 @@ public class KoutenJobsTest {
 	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る。 */
 	@Test
 	public void g5CornerCut() {
-		SumikiriKekkaActivity res = cornerCut(sumikiri(), "S1", false, "10", "0", "0", "10", "0", "0", "10", "5");
+		SumikiriActivity menu = sumikiri();
+		SumikiriKekkaActivity res = cornerCut(menu, "S1", false, "10", "0", "0", "10", "0", "0", "10", "5");
 		String t = AppDriver.texts(res);
 		assertTrue(t, t.contains("面積:50.000"));
 		assertTrue(t, t.contains("隅切り1\nX座標:10.0\nY座標:0.0\n分割座標1\nX座標:6.464\nY座標:3.536\n"
@@ -231,6 +232,24 @@ public class KoutenJobsTest {
 				+ " || point_flg || ',' || line_length_flg || ',' || line_length || ',' || line_pitch FROM d_sumikiri"));
 		assertEquals("10,0,0,10,0,0", row(res, "SELECT pointA_x || ',' || pointA_y || ',' || pointB_x || ',' || pointB_y"
 				+ " || ',' || pointC_x || ',' || pointC_y FROM d_sumikiri_3point WHERE sumikiri_id = 1"));
+		AppDriver.clickDialog(POS);
+
+		// 確認：保存した入力が読み戻される
+		AppDriver.clickRow(menu, R.id.list, 1);
+		SumilistActivity list = AppDriver.next(menu, SumilistActivity.class);
+		AppDriver.clickRow(list, R.id.delete_list, 0);
+		SumisinkiActivity view = AppDriver.next(list, SumisinkiActivity.class);
+		t = AppDriver.texts(view);
+		assertTrue(t, t.contains("隅切計算確認") && t.contains("S1\n") && t.contains("A点\n10\n0\n"));
+
+		// 削除：d_sumikiri と d_sumikiri_3point から消える
+		AppDriver.clickRow(menu, R.id.list, 3);
+		list = AppDriver.next(menu, SumilistActivity.class);
+		AppDriver.clickRow(list, R.id.delete_list, 0);
+		AppDriver.click(list, R.id.delete_btn);
+		AppDriver.clickDialog(POS);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("削除しました"));
+		assertEquals("0,0", row(res, "SELECT (SELECT count(*) FROM d_sumikiri) || ',' || (SELECT count(*) FROM d_sumikiri_3point)"));
 	}
 
 	/** 鈍角の隅（CA 315°・CB 90°、内角135°）でも面積は正：10×10×sin135°/2 = 35.355。小数のピッチ 2.5 で分割点は7つ。 */
