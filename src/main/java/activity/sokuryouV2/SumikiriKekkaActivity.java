@@ -1493,7 +1493,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						// binds the name once more, so sql2_args must grow with every clause
 						// added.
 						ArrayList<String> sql2_args = new ArrayList<String>();
-						String nameNoLabel = "replace(replace(replace(z.POINT_NAME,'基準点B',''),'分割座標',''),'隅切り','')";
+						String nameNoLabel = "replace(replace(replace(z.POINT_NAME,'基準点B',''),'分割座標',''),'隅切り','')";  //ラベルを除いた連番で比べる
 						sql2 += " AND ((a.KANMURI_NAME = ? AND " + nameNoLabel + " = '"+AA_Sisuu+"' )";
 						sql2_args.add(AA_Kanmuri);
 						for(int j = 1; j < count2-1; j++){
