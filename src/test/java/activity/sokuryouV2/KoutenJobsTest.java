@@ -75,7 +75,7 @@ public class KoutenJobsTest {
 		Kouten4Activity in4 = AppDriver.next(sel, Kouten4Activity.class);
 		typeAll(in4, new int[] { R.id.kouBC_x, R.id.kouBC_y, R.id.kouIP_x, R.id.kouIP_y, R.id.kouEC_x, R.id.kouEC_y,
 				R.id.kouR, R.id.kouA_x, R.id.kouA_y, R.id.kouB_x, R.id.kouB_y },
-				"10", "0", "10", "10", "0", "10", "10", "0", "0", "20", "20");
+				"10", "-0.05004", "10", "10", "-0.05004", "10", "10", "1", "1", "20", "20");
 		AppDriver.click(in4, R.id.kaitra_keisan);
 		t = AppDriver.texts(AppDriver.next(in4, Kouten4KekkaActivity.class));
 		assertTrue(t, t.contains("X座標:7.071\n Y座標:7.071"));
@@ -131,6 +131,18 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("垂線交点座標\nX座標:7.071\n Y座標:7.071"));
 		assertTrue(t, t.contains("A点～交点距離:18.284"));
 		assertTrue(t, t.contains("BC～交点弧長:7.854"));
+
+		// クロソイド：A1=A2=1・R10 はクロソイド長 0.1、移程 ΔR≈0.00004、X_M≈0.05 なので KA は IP から 10.05004。
+		// 円の中心は原点から 0.00004 ずれるだけで、足は上の円弧と同じ (7.071,7.071)
+		AppDriver.clickRow(sel, R.id.list, 3);
+		Suisen4Activity in4 = AppDriver.next(sel, Suisen4Activity.class);
+		typeAll(in4, new int[] { R.id.habaKA1_x, R.id.habaKA1_y, R.id.habaIP_x, R.id.habaIP_y, R.id.habaKA2_x,
+				R.id.habaKA2_y, R.id.haba_R, R.id.haba_paraA1, R.id.haba_paraA2, R.id.suiC_x, R.id.suiC_y },
+				"10", "-0.05004", "10", "10", "-0.05004", "10", "10", "1", "1", "20", "20");
+		AppDriver.click(in4, R.id.kaitra_keisan);
+		t = AppDriver.texts(AppDriver.next(in4, Suisen4KekkaActivity.class));
+		assertTrue(t, t.contains("交点座標\nX座標:7.071\n Y座標:7.071"));
+		assertTrue(t, t.contains("KA1～交点距離:7.904")); // (2·0.1 + 10·(π/2 − 0.01)) / 2
 	}
 
 	/** 円への垂線：保存画面は結果待ちで開かれ、保存すると結果画面が閉じる（Suisen2Kekka:294）。 */
