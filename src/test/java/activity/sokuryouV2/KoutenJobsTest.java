@@ -30,7 +30,7 @@ public class KoutenJobsTest {
 
 	private static final int POS = DialogInterface.BUTTON_POSITIVE;
 
-	/** G1: 直線と直線 (0,0)-(10,10) × (0,10)-(10,0) は (5,5) で交わり、保存画面から d_zahyou に入る。円と直線は2点。 */
+	/** G1: 直線と直線 (0,0)-(10,10) × (0,10)-(10,0) は (5,5) で交わり、保存画面から d_zahyou に入る。円と直線・円と円・単曲線と直線も手計算と比べる。 */
 	@Test
 	public void g1Intersections() {
 		KoutenSelectActivity sel = AppDriver.next(keisan(8), KoutenSelectActivity.class);
@@ -75,7 +75,7 @@ public class KoutenJobsTest {
 		Kouten4Activity in4 = AppDriver.next(sel, Kouten4Activity.class);
 		typeAll(in4, new int[] { R.id.kouBC_x, R.id.kouBC_y, R.id.kouIP_x, R.id.kouIP_y, R.id.kouEC_x, R.id.kouEC_y,
 				R.id.kouR, R.id.kouA_x, R.id.kouA_y, R.id.kouB_x, R.id.kouB_y },
-				"10", "-0.05004", "10", "10", "-0.05004", "10", "10", "1", "1", "20", "20");
+				"10", "0", "10", "10", "0", "10", "10", "0", "0", "20", "20");
 		AppDriver.click(in4, R.id.kaitra_keisan);
 		t = AppDriver.texts(AppDriver.next(in4, Kouten4KekkaActivity.class));
 		assertTrue(t, t.contains("X座標:7.071\n Y座標:7.071"));
