@@ -456,7 +456,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -602,7 +602,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -731,7 +731,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -904,7 +904,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -1075,7 +1075,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -1245,7 +1245,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						e_x = (a2_a4_ts * a2_x - a1_a2_ts * a1_x + a1_y - a2_y)  / (a2_a4_ts - a1_a2_ts);  
 						e_y = (a1_a2_ts * (e_x - a1_x) ) + a1_y;  // Y座標を求める。
 					}else{
-						e_y = (a2_a4_ts * (a2_x - a1_x) ) + a1_y;
+						e_y = (a1_a2_ts * (a2_x - a1_x) ) + a1_y;
 						e_x = a2_x;
 					}
 				}else{
@@ -1493,7 +1493,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						// binds the name once more, so sql2_args must grow with every clause
 						// added.
 						ArrayList<String> sql2_args = new ArrayList<String>();
-						String nameNoLabel = "replace(replace(replace(z.POINT_NAME,'基準点B',''),'分割座標',''),'隅切り','')";
+						String nameNoLabel = "replace(replace(replace(z.POINT_NAME,'基準点B',''),'分割座標',''),'隅切り','')";  //ラベルを除いた連番で比べる
 						sql2 += " AND ((a.KANMURI_NAME = ? AND " + nameNoLabel + " = '"+AA_Sisuu+"' )";
 						sql2_args.add(AA_Kanmuri);
 						for(int j = 1; j < count2-1; j++){
