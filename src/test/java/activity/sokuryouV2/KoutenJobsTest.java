@@ -311,13 +311,7 @@ public class KoutenJobsTest {
 
 	/** 起動→新規現場→測量計算→ row 行目を押す。押した後の KeisanSelectActivity を返す。 */
 	private static KeisanSelectActivity keisan(int row) {
-		MenuActivity menu = AppDriver.start();
-		AppDriver.clickRow(menu, R.id.list, 1); // お試し版では0行目がライセンス認証
-		SinkiActivity sinki = AppDriver.next(menu, SinkiActivity.class);
-		AppDriver.type(sinki, R.id.sinki_genba_name1, "交点テスト");
-		AppDriver.click(sinki, R.id.sinki_genba_btn1);
-		AppDriver.clickDialog(POS);
-		MenuActivity2 menu2 = AppDriver.next(sinki, MenuActivity2.class);
+		MenuActivity2 menu2 = AppDriver.sinkiGenba(AppDriver.start(), "交点テスト");
 		AppDriver.clickRow(menu2, R.id.list, 0);
 		KeisanSelectActivity k = AppDriver.next(menu2, KeisanSelectActivity.class);
 		AppDriver.clickRow(k, R.id.list, row);
