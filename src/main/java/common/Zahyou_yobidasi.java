@@ -338,7 +338,8 @@ public class Zahyou_yobidasi extends Pref{
 
 
 	/**
-	 * Point selection. List2 holds the shown labels and List3 the raw names at the same indexes.
+	 * Point selection. List2 holds the shown labels (kanmuri + point + " " + memo); a tap parses
+	 * the tapped label itself.
 	 */
 	public void Dialog2(String Kanmuri){
 		yobidasi_point = "";
@@ -359,15 +360,16 @@ public class Zahyou_yobidasi extends Pref{
     	}
 
 		final String[] items = List2.toArray(new String[0]);
-		// Must stay index-aligned with items, because a tap on items is looked up in point_list2.
-		final String[] point_list2 = List3.toArray(new String[0]);
+		// The tapped label is looked up in the same list, so the index always matches items.
+		final String[] point_list2 = List2.toArray(new String[0]);
 		
     	// point_idx preselects the last choice or the row found by the jump dialog.
     	ad2.setSingleChoiceItems(items, point_idx, new DialogInterface.OnClickListener() {
     		
             public void onClick(DialogInterface dialog, int which) {
             	
-    			String Str = point_list2[which];
+    			// The " memo" after the point name is cut off first.
+    			String Str = point_list2[which].split(" ")[0];
     			// Drops the first dot-separated segment and rejoins the rest. Example: "K.12.5"
     			// gives "12.5." before the trailing dot is cut, so the result is "12.5". A name
     			// with no dot gives "".
