@@ -140,6 +140,53 @@ public class HabaGyakuJobsTest {
 		assertTrue(dialogText(), dialogText().contains("盛土の断面が登録されていません"));
 	}
 
+	/** 丁張計算断面登録 → form 行（0 新規・1 確認・2 編集・3 削除）→ 断面種類の row 行を押した画面。 */
+	static HabaGyakuSelect4Activity danmen(HabaGyakuSelectActivity hs, int form, int row) {
+		clickRow(hs, R.id.list, 3);
+		HabaGyakuSelect3Activity s3 = next(hs, HabaGyakuSelect3Activity.class);
+		clickRow(s3, R.id.list, form);
+		HabaGyakuSelect4Activity s4 = next(s3, HabaGyakuSelect4Activity.class);
+		clickRow(s4, R.id.list, row);
+		return s4;
+	}
+
+	static final String BLOCK = "SELECT b.block_id, danmen_name, danmen_w1, danmen_h1, danmen_w2, danmen_n, select_lr, henka_no,"
+			+ " henka_plus, kisoten_h2 FROM d_chohari_block b JOIN d_chohari_block_sub s ON s.block_id = b.block_id";
+
+	@Test
+	public void r10BlockSectionEditedAndDeletedThroughDanmen() throws Exception {
+		HabaGyakuSelectActivity hs = AppDriver.keisan(siteWithRoute(), 4, HabaGyakuSelectActivity.class);
+		// 新規登録 → ブロック基礎：No.1+0 の左側
+		Block b = next(danmen(hs, 0, 2), Block.class);
+		int[] ids = { R.id.danmenName, R.id.danmen_w1, R.id.danmen_h1, R.id.danmen_w2, R.id.danmen_n, 1001, 4001, 5001 };
+		String[] v = { "ブロックA", "0.5", "0.3", "0.4", "0.2", "1", "0", "9.5" };
+		for (int i = 0; i < ids.length; i++) {
+			type(b, ids[i], v[i]);
+		}
+		click(b, R.id.block_nin);
+		click(b, R.id.block_keisan);
+		assertTrue(dialogText(), dialogText().contains("登録しました"));
+
+		// 登録断面編集：読み込んだ値のまま名称だけ変えて保存し、戻ると一覧を読み直す
+		DanmenActivity d = next(danmen(hs, 2, 2), DanmenActivity.class);
+		clickRow(d, R.id.delete_list, 0);
+		Block e = next(d, Block.class);
+		type(e, R.id.danmenName, "ブロックB");
+		click(e, R.id.block_keisan);
+		clickDialog(OK);
+		result(d, e);
+		assertTrue(texts(d), texts(d).contains("- ブロックB"));
+		assertEquals("1,ブロックB,0.5,0.3,0.4,0.2,左,1,0,9.5;", rows(d, BLOCK));
+
+		// 断面削除：チェックした断面の本体と明細が消える
+		DanmenActivity del = next(danmen(hs, 3, 2), DanmenActivity.class);
+		clickRow(del, R.id.delete_list, 0);
+		click(del, R.id.delete_btn);
+		clickDialog(OK);
+		assertTrue(dialogText(), dialogText().contains("削除しました"));
+		assertEquals("", rows(del, "SELECT * FROM d_chohari_block") + rows(del, "SELECT * FROM d_chohari_block_sub"));
+	}
+
 	@Test
 	public void gyakuTraHandsOverInstrumentWithBearing() throws Exception {
 		MenuActivity2 m2 = siteWithRoute();
