@@ -75,7 +75,6 @@ public class FirstActivity extends Pref {
         clsSDCard cls = new clsSDCard();
         clsSQLite cf = new clsSQLite(this, "ACT.db", 1);
 
-        setContentView(R.layout.first);
         // SDCardの存在をチェック
         if (cls.checkSDCard()) {
             try {
@@ -176,6 +175,7 @@ public class FirstActivity extends Pref {
             }
         }
 
+        setContentView(R.layout.first);
         // 免責事項の表示
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -186,7 +186,7 @@ public class ShellJobsTest {
     @Test public void help() {
         MenuActivity menu = start();
         shadowOf(menu).clickMenuItem(0);
-        assertNotNull(next(menu, HelpActivity.class).findViewById(R.id.help));
+        assertTrue(field(next(menu, HelpActivity.class), R.id.help).contains("トップメニュー"));
     }
 
     /** S13: 測量計算 → 入力モード設定 → プログラムモードで m_genba.program_mode が 1 になる. */

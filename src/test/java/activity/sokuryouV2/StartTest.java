@@ -1,5 +1,6 @@
 package activity.sokuryouV2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,12 +24,21 @@ public class StartTest {
 		Activity first = AppDriver.launch();
 		assertTrue(first instanceof FirstActivity);
 		assertTrue(AppDriver.texts(first).contains("本ソフトウェアの運用について"));
+		assertEquals("初回起動でダイアログが出ない", "", AppDriver.dialogText());
 
 		AppDriver.click(first, R.id.btn);
 		MenuActivity menu = AppDriver.next(first, MenuActivity.class);
 		String t = AppDriver.texts(menu);
 		assertTrue(t, t.contains("トップメニュー"));
 		assertTrue(t, t.contains("- 新規作成\n- 登録現場コピー\n- 現場を開く\n- 現場を削除\n- バックアップ"));
+	}
+
+	@Test
+	public void declineClosesWithoutError() {
+		Activity first = AppDriver.launch();
+		AppDriver.click(first, R.id.btn2);
+		assertTrue(first.isFinishing());
+		assertEquals("", AppDriver.dialogText());
 	}
 
 	@Test
