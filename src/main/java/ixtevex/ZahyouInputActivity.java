@@ -582,6 +582,7 @@ public class ZahyouInputActivity extends Pref {
 												// point name or side differ from what was loaded.
 												// Finding the row being edited itself is allowed.
 												if(SELECT_kanmuriID != nkanmuriName  || !ZahyouInputActivity.this.pointName.equals(pointName) || !rcl.equals(RCL1)){
+													db.Rollback();
 													clsMessage.show(ZahyouInputActivity.this, "注意", "冠名：{0}\nポイント名：{1}\n右中左：{2}\nはすでに登録されています", new String[]{kanmuriNm, pointName, RCL1});
 													return;
 												}

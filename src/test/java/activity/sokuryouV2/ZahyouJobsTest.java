@@ -243,15 +243,21 @@ public class ZahyouJobsTest {
 	public void z3EditKeepsPrefixOfPointPickedUnderNo() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z3");
 		addPoint(m2, "BP.", "5", "1.0", "2.0");
+		addPoint(m2, "BP.", "6", "3.0", "4.0");
 		ZahyouIchiran1Activity i1 = kanmuriList(m2, 2, "No.");
 		ZahyouIchiran2Activity i2 = next(i1, ZahyouIchiran2Activity.class);
 		clickRow(i2, R.id.list, pos(i2, R.id.list, "BP.5"));
 		ZahyouInputActivity in = next(i2, ZahyouInputActivity.class);
 		assertEquals("1.0", field(in, R.id.sinki_x_zahyou));
 		type(in, R.id.sinki_x_zahyou, "111.0");
+		// 既にある名前への変更は断られ、DB は閉じたままにならず、名前を戻せば登録できる
+		type(in, R.id.sinki_point_name, "6");
+		click(in, R.id.sinki_btn);
+		assertTrue(dialogText(), dialogText().contains("はすでに登録されています"));
+		type(in, R.id.sinki_point_name, "5");
 		click(in, R.id.sinki_btn);
 		assertTrue(dialogText(), dialogText().contains("登録しました"));
-		assertEquals("BP.,5,111.0,2.0;", rows(in, POINTS));
+		assertEquals("BP.,5,111.0,2.0;BP.,6,3.0,4.0;", rows(in, POINTS));
 	}
 
 	@Test
