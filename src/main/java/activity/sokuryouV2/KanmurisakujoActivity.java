@@ -1,6 +1,7 @@
 package activity.sokuryouV2;
 
 import activity.android.dao.KanmuriDao;
+import activity.android.dao.ZahyouDao;
 import activity.android.data.KanmuriData;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import common.Pref;
 import common.clsSQLite;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -195,6 +197,7 @@ public class KanmurisakujoActivity extends Pref {
 			        ArrayList<Integer> deleteKanmuriIdList = KanmuriDao.getKanmuriId(database, this.genbaId, selectKanmuri);
 			        for (Integer id : deleteKanmuriIdList) {
 			        	KanmuriDao.delete(database, this.genbaId, id);
+			        	ZahyouDao.delete(database, this.genbaId, new ArrayList<Integer>(Arrays.asList(id)));
 			        }
 
 					// コミット

@@ -308,12 +308,16 @@ public class ZahyouJobsTest {
 		click(s, R.id.hozon);
 		assertEquals("AB.,杭;", rows(s, "SELECT kanmuri_name, chushaku FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
 
+		// 冠名を削除すると、その冠名の点も消え、他の冠名の点は残る
+		addPoint(m2, "AB.", "1", "1", "1");
+		addPoint(m2, "T.", "2", "2", "2");
 		clickRow(km, R.id.list, 3);
 		KanmurisakujoActivity d = next(km, KanmurisakujoActivity.class);
 		((ListView) d.findViewById(R.id.list)).setItemChecked(pos(d, R.id.list, "AB."), true);
 		click(d, R.id.delete);
 		assertTrue(dialogText(), dialogText().contains("冠名を削除しました"));
 		assertEquals("", rows(d, "SELECT kanmuri_name FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
+		assertEquals("2;", rows(d, "SELECT point_name FROM d_zahyou"));
 	}
 
 	@Test
