@@ -642,8 +642,8 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
 				type_list.add("STRING");
 				// If the field comes back null, String.valueOf stores the text "null" for it.
 				value_list.add(String.valueOf((String) clssqlit.GetFieldDataName("point_name", "STRING", d_zahyou))); // 点名
-				type_list.add("DOUBLE");
-				value_list.add(String.valueOf((Double) clssqlit.GetFieldDataName("tuika_kyori", "DOUBLE", d_zahyou))); // 追加距離
+				type_list.add("STRING");
+				value_list.add(String.valueOf((String) clssqlit.GetFieldDataName("tuika_kyori", "STRING", d_zahyou))); // 追加距離
 				type_list.add("DOUBLE");
 				// Rounded HALF_UP to 3 places first, then DF trims to the site's digit count with
 				// DecimalFormat's default HALF_EVEN. Example: 12.345 with keta 2 is stored as
@@ -653,10 +653,10 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
 				value_list.add(DF.format(bd_y.setScale(3, RoundingMode.HALF_UP))); // Y座標
 				type_list.add("STRING");
 				value_list.add(String.valueOf((String) clssqlit.GetFieldDataName("rcl", "STRING", d_zahyou))); // RCL
-				type_list.add("DOUBLE");
-				value_list.add(String.valueOf((Double) clssqlit.GetFieldDataName("kyori", "DOUBLE", d_zahyou))); // 距離
-				type_list.add("DOUBLE");
-				value_list.add(String.valueOf((Double) clssqlit.GetFieldDataName("takasa", "DOUBLE", d_zahyou))); // 高さ
+				type_list.add("STRING");
+				value_list.add(String.valueOf((String) clssqlit.GetFieldDataName("kyori", "STRING", d_zahyou))); // 距離
+				type_list.add("STRING");
+				value_list.add(String.valueOf((String) clssqlit.GetFieldDataName("takasa", "STRING", d_zahyou))); // 高さ
 				type_list.add("STRING");
 				value_list.add(String.valueOf((String) clssqlit.GetFieldDataName("memo", "STRING", d_zahyou))); // 座標メモ
 				type_list.add("STRING");

@@ -427,6 +427,7 @@ public class ZahyouJobsTest {
 		type(in, R.id.sinki_point_name, "3");
 		type(in, R.id.sinki_x_zahyou, "50");
 		type(in, R.id.sinki_y_zahyou, "50");
+		type(in, R.id.sinki_takasa, "10.5");
 		click(in, R.id.sinki_btn);
 		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
 		String[] v = {"0", "0", "100", "0", "1000", "2000", "1000", "2100"};
@@ -440,6 +441,9 @@ public class ZahyouJobsTest {
 		// A・B は変換後の値、他の点は A を中心に 90°回して移る（相似変換）
 		assertEquals("T.,1,1000.0,2000.0;T.,2,1000.0,2100.0;T.,3,950.0,2050.0;", rows(h, POINTS.replace("ORDER BY",
 				"JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY")));
+		// 空の追加距離・距離・高さは空のまま、入っている高さはそのまま移る
+		assertEquals(",,;,,;,,10.5;", rows(h, "SELECT z.tuika_kyori, z.kyori, z.takasa FROM d_zahyou z"
+				+ " JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY z.zahyou_id"));
 	}
 
 	/** SIMA出力（行6）・CSV出力（行7）で T. の点を全て並べ、ファイル名 name で出力して中身を返す。 */
