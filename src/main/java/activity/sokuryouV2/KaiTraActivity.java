@@ -878,7 +878,7 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 						ato_x = (EditText) findViewById(R.id.ato_x);
 
 						text = (EditText) findViewById(R.id.ato_x);
-						text.setText(data.getHoukouKaku());
+						text.setText(String.valueOf(cm.henkaku2(Double.valueOf(data.getHoukouKaku()))));
 						if(Form_FLG == 1){
 							Common.setEditTextReadOnly(text,true);
 						}
@@ -1068,7 +1068,7 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 						heiradio.setChecked(true);
 
 						text = (EditText) findViewById(R.id.ato_x);
-						text.setText(data.getHoukouKaku());
+						text.setText(String.valueOf(cm.henkaku2(Double.valueOf(data.getHoukouKaku()))));
 						if(Form_FLG == 1){
 							Common.setEditTextReadOnly(text,true);
 						}

@@ -75,7 +75,10 @@ public class TraverseJobsTest {
 	static final String ZAHYOU = "SELECT z.point_name, z.x_zahyou, z.y_zahyou FROM d_zahyou z JOIN m_kanmuri k"
 			+ " ON z.genba_id = k.genba_id AND z.kanmuri_id = k.kanmuri_id WHERE k.kanmuri_name = 'T.' ORDER BY z.sort1";
 
-	/** T1 開放：器械点(0,0)、方向角0、A1 90°/100 → (0,100)、A2 45°30′/50 は A1→器械点の方向270°から 315°30′ → (35.663,64.955) */
+	/**
+	 * T1 開放：器械点(0,0)、方向角 321°50′35″、A1 90°/100 → 方向角 51°50′35″ (61.782,78.632)、A2 45°30′/50 は
+	 * A1→器械点の方向 231°50′35″ から 277°20′35″ → (68.172,29.042)。確認・編集では方向角が d.mmss の欄に戻る。
+	 */
 	@Test
 	public void openTraverseComputesSavesAndShows() {
 		TraverseSelectActivity sel = traverse(0, 0);
@@ -85,19 +88,19 @@ public class TraverseJobsTest {
 		type(in, R.id.kikai_x, "0");
 		type(in, R.id.kikai_y, "0");
 		click(in, R.id.kaitra_hou);
-		type(in, R.id.ato_x, "0");
+		type(in, R.id.ato_x, "321.5035");
 		row(in, 1, "90", "100");
 		row(in, 2, "45.3", "50");
 		click(in, R.id.kaitra_keisan);
 		KaiTraKekkaActivity kekka = next(in, KaiTraKekkaActivity.class);
 		String t = texts(kekka);
-		assertTrue(t, t.contains("A1座標\nX座標:0.000\n Y座標:100.000"));
-		assertTrue(t, t.contains("方向角:315°30'0\""));
-		assertTrue(t, t.contains("A2座標\nX座標:35.663\n Y座標:64.955"));
+		assertTrue(t, t.contains("A1座標\nX座標:61.782\n Y座標:78.632"));
+		assertTrue(t, t.contains("方向角:277°20'35\""));
+		assertTrue(t, t.contains("A2座標\nX座標:68.172\n Y座標:29.042"));
 
 		assertTrue(save(kekka, "T.", "1").contains("開放トラバース計算を登録しました"));
-		assertEquals("1,0.000,100.000|2,35.663,64.955", rows(kekka, ZAHYOU));
-		assertEquals("開放1,1,0.0", rows(kekka, "SELECT save_name, koushi_flg, houkou_kaku FROM d_kaihou_traverse"));
+		assertEquals("1,61.782,78.632|2,68.172,29.042", rows(kekka, ZAHYOU));
+		assertEquals("開放1,1,321.8430555555555", rows(kekka, "SELECT save_name, koushi_flg, houkou_kaku FROM d_kaihou_traverse"));
 		assertEquals("1,90.0,100.0|2,45.3,50.0", rows(kekka,
 				"SELECT kaihou_kyuten_id, sokukaku, sokukyori FROM d_kaihou_traverse_kyuten ORDER BY kaihou_kyuten_id"));
 
@@ -109,9 +112,22 @@ public class TraverseJobsTest {
 		KaiTraActivity view = next(list, KaiTraActivity.class);
 		assertEquals("開放1", ((EditText) view.findViewById(R.id.txtname)).getText().toString());
 		assertEquals("45.3", ((EditText) view.findViewById(1002)).getText().toString());
+		assertEquals("321.5035", ((EditText) view.findViewById(R.id.ato_x)).getText().toString());
+
+		// 編集：開いてそのまま計算すると同じ結果になる
+		clickRow(sel, R.id.list, 2);
+		list = next(sel, TraverseListActivity.class);
+		clickRow(list, R.id.delete_list, 0);
+		KaiTraActivity edit = next(list, KaiTraActivity.class);
+		click(edit, R.id.kaitra_keisan);
+		t = texts(next(edit, KaiTraKekkaActivity.class));
+		assertTrue(t, t.contains("A1座標\nX座標:61.782\n Y座標:78.632"));
 	}
 
-	/** T2 放射：器械点(10,20)、後視点(10,120)で方向角90°。A1 90°/100 → 方向角180° (-90,20)、A2 30°15′30″/50 → 方向角120°15′30″ (-15.195,63.188) */
+	/**
+	 * T2 放射：器械点(10,20)、後視点(10,120)で方向角90°。A1 90°/100 → 方向角180° (-90,20)、A2 30°15′30″/50 → 方向角120°15′30″ (-15.195,63.188)。
+	 * 方向角 40°25′10″ で入れた放射は、編集で開いて計算しても A1 が 130°25′10″ のまま。
+	 */
 	@Test
 	public void radialTraverseSavesAndDeletes() {
 		TraverseSelectActivity sel = traverse(0, 3);
@@ -144,6 +160,25 @@ public class TraverseJobsTest {
 		clickDialog(OK);
 		assertEquals("", rows(kekka, "SELECT * FROM d_housha_traverse"));
 		assertEquals("", rows(kekka, "SELECT * FROM d_housha_traverse_kyuten"));
+
+		clickRow(sel, R.id.list, 0);
+		in = next(sel, KaiTraActivity.class);
+		type(in, R.id.txtname, "放射2");
+		type(in, R.id.kikai_x, "10");
+		type(in, R.id.kikai_y, "20");
+		click(in, R.id.kaitra_hou);
+		type(in, R.id.ato_x, "40.251");
+		row(in, 1, "90", "100");
+		click(in, R.id.kaitra_keisan);
+		assertTrue(save(next(in, KaiTraKekkaActivity.class), "T.", "3").contains("放射トラバース計算を登録しました"));
+		clickRow(sel, R.id.list, 2);
+		list = next(sel, TraverseListActivity.class);
+		clickRow(list, R.id.delete_list, 0);
+		KaiTraActivity edit = next(list, KaiTraActivity.class);
+		assertEquals("40.251", ((EditText) edit.findViewById(R.id.ato_x)).getText().toString());
+		click(edit, R.id.kaitra_keisan);
+		t = texts(next(edit, KaiTraKekkaActivity.class));
+		assertTrue(t, t.contains("方向角:130°25'10\""));
 	}
 
 	/**
