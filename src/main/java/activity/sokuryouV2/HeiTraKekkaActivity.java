@@ -344,6 +344,8 @@ public class HeiTraKekkaActivity extends Kekka {
 			Double sokuteiti = sum_sokukaku + (i.getIntExtra("LRFLG", 0) == 0
 					? cm.henkaku(last_sokukaku , 0 , "")
 					: 360 - cm.henkaku(last_sokukaku , 0 , ""));
+			// 後視点が器械点の夾角の内にあると和が360°ずれるため、測角誤差を±180°の範囲に収める
+			sokuteiti = sokuteiti + (((count - 2) * 180 - sokuteiti > 180.00) ? 360.00 : (((count - 2) * 180 - sokuteiti < -180.00) ? -360.00 : 0));
 			textView_line();
 
 			textView_inp2("","");

@@ -225,6 +225,27 @@ public class TraverseJobsTest {
 		assertEquals("1,86.602,50.000|2,36.602,136.603|3,-50.000,86.602", rows(kekka2, ZAHYOU));
 		assertEquals("閉合1,1,1", rows(kekka2, "SELECT save_name, select_lr, koushi_flg FROM d_heigou_traverse"));
 		assertEquals("4", rows(kekka2, "SELECT count(*) FROM d_heigou_traverse_kyuten"));
+
+		// 左回りで後視点が器械点の夾角の内にある三角形：器械点(1000,1000)、後視の方向角75°、A1 38°57′45″ で (960,1090)、
+		// A2 (1080,1060) を経て閉じる。取付角 38°07′48″ との和は 360° を下回り、内角の和は 180° ちょうどで測角誤差は 0。
+		clickRow(sel, R.id.list, 0);
+		in = next(sel, HeiTraActivity.class);
+		type(in, R.id.txtname, "閉合2");
+		type(in, R.id.kikai_x, "1000");
+		type(in, R.id.kikai_y, "1000");
+		click(in, R.id.kaitra_hou);
+		type(in, R.id.ato_x, "75");
+		click(in, R.id.left);
+		row(in, 1, "38.5745", "98.489");
+		row(in, 2, "52.0005", "123.693");
+		row(in, 3, "50.5422", "100");
+		type(in, R.id.heitra_last_sokukaku, "38.0748");
+		click(in, R.id.kaitra_keisan);
+		kekka = next(in, HeiTraKekkaActivity.class);
+		assertTrue(texts(kekka), texts(kekka).contains("測角誤差:0°0'0\""));
+		click(kekka, R.id.hozon_btn);
+		t = texts(next(kekka, HeiTraKekka2Activity.class));
+		assertTrue(t, t.contains("補正後A1\nX座標:960.000\n Y座標:1090.000"));
 	}
 
 	/** 結合トラバースの入力：器械点(0,0)、後視点(-100,0)（方向角180°）、結合点(36.603,136.603)、A1 210°/100、A2 a2/100 */
