@@ -441,8 +441,8 @@ public class ZahyouJobsTest {
 		// A・B は変換後の値、他の点は A を中心に 90°回して移る（相似変換）
 		assertEquals("T.,1,1000.0,2000.0;T.,2,1000.0,2100.0;T.,3,950.0,2050.0;", rows(h, POINTS.replace("ORDER BY",
 				"JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY")));
-		// 空の追加距離・距離・高さは空のまま、入っている高さはそのまま移る
-		assertEquals(",,;,,;,,10.5;", rows(h, "SELECT z.tuika_kyori, z.kyori, z.takasa FROM d_zahyou z"
+		// 空の追加距離・高さは空のまま、入っている距離・高さはそのまま移る（座標追加は空の距離を 0.0 で書く）
+		assertEquals(",0.0,;,0.0,;,0.0,10.5;", rows(h, "SELECT z.tuika_kyori, z.kyori, z.takasa FROM d_zahyou z"
 				+ " JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY z.zahyou_id"));
 	}
 
