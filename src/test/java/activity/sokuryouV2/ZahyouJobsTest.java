@@ -243,15 +243,21 @@ public class ZahyouJobsTest {
 	public void z3EditKeepsPrefixOfPointPickedUnderNo() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z3");
 		addPoint(m2, "BP.", "5", "1.0", "2.0");
+		addPoint(m2, "BP.", "6", "3.0", "4.0");
 		ZahyouIchiran1Activity i1 = kanmuriList(m2, 2, "No.");
 		ZahyouIchiran2Activity i2 = next(i1, ZahyouIchiran2Activity.class);
 		clickRow(i2, R.id.list, pos(i2, R.id.list, "BP.5"));
 		ZahyouInputActivity in = next(i2, ZahyouInputActivity.class);
 		assertEquals("1.0", field(in, R.id.sinki_x_zahyou));
 		type(in, R.id.sinki_x_zahyou, "111.0");
+		// 既にある名前への変更は断られ、DB は閉じたままにならず、名前を戻せば登録できる
+		type(in, R.id.sinki_point_name, "6");
+		click(in, R.id.sinki_btn);
+		assertTrue(dialogText(), dialogText().contains("はすでに登録されています"));
+		type(in, R.id.sinki_point_name, "5");
 		click(in, R.id.sinki_btn);
 		assertTrue(dialogText(), dialogText().contains("登録しました"));
-		assertEquals("BP.,5,111.0,2.0;", rows(in, POINTS));
+		assertEquals("BP.,5,111.0,2.0;BP.,6,3.0,4.0;", rows(in, POINTS));
 	}
 
 	@Test
@@ -302,12 +308,16 @@ public class ZahyouJobsTest {
 		click(s, R.id.hozon);
 		assertEquals("AB.,杭;", rows(s, "SELECT kanmuri_name, chushaku FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
 
+		// 冠名を削除すると、その冠名の点も消え、他の冠名の点は残る
+		addPoint(m2, "AB.", "1", "1", "1");
+		addPoint(m2, "T.", "2", "2", "2");
 		clickRow(km, R.id.list, 3);
 		KanmurisakujoActivity d = next(km, KanmurisakujoActivity.class);
 		((ListView) d.findViewById(R.id.list)).setItemChecked(pos(d, R.id.list, "AB."), true);
 		click(d, R.id.delete);
 		assertTrue(dialogText(), dialogText().contains("冠名を削除しました"));
 		assertEquals("", rows(d, "SELECT kanmuri_name FROM m_kanmuri WHERE kanmuri_name = 'AB.'"));
+		assertEquals("2;", rows(d, "SELECT point_name FROM d_zahyou"));
 	}
 
 	@Test
@@ -417,6 +427,7 @@ public class ZahyouJobsTest {
 		type(in, R.id.sinki_point_name, "3");
 		type(in, R.id.sinki_x_zahyou, "50");
 		type(in, R.id.sinki_y_zahyou, "50");
+		type(in, R.id.sinki_takasa, "10.5");
 		click(in, R.id.sinki_btn);
 		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
 		String[] v = {"0", "0", "100", "0", "1000", "2000", "1000", "2100"};
@@ -430,6 +441,9 @@ public class ZahyouJobsTest {
 		// A・B は変換後の値、他の点は A を中心に 90°回して移る（相似変換）
 		assertEquals("T.,1,1000.0,2000.0;T.,2,1000.0,2100.0;T.,3,950.0,2050.0;", rows(h, POINTS.replace("ORDER BY",
 				"JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY")));
+		// 空の追加距離・高さは空のまま、入っている距離・高さはそのまま移る（座標追加は空の距離を 0.0 で書く）
+		assertEquals(",0.0,;,0.0,;,0.0,10.5;", rows(h, "SELECT z.tuika_kyori, z.kyori, z.takasa FROM d_zahyou z"
+				+ " JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY z.zahyou_id"));
 	}
 
 	/** SIMA出力（行6）・CSV出力（行7）で T. の点を全て並べ、ファイル名 name で出力して中身を返す。 */
