@@ -203,7 +203,7 @@ public class Suisen1KekkaActivity extends Kekka {
 				textView_inp2("", "");
 				textView_inp2("", "");
 				textView_inp("交点", DF.format(kouten_x), DF.format(kouten_y));
-				textView_inp2("求点～点C方向角:", cm._henkaku(suiC_houkou_90kai));
+				textView_inp2("求点～点C方向角:", cm._henkaku(suisen1_hashtable.get("RL").equals(0.0) ? suiC_houkou_90kai : (suiC_houkou_90kai + 180.0) % 360.0));
 
 
 				textView_inp2("", "");

@@ -111,6 +111,7 @@ public class KoutenJobsTest {
 		String t = AppDriver.texts(res);
 		assertTrue(t, t.contains("交点\nX座標:3.000\n Y座標:0.000"));
 		assertTrue(t, t.contains("C点～交点距離:4.0"));
+		assertTrue(t, t.contains("求点～点C方向角:90°0'0\"") && t.contains("C点は直線ABに対して右です")); // 足→C は東
 
 		AppDriver.click(res, R.id.hozon_btn);
 		KyutenHozonActivity2 save = AppDriver.next(res, KyutenHozonActivity2.class);
