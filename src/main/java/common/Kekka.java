@@ -657,12 +657,12 @@ public class Kekka extends Pref{
             }
 
 
-            // Columns 1 and 2 of the SELECT * row are shown together as the taken name.
+            // The kanmuri_name and point_name of each row are shown together as the taken name.
             resultflg = cs.moveToFirst();
             while(resultflg){
             	count++;
             	//登録済みのKanmuri_nameとPoint_nameを表示
-            	err2 = err2 + cs.getString(1).toString() + cs.getString(2) + "はすでに登録されています\n";
+            	err2 = err2 + cs.getString(cs.getColumnIndex("kanmuri_name")) + cs.getString(cs.getColumnIndex("point_name")) + "はすでに登録されています\n";
 
 
                 resultflg = cs.moveToNext();

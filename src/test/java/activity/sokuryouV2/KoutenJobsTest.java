@@ -211,6 +211,8 @@ public class KoutenJobsTest {
 				"SELECT z.point_name || ':' || z.x_zahyou || ',' || z.y_zahyou FROM d_zahyou z JOIN m_kanmuri k"
 						+ " ON z.genba_id = k.genba_id AND z.kanmuri_id = k.kanmuri_id WHERE k.kanmuri_name = ? ORDER BY z.sort1",
 				kanmuri));
+		AppDriver.click(res, R.id.hozon_btn); // 同じ連番でもう一度：使用済みの点名を冠名＋連番で示す
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("\n" + kanmuri + "1はすでに登録されています\n" + kanmuri + "2"));
 
 		// 器械点(0,0)・後視点(10,0) から測角0°/45°/90°、距離 1/√2/1 の3点 (1,0),(1,1),(0,1) は面積 0.5
 		AppDriver.clickRow(sel2, R.id.list, 1);
