@@ -593,6 +593,7 @@ public class Zahyou_yobidasi4 extends Pref {
 	public void Dialog2(String kanmuri) {
 
 		try {
+			yobidasi_RCL = "";
 			// Type 2 keeps every point and refills the parallel lists read by index below.
 			List2 = custom_get_point_list(getApplicationContext(),genba,kanmuri,"",2);
 		} catch(Exception e) {

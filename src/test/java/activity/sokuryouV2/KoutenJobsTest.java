@@ -214,6 +214,17 @@ public class KoutenJobsTest {
 		AppDriver.click(res, R.id.hozon_btn); // 同じ連番でもう一度：使用済みの点名を冠名＋連番で示す
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("\n" + kanmuri + "1はすでに登録されています\n" + kanmuri + "2"));
 
+		// 既知点の呼出（Zahyou_yobidasi4）：保存した点（右中左は「中」）の冠名から続けて2回呼び出せる
+		AppDriver.clickRow(sel2, R.id.list, 0);
+		in = AppDriver.next(sel2, Menseki2_1Activity.class);
+		AppDriver.click(in, 6001);
+		ZahyouJobsTest.pickDialogItem(kanmuri);
+		ZahyouJobsTest.pickDialogItem(kanmuri + "2");
+		AppDriver.click(in, 6002);
+		ZahyouJobsTest.pickDialogItem(kanmuri + "3");
+		assertEquals("1.0,0.0,1.0,1.0", AppDriver.field(in, 1001) + "," + AppDriver.field(in, 2001) + ","
+				+ AppDriver.field(in, 1002) + "," + AppDriver.field(in, 2002));
+
 		// 器械点(0,0)・後視点(10,0) から測角0°/45°/90°、距離 1/√2/1 の3点 (1,0),(1,1),(0,1) は面積 0.5
 		AppDriver.clickRow(sel2, R.id.list, 1);
 		Menseki2_2Activity in2 = AppDriver.next(sel2, Menseki2_2Activity.class);
