@@ -833,10 +833,10 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList2.add(B_YD.toString());
 				arrayList3.add("隅切り");
 
-				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(gen / Double.valueOf(edittxt11)) + 1.0;
-				// amount_point = ceil(chord / pitch) + 1. For example, chord 14.142 and pitch 5
-				// give 3 + 1 = 4 passes, at kyori 5, 10, 15 and 20 from corner 1.
+				//弧長を分割ピッチで割って、切り捨てる
+				double amount_point = (int) (r_tmp2 * Math.toRadians(a4_After_Y2) / Double.valueOf(edittxt11));
+				// amount_point truncates arc length / pitch. For example, arc 15.708 and pitch 5
+				// give 3 passes, at kyori 5, 10 and 15 from corner 1.
 				for(int mI = 1; mI <= amount_point; mI++){               
 					double kyori = Double.valueOf(edittxt11) * mI;
 					//分割座標を求める
@@ -1173,8 +1173,8 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList2.add(B_YD.toString());
 				arrayList3.add("隅切り");
 
-				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(dai_sen / Double.valueOf(edittxt11)) + 1.0;
+				//弧長を分割ピッチで割って、切り捨てる
+				double amount_point = (int) (gene_r2 * Math.toRadians(resid_angle2) / Double.valueOf(edittxt11));
 
 				//分割座標を求める
 				for(int mI = 1; mI <= amount_point; mI++){               

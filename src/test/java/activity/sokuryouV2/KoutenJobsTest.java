@@ -287,12 +287,19 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("分割座標7\n") && !t.contains("分割座標8\n"));
 	}
 
-	/** 曲線の隅切：脚長10・直角で面積 50 − 28.540 = 21.460（向きによらない）。 */
+	/**
+	 * 曲線の隅切：脚長10・直角で面積 50 − 28.540 = 21.460（向きによらない）。分割点は弧（中心(10,10) R10、長さ 15.708）の上だけ：
+	 * 3点・ピッチ5は3つ、4点（D(5,0)・E(0,5)）・ピッチ2.5は6つで、どちらも最後は弧長15の (0.025,9.293)。
+	 */
 	@Test
 	public void curvedCornerAreaDoesNotDependOnOrientation() {
-		SumikiriKekkaActivity res = cornerCut(sumikiri(), "S3", true, "10", "0", "0", "10", "0", "0", "10", "5");
+		SumikiriActivity menu = sumikiri();
+		SumikiriKekkaActivity res = cornerCut(menu, "S3", true, "10", "0", "0", "10", "0", "0", "10", "5");
 		String t = AppDriver.texts(res);
 		assertTrue(t, t.contains("面積:21.460"));
+		assertTrue(t, t.contains("分割座標3\nX座標:0.025\nY座標:9.293\n隅切り2"));
+		t = AppDriver.texts(cornerCut(menu, "S4", true, "10", "0", "0", "10", "5", "0", "10", "2.5", "0", "5"));
+		assertTrue(t, t.contains("分割座標6\nX座標:0.025\nY座標:9.293\n隅切り2"));
 	}
 
 	/** 変更は選んだ隅切のIDに保存し（他の隅切を上書きしない）、使用済みの連番は「すでに登録されています」で止まる。 */
@@ -336,13 +343,14 @@ public class KoutenJobsTest {
 		return AppDriver.next(keisan(10), SumikiriActivity.class);
 	}
 
-	/** 隅切計算の新規で A,B,C・脚長・ピッチを入れて計算し、結果画面を返す。 */
+	/** 隅切計算の新規で A,B,C・脚長・ピッチ（4点なら続けて E）を入れて計算し、結果画面を返す。 */
 	private static SumikiriKekkaActivity cornerCut(SumikiriActivity menu, String name, boolean curve, String... v) {
 		AppDriver.clickRow(menu, R.id.list, 0);
 		SumisinkiActivity in = AppDriver.next(menu, SumisinkiActivity.class);
 		if (curve) AppDriver.click(in, R.id.kyoku);
+		if (v.length > 8) AppDriver.click(in, R.id.ten4);
 		AppDriver.type(in, R.id.edittxt, name);
-		typeAll(in, new int[] { 1000, 1001, 2000, 2001, 3000, 3001, R.id.edittxt10, R.id.edittxt11 }, v);
+		typeAll(in, new int[] { 1000, 1001, 2000, 2001, 3000, 3001, R.id.edittxt10, R.id.edittxt11, 4001, 4002 }, v);
 		AppDriver.click(in, R.id.keisan);
 		return AppDriver.next(in, SumikiriKekkaActivity.class);
 	}
@@ -363,7 +371,7 @@ public class KoutenJobsTest {
 	}
 
 	private static void typeAll(Activity a, int[] ids, String... values) {
-		for (int i = 0; i < ids.length; i++) AppDriver.type(a, ids[i], values[i]);
+		for (int i = 0; i < values.length; i++) AppDriver.type(a, ids[i], values[i]);
 	}
 
 	private static String row(Activity a, String sql) {
