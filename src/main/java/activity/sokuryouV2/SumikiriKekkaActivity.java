@@ -1448,8 +1448,6 @@ public class SumikiriKekkaActivity extends Kekka {
 
 						SumikiriData sumikiriData = new SumikiriData(ins_upd_id, edittxt, chkFLG2, chkFLG, chkFLG3, edittxt10, edittxt11);
 
-						SumikiriDao.write(dbAccessData, g_id, sumikiriData);
-
 						//d_Zahyouに登録する
 						//とりあえず冠名登録は一つとする。
 						String AA_Kanmuri = ary_spi.get(0).getText().toString().trim();//冠名
@@ -1556,9 +1554,10 @@ public class SumikiriKekkaActivity extends Kekka {
 							return;
 						}					
 
-						// Every d_zahyou row and the input-point record below belong to this
-						// transaction and are committed together at the end.
+						// The corner-cut record, every d_zahyou row and the input-point record below
+						// belong to this transaction and are committed together at the end.
 						dbAccessData.beginTransaction();
+						SumikiriDao.write(dbAccessData, g_id, sumikiriData);
 
 						//d_Zahyouに登録
 						for(int p = 0; p < arrayList2_after.size(); p++){

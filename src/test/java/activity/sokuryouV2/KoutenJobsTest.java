@@ -187,7 +187,7 @@ public class KoutenJobsTest {
 				AppDriver.dialogText());
 	}
 
-	/** G4: 単位正方形の座標面積は 1、保存で4点が冠名と連番で d_zahyou に入る。 */
+	/** G4: 単位正方形の座標面積は 1、保存で4点が冠名と連番で d_zahyou に入る。使用済みの連番は点名で知らせ、既知点で2回続けて呼び出せる。 */
 	@Test
 	public void g4CoordinateArea() {
 		MensekiSelectActivity sel = AppDriver.next(keisan(12), MensekiSelectActivity.class);
@@ -237,7 +237,7 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("A2\nX座標:1.000\n Y座標:1.000"));
 	}
 
-	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る。 */
+	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る（冠名なしの保存は何も書かない）。 */
 	@Test
 	public void g5CornerCut() {
 		SumikiriActivity menu = sumikiri();
@@ -247,6 +247,9 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("隅切り1\nX座標:10.0\nY座標:0.0\n分割座標1\nX座標:6.464\nY座標:3.536\n"
 				+ "分割座標2\nX座標:2.929\nY座標:7.071\n隅切り2\nX座標:0.0\nY座標:10.0"));
 		assertTrue(t, t.contains("A1～A4までを"));
+		AppDriver.click(res, R.id.hozon_btn); // 冠名なしは断られ、何も残さない
+		assertEquals("エラー\n冠名を選択してください", AppDriver.dialogText());
+		assertEquals("0", row(res, "SELECT count(*) FROM d_sumikiri"));
 
 		String kanmuri = save(res, null);
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("S1を保存できました"));
@@ -302,7 +305,7 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("分割座標6\nX座標:0.025\nY座標:9.293\n隅切り2"));
 	}
 
-	/** 変更は選んだ隅切のIDに保存し（他の隅切を上書きしない）、使用済みの連番は「すでに登録されています」で止まる。 */
+	/** 変更は選んだ隅切のIDに保存し（他の隅切を上書きしない）、使用済みの連番は「すでに登録されています」で止まり何も書かない。 */
 	@Test
 	public void editSavesUnderItsOwnIdAndUsedSerialsAreRefused() {
 		SumikiriActivity menu = sumikiri();
@@ -326,6 +329,7 @@ public class KoutenJobsTest {
 		assertEquals(kanmuri, save(again, "3")); // S1 の分割座標3 と同じ連番
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("すでに登録されています"));
 		assertEquals(before, Integer.parseInt(row(res, "SELECT count(*) FROM d_zahyou")));
+		assertEquals("2", row(res, "SELECT count(*) FROM d_sumikiri"));
 	}
 
 	// ---- 共有の手順（このクラスだけで使う） ----
