@@ -833,10 +833,10 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList2.add(B_YD.toString());
 				arrayList3.add("隅切り");
 
-				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(gen / Double.valueOf(edittxt11)) + 1.0;
-				// amount_point = ceil(chord / pitch) + 1. For example, chord 14.142 and pitch 5
-				// give 3 + 1 = 4 passes, at kyori 5, 10, 15 and 20 from corner 1.
+				//弧長を分割ピッチで割って、切り捨てる
+				double amount_point = (int) (r_tmp2 * Math.toRadians(a4_After_Y2) / Double.valueOf(edittxt11));
+				// amount_point truncates arc length / pitch. For example, arc 15.708 and pitch 5
+				// give 3 passes, at kyori 5, 10 and 15 from corner 1.
 				for(int mI = 1; mI <= amount_point; mI++){               
 					double kyori = Double.valueOf(edittxt11) * mI;
 					//分割座標を求める
@@ -1173,8 +1173,8 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList2.add(B_YD.toString());
 				arrayList3.add("隅切り");
 
-				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(dai_sen / Double.valueOf(edittxt11)) + 1.0;
+				//弧長を分割ピッチで割って、切り捨てる
+				double amount_point = (int) (gene_r2 * Math.toRadians(resid_angle2) / Double.valueOf(edittxt11));
 
 				//分割座標を求める
 				for(int mI = 1; mI <= amount_point; mI++){               
@@ -1448,8 +1448,6 @@ public class SumikiriKekkaActivity extends Kekka {
 
 						SumikiriData sumikiriData = new SumikiriData(ins_upd_id, edittxt, chkFLG2, chkFLG, chkFLG3, edittxt10, edittxt11);
 
-						SumikiriDao.write(dbAccessData, g_id, sumikiriData);
-
 						//d_Zahyouに登録する
 						//とりあえず冠名登録は一つとする。
 						String AA_Kanmuri = ary_spi.get(0).getText().toString().trim();//冠名
@@ -1556,9 +1554,10 @@ public class SumikiriKekkaActivity extends Kekka {
 							return;
 						}					
 
-						// Every d_zahyou row and the input-point record below belong to this
-						// transaction and are committed together at the end.
+						// The corner-cut record, every d_zahyou row and the input-point record below
+						// belong to this transaction and are committed together at the end.
 						dbAccessData.beginTransaction();
+						SumikiriDao.write(dbAccessData, g_id, sumikiriData);
 
 						//d_Zahyouに登録
 						for(int p = 0; p < arrayList2_after.size(); p++){

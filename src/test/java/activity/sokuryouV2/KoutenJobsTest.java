@@ -111,6 +111,7 @@ public class KoutenJobsTest {
 		String t = AppDriver.texts(res);
 		assertTrue(t, t.contains("交点\nX座標:3.000\n Y座標:0.000"));
 		assertTrue(t, t.contains("C点～交点距離:4.0"));
+		assertTrue(t, t.contains("求点～点C方向角:90°0'0\"") && t.contains("C点は直線ABに対して右です")); // 足→C は東
 
 		AppDriver.click(res, R.id.hozon_btn);
 		KyutenHozonActivity2 save = AppDriver.next(res, KyutenHozonActivity2.class);
@@ -186,7 +187,7 @@ public class KoutenJobsTest {
 				AppDriver.dialogText());
 	}
 
-	/** G4: 単位正方形の座標面積は 1、保存で4点が冠名と連番で d_zahyou に入る。 */
+	/** G4: 単位正方形の座標面積は 1、保存で4点が冠名と連番で d_zahyou に入る。使用済みの連番は点名で知らせ、既知点で2回続けて呼び出せる。 */
 	@Test
 	public void g4CoordinateArea() {
 		MensekiSelectActivity sel = AppDriver.next(keisan(12), MensekiSelectActivity.class);
@@ -210,6 +211,19 @@ public class KoutenJobsTest {
 				"SELECT z.point_name || ':' || z.x_zahyou || ',' || z.y_zahyou FROM d_zahyou z JOIN m_kanmuri k"
 						+ " ON z.genba_id = k.genba_id AND z.kanmuri_id = k.kanmuri_id WHERE k.kanmuri_name = ? ORDER BY z.sort1",
 				kanmuri));
+		AppDriver.click(res, R.id.hozon_btn); // 同じ連番でもう一度：使用済みの点名を冠名＋連番で示す
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("\n" + kanmuri + "1はすでに登録されています\n" + kanmuri + "2"));
+
+		// 既知点の呼出（Zahyou_yobidasi4）：保存した点（右中左は「中」）の冠名から続けて2回呼び出せる
+		AppDriver.clickRow(sel2, R.id.list, 0);
+		in = AppDriver.next(sel2, Menseki2_1Activity.class);
+		AppDriver.click(in, 6001);
+		ZahyouJobsTest.pickDialogItem(kanmuri);
+		ZahyouJobsTest.pickDialogItem(kanmuri + "2");
+		AppDriver.click(in, 6002);
+		ZahyouJobsTest.pickDialogItem(kanmuri + "3");
+		assertEquals("1.0,0.0,1.0,1.0", AppDriver.field(in, 1001) + "," + AppDriver.field(in, 2001) + ","
+				+ AppDriver.field(in, 1002) + "," + AppDriver.field(in, 2002));
 
 		// 器械点(0,0)・後視点(10,0) から測角0°/45°/90°、距離 1/√2/1 の3点 (1,0),(1,1),(0,1) は面積 0.5
 		AppDriver.clickRow(sel2, R.id.list, 1);
@@ -223,7 +237,7 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("A2\nX座標:1.000\n Y座標:1.000"));
 	}
 
-	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る。 */
+	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る（冠名なしの保存は何も書かない）。 */
 	@Test
 	public void g5CornerCut() {
 		SumikiriActivity menu = sumikiri();
@@ -233,6 +247,9 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("隅切り1\nX座標:10.0\nY座標:0.0\n分割座標1\nX座標:6.464\nY座標:3.536\n"
 				+ "分割座標2\nX座標:2.929\nY座標:7.071\n隅切り2\nX座標:0.0\nY座標:10.0"));
 		assertTrue(t, t.contains("A1～A4までを"));
+		AppDriver.click(res, R.id.hozon_btn); // 冠名なしは断られ、何も残さない
+		assertEquals("エラー\n冠名を選択してください", AppDriver.dialogText());
+		assertEquals("0", row(res, "SELECT count(*) FROM d_sumikiri"));
 
 		String kanmuri = save(res, null);
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("S1を保存できました"));
@@ -273,15 +290,22 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("分割座標7\n") && !t.contains("分割座標8\n"));
 	}
 
-	/** 曲線の隅切：脚長10・直角で面積 50 − 28.540 = 21.460（向きによらない）。 */
+	/**
+	 * 曲線の隅切：脚長10・直角で面積 50 − 28.540 = 21.460（向きによらない）。分割点は弧（中心(10,10) R10、長さ 15.708）の上だけ：
+	 * 3点・ピッチ5は3つ、4点（D(5,0)・E(0,5)）・ピッチ2.5は6つで、どちらも最後は弧長15の (0.025,9.293)。
+	 */
 	@Test
 	public void curvedCornerAreaDoesNotDependOnOrientation() {
-		SumikiriKekkaActivity res = cornerCut(sumikiri(), "S3", true, "10", "0", "0", "10", "0", "0", "10", "5");
+		SumikiriActivity menu = sumikiri();
+		SumikiriKekkaActivity res = cornerCut(menu, "S3", true, "10", "0", "0", "10", "0", "0", "10", "5");
 		String t = AppDriver.texts(res);
 		assertTrue(t, t.contains("面積:21.460"));
+		assertTrue(t, t.contains("分割座標3\nX座標:0.025\nY座標:9.293\n隅切り2"));
+		t = AppDriver.texts(cornerCut(menu, "S4", true, "10", "0", "0", "10", "5", "0", "10", "2.5", "0", "5"));
+		assertTrue(t, t.contains("分割座標6\nX座標:0.025\nY座標:9.293\n隅切り2"));
 	}
 
-	/** 変更は選んだ隅切のIDに保存し（他の隅切を上書きしない）、使用済みの連番は「すでに登録されています」で止まる。 */
+	/** 変更は選んだ隅切のIDに保存し（他の隅切を上書きしない）、使用済みの連番は「すでに登録されています」で止まり何も書かない。 */
 	@Test
 	public void editSavesUnderItsOwnIdAndUsedSerialsAreRefused() {
 		SumikiriActivity menu = sumikiri();
@@ -305,6 +329,7 @@ public class KoutenJobsTest {
 		assertEquals(kanmuri, save(again, "3")); // S1 の分割座標3 と同じ連番
 		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("すでに登録されています"));
 		assertEquals(before, Integer.parseInt(row(res, "SELECT count(*) FROM d_zahyou")));
+		assertEquals("2", row(res, "SELECT count(*) FROM d_sumikiri"));
 	}
 
 	// ---- 共有の手順（このクラスだけで使う） ----
@@ -322,13 +347,14 @@ public class KoutenJobsTest {
 		return AppDriver.next(keisan(10), SumikiriActivity.class);
 	}
 
-	/** 隅切計算の新規で A,B,C・脚長・ピッチを入れて計算し、結果画面を返す。 */
+	/** 隅切計算の新規で A,B,C・脚長・ピッチ（4点なら続けて E）を入れて計算し、結果画面を返す。 */
 	private static SumikiriKekkaActivity cornerCut(SumikiriActivity menu, String name, boolean curve, String... v) {
 		AppDriver.clickRow(menu, R.id.list, 0);
 		SumisinkiActivity in = AppDriver.next(menu, SumisinkiActivity.class);
 		if (curve) AppDriver.click(in, R.id.kyoku);
+		if (v.length > 8) AppDriver.click(in, R.id.ten4);
 		AppDriver.type(in, R.id.edittxt, name);
-		typeAll(in, new int[] { 1000, 1001, 2000, 2001, 3000, 3001, R.id.edittxt10, R.id.edittxt11 }, v);
+		typeAll(in, new int[] { 1000, 1001, 2000, 2001, 3000, 3001, R.id.edittxt10, R.id.edittxt11, 4001, 4002 }, v);
 		AppDriver.click(in, R.id.keisan);
 		return AppDriver.next(in, SumikiriKekkaActivity.class);
 	}
@@ -349,7 +375,7 @@ public class KoutenJobsTest {
 	}
 
 	private static void typeAll(Activity a, int[] ids, String... values) {
-		for (int i = 0; i < ids.length; i++) AppDriver.type(a, ids[i], values[i]);
+		for (int i = 0; i < values.length; i++) AppDriver.type(a, ids[i], values[i]);
 	}
 
 	private static String row(Activity a, String sql) {
