@@ -697,7 +697,7 @@ public class SuijunKeikakuActivity extends Zahyou_yobidasi4 implements ITextWatc
 
 	/** 各コントロール値設定処理 */
 	public void onChangetxt(View v){
-		LinearLayout plus = (LinearLayout) inflater.inflate(R.layout.suijun_jiban2, null);
+		View plus = inflater.inflate(R.layout.suijun_jiban2, null);
 		TextView txtkeisoku_IH				= (TextView) plus.findViewById(R.id.keisoku_IH);
 
 		LinearLayout  kei = (LinearLayout ) inflater.inflate(R.layout.suijun_input_keikaku2, null);
