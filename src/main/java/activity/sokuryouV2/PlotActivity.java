@@ -727,7 +727,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 			setButtonBack();
 		} else {
 			LinearLayout ll = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-					.inflate(R.layout.plot, null);
+					.inflate(R.layout.plot, frameLL, false);
 			frameLL.addView(ll);
 
 			plotView = (PlotView) findViewById(R.id.plot_view);

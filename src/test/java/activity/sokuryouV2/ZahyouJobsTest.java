@@ -113,7 +113,11 @@ public class ZahyouJobsTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		PlotView pv = find(root, PlotView.class);
+		// 走っている画面で、図は内容の高さの半分以上をもらう
+		int h = p.findViewById(android.R.id.content).getHeight();
+		assertTrue(pv.getHeight() + " / " + h, pv.getHeight() * 2 >= h);
 		pv.measure(480, 640);
 		pv.layout(0, 0, 480, 640);
 		pv.draw(new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
