@@ -106,6 +106,7 @@ public class HabaGyakuJobsTest {
 		for (int i = 0; i < ids.length; i++) {
 			type(k, ids[i], v[i]);
 		}
+		assertEquals("右", field(k, R.id.kaitra_hou));
 		click(k, R.id.kaitra_hou);
 		click(k, R.id.kirido_keisan);
 		assertTrue(dialogText(), dialogText().contains("登録しました"));
@@ -163,6 +164,7 @@ public class HabaGyakuJobsTest {
 		for (int i = 0; i < ids.length; i++) {
 			type(b, ids[i], v[i]);
 		}
+		assertEquals("左", field(b, R.id.block_nin));
 		click(b, R.id.block_nin);
 		click(b, R.id.block_keisan);
 		assertTrue(dialogText(), dialogText().contains("登録しました"));

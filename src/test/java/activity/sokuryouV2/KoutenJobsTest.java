@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.Button;
+import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +215,9 @@ public class KoutenJobsTest {
 		// 器械点(0,0)・後視点(10,0) から測角0°/45°/90°、距離 1/√2/1 の3点 (1,0),(1,1),(0,1) は面積 0.5
 		AppDriver.clickRow(sel2, R.id.list, 1);
 		Menseki2_2Activity in2 = AppDriver.next(sel2, Menseki2_2Activity.class);
+		AppDriver.click(in2, R.id.kaitra_hou);
+		t = AppDriver.texts(in2);
+		assertTrue(t, t.contains("器械点・後視点\n後方交会法\n基準点A\n基準点Ax座標"));
 		AppDriver.click(in2, R.id.kaitra_nin);
 		typeAll(in2, new int[] { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, 1001, 2001, 1002, 2002, 1003, 2003 },
 				"0", "0", "10", "0", "0", "1", "45", "1.41421356", "90", "1");
@@ -253,6 +257,7 @@ public class KoutenJobsTest {
 		SumisinkiActivity view = AppDriver.next(list, SumisinkiActivity.class);
 		t = AppDriver.texts(view);
 		assertTrue(t, t.contains("隅切計算確認") && t.contains("S1\n") && t.contains("A点\n10\n0\n"));
+		assertEquals("脚長", AppDriver.field(view, ((RadioGroup) view.findViewById(R.id.radiogroup_id3)).getCheckedRadioButtonId()));
 
 		// 削除：d_sumikiri と d_sumikiri_3point から消える
 		AppDriver.clickRow(menu, R.id.list, 3);

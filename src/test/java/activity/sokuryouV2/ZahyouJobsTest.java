@@ -400,6 +400,7 @@ public class ZahyouJobsTest {
 		clickRow(list, R.id.delete_list, pos(list, R.id.delete_list, "1.HA"));
 		HeikouIdouNew n = next(list, HeikouIdouNew.class);
 		assertEquals("2.0", field(n, R.id.txtidou));
+		assertEquals("左側", field(n, ((RadioGroup) n.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId()));
 		heikouSave(n, "HA", "3");
 		assertEquals("1,HA,3.0;2,HB,5.0;", rows(n, "SELECT heikou_id, heikou_name, moving_distance FROM d_heikou ORDER BY heikou_id"));
 
@@ -544,6 +545,7 @@ public class ZahyouJobsTest {
 		longPress(pv, 10, 0);
 		AlertDialog dir = dialogTitled("基準点A1からA2を見て移動方向を選択してください");
 		((RadioGroup) shadowOf(dir).getView().findViewById(R.id.radioGroup2)).check(R.id.kaitra_nin);
+		assertEquals("左側", text(shadowOf(dir).getView().findViewById(R.id.kaitra_nin)));
 		ok(dir);
 		AlertDialog idou = dialogTitled("移動距離を入力してください");
 		((EditText) shadowOf(idou).getView()).setText("2");
