@@ -117,6 +117,7 @@ public class GyakuTraJobsTest {
 
 		click(in, R.id.gyakutra_kyuten_add);
 		GyakuTraKyutenAddActivity add = next(in, GyakuTraKyutenAddActivity.class);
+		assertEquals("左", field(add, R.id.kaitra_nin));	// 選ばないと右
 		type(add, R.id.edtkanmuri, "2");
 		type(add, R.id.kyori_plus, "10");
 		type(add, R.id.editText, "3");

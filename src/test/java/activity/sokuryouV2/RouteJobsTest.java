@@ -144,6 +144,7 @@ public class RouteJobsTest {
 		OudanSelectActivity os = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 5, OudanSelectActivity.class);
 		clickRow(os, R.id.list, 0);
 		OudanActivity o = next(os, OudanActivity.class);
+		assertTrue(texts(o), texts(o).contains("後方交会法\n器械点・後視点\n"));
 		type(o, R.id.kikai_x, "45.25");
 		type(o, R.id.kikai_y, "0");
 		type(o, R.id.ato_x, "100");
