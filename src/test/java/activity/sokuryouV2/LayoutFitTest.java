@@ -57,11 +57,11 @@ public class LayoutFitTest {
 		assertEquals("", out.toString());
 	}
 
-	/** ScrollView の外に、上端が 422px より下のコントロールがあるか。 */
+	/** ScrollView の外に、下端が 422px を越えるコントロールがあるか。 */
 	private static boolean below(View v, int top) {
 		if (v.getVisibility() == View.GONE || v instanceof ScrollView) return false;
 		top += v.getTop();
-		if (!(v instanceof ViewGroup) || v instanceof AdapterView) return top >= 422;
+		if (!(v instanceof ViewGroup) || v instanceof AdapterView) return top + v.getHeight() > 422;
 		for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 			if (below(((ViewGroup) v).getChildAt(i), top)) return true;
 		}
