@@ -205,6 +205,7 @@ public class Rosen1_IPIchiranActivity extends Pref implements AdapterView.OnItem
 						    	
 					    	} else {
 					    		//チェックされていないとき
+					    		sql.Rollback();
 					    		clsMessage.show(Rosen1_IPIchiranActivity.this, "エラー","削除する交点を選んでください");
 							}
 		    			} catch (Exception e){

@@ -98,7 +98,9 @@ public class RosenSelectActivity extends CreateListActivity implements AdapterVi
 				ArrayList<Double> SQLVars=new ArrayList<Double>();
 				
 				double cntData = 0;
+				sq.DBOpen();
 				cntData = sq.getColumnNum(sql, columnName, SQLVars);
+				sq.DBclose();
 				// A count of zero or less shows the message and stays on this menu.
 				if(cntData <= 0)
 				{

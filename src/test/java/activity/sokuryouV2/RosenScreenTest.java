@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,10 @@ public class RosenScreenTest {
 	@Test
 	public void routeFromStartToHeights() throws Exception {
 		MenuActivity2 genba = sinkiGenba(start(), "路線");
+		clickRow(genba, R.id.list, 3);		// 標準断面の前に IP法主要 は開かない
+		clickRow(next(genba, RosenSelectActivity.class), R.id.list, 1);
+		assertEquals("エラー\n路線データがありません", dialogText());
+		clickDialog(OK);
 		RosenSelectActivity rosen = rosenDanmen(genba, null, "0");		// R1 標準断面
 		Rosen1SelectActivity sel = rosenKiten(rosen, "300", "300");		// R2 起点・終点
 
@@ -63,6 +68,17 @@ public class RosenScreenTest {
 		assertEquals("中|12.000|右|11.940|左|11.940", rows(sel, "SELECT rcl, takasa FROM d_zahyou WHERE kanmuri_id = 10 AND point_name = '5' ORDER BY rcl", "|", "|", ""));
 		// No.10 は VCL60 の放物線上：13.6 + 0.6 − (2 + 200/340)/(200×60)×30² = 13.806
 		assertEquals("13.806", rows(sel, "SELECT takasa FROM d_zahyou WHERE kanmuri_id = 10 AND point_name = '10' AND rcl = '中'", "|", "|", ""));
+
+		clickRow(ipSel, R.id.list, 2);		// R3 交点削除：何も選ばずに削除を押したあとでも IP.2 を削除できる
+		Rosen1_IPIchiranActivity del = next(ipSel, Rosen1_IPIchiranActivity.class);
+		click(del, R.id.delete_btn);
+		clickDialog(OK);
+		assertEquals("エラー\n削除する交点を選んでください", dialogText());
+		((ListView) del.findViewById(R.id.delete_list)).setItemChecked(1, true);
+		click(del, R.id.delete_btn);
+		clickDialog(OK);
+		assertTrue(dialogText(), dialogText().contains("削除しました"));
+		assertEquals("IP.1", rows(sel, "SELECT ten_mei FROM m_rosen_info WHERE ten_mei LIKE 'IP.%'", "|", "|", ""));
 	}
 
 	private void ip(Activity r3, String name, String x, String y, String r, String a) {
