@@ -3,14 +3,18 @@ package activity.sokuryouV2;
 import static activity.sokuryouV2.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /*
  ********************************************************************************
@@ -59,7 +63,12 @@ public class RosenScreenTest {
 		clickRow(r2s, R.id.list, 1);		// R6 横断勾配変化点
 		r3s = next(r2s, Rosen3SelectActivity.class);
 		clickRow(r3s, R.id.list, 0);
-		henka(next(r3s, RosenInput5Activity.class), "0", R.id.left, "-2", R.id.right, "-2");
+		RosenInput5Activity r5 = next(r3s, RosenInput5Activity.class);
+		click(r5, R.id.name);		// 選択：変化点に路線の冠 KA./KE. の点も選べる（高次緩和の拡幅）
+		String sentaku = Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+		assertTrue(sentaku, sentaku.contains("KA.2-1") && sentaku.contains("KE.2-1"));
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		henka(r5, "0", R.id.left, "-2", R.id.right, "-2");
 
 		click(r2s, R.id.start);			// 中間点計算
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
