@@ -343,15 +343,15 @@ public class Habakui4KekkaActivity extends Kekka {
 								.doubleValue();
 						this.textView_inp("求点左座標", DF.format(hozon_kyu_l_x),
 								DF.format(hozon_kyu_l_y));
-						// The stored offset text uses 3 places, so 3.25 becomes "3.250". The label
-						// uses String.valueOf, giving "左+3.25".
+						// The stored label uses the offset at 3 places, "左+3.250", and the stored
+						// offset is that value as a double, "3.25".
 						String leftHaba = new BigDecimal(haba_l_kyori).setScale(3, RoundingMode.HALF_UP).toString();
 						int id1 = RosenInfoDao.count(
 								db,
 								g_id,
 								rosen_kanmuri_id,
-								point_name, "左+" + String.valueOf(haba_l_kyori),
-								leftHaba
+								point_name, "左+" + leftHaba,
+								String.valueOf(Double.valueOf(leftHaba))
 						);
 						// 重複チェック
 						if (id1 <= 0) {
@@ -386,8 +386,8 @@ public class Habakui4KekkaActivity extends Kekka {
 								db,
 								g_id,
 								rosen_kanmuri_id,
-								point_name, "右+" + String.valueOf(haba_r_kyori),
-								rightHaba
+								point_name, "右+" + rightHaba,
+								String.valueOf(Double.valueOf(rightHaba))
 						);
 						// 重複チェック
 						if (id2 <= 0) {
