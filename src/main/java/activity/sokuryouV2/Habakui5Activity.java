@@ -992,6 +992,12 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 																	.size();
 
 												}
+												// 左右の点も中心と同じく、既存の点は上書き更新する
+												int sideID = cm.get_zahyou_id(db0.GetDataBase(), genba, "No.", point_name, res2);
+												if (sideID > 0) {
+													kensakuFLG = true;
+													ZahyouID = sideID;
+												}
 
 												final int kanmuri = kanmuri_id;
 												final String P_NAME = point_name;

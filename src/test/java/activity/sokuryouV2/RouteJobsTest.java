@@ -109,9 +109,12 @@ public class RouteJobsTest {
 		type(h5, 2001, "1.5");
 		click(h5, R.id.kaitra_keisan);
 		assertTrue(dialogText(), dialogText().contains("保存しました"));
-		String side = rows(h5, "SELECT point_name, rcl, x_zahyou, y_zahyou, takasa FROM d_zahyou WHERE rcl IN ('左+1.000', '右+1.500') ORDER BY zahyou_id");
+		String sideSql = "SELECT point_name, rcl, x_zahyou, y_zahyou, takasa FROM d_zahyou WHERE rcl IN ('左+1.000', '右+1.500') ORDER BY zahyou_id";
+		String side = rows(h5, sideSql);
 		assertTrue(side, side.startsWith("1 左+1.000 20.0 -1.0 -0.02;1 右+1.500 20.0 1.5 -0.03;"));
 		assertTrue(side, side.endsWith("3 左+1.000 60.0 -1.0 -0.02;3 右+1.500 60.0 1.5 -0.03;"));
+		click(h5, R.id.kaitra_keisan);		// 同じ区間をもう一度保存しても左右の点は増えない
+		assertEquals(side, rows(h5, sideSql));
 	}
 
 	/** R11 縦断曲線：開始高 10、勾配 2% → -3%、VCL 100、距離 40 → 標高 10.800、差Y -0.400、計画高 10.400。 */
