@@ -547,7 +547,7 @@ public class HabaGyakuActivity extends Zahyou_yobidasi implements RadioGroup.OnC
 				String[] v = habagyakuValues();
 				int habagyakuId = writeHabagyaku(this, db, g_id, gProgramMode, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7],
 						v[8], v[9], v[10], v[11], v[12], v[13], v[14], v[15], v[16], v[17]);
-				writeHabagyakuResult(db, g_id, habagyakuId, DF.format(maeX), DF.format(maeY), sokuten, tuikaKyori, RL,
+				writeHabagyakuResult(db, g_id, habagyakuId, DF.format(maeX), DF.format(maeY), sokuten, DF.format(tuikaKyori), RL,
 						r3(jissaiHaba), r3(keikakuHaba), r3(GH), r3(keikakuTakasa), sort1(), sort2(),
 						cbOffset.isChecked() ? 1 : 0, offset(etOffsetWidth), offset(etOffsetHeight));
 				db.Commit();
@@ -608,7 +608,7 @@ public class HabaGyakuActivity extends Zahyou_yobidasi implements RadioGroup.OnC
 	 * d_habagyaku_result に1件書き込む。result_id は同じ幅逆の最大値+1。
 	 */
 	public static void writeHabagyakuResult(clsSQLite db, Integer genbaId, Integer habagyakuId, String x, String y,
-			String sokuten, double tuikaKyori, String lr, String jissaiHaba, String keikakuHaba,
+			String sokuten, String tuikaKyori, String lr, String jissaiHaba, String keikakuHaba,
 			String jissaiTakasa, String keikakuTakasa, int sort1, int sort2, int offsetFlg,
 			double offsetWidth, double offsetHeight) throws Exception {
 		int resultId = HabagyakuResultDao.getMaxResultId(db, genbaId, habagyakuId) + 1;
@@ -619,7 +619,7 @@ public class HabaGyakuActivity extends Zahyou_yobidasi implements RadioGroup.OnC
 		ArrayList<String> types = new ArrayList<String>();
 		ArrayList<String> values = new ArrayList<String>();
 		Object[][] params = { { "INT", genbaId }, { "INT", habagyakuId }, { "INT", resultId }, { "STRING", x }, { "STRING", y },
-				{ "STRING", sokuten }, { "STRING", String.valueOf(tuikaKyori) }, { "STRING", lr }, { "STRING", jissaiHaba },
+				{ "STRING", sokuten }, { "STRING", tuikaKyori }, { "STRING", lr }, { "STRING", jissaiHaba },
 				{ "STRING", keikakuHaba }, { "STRING", jissaiTakasa }, { "STRING", keikakuTakasa }, { "INT", sort1 },
 				{ "INT", sort2 }, { "INT", offsetFlg }, { "STRING", String.valueOf(offsetWidth) },
 				{ "STRING", String.valueOf(offsetHeight) } };

@@ -296,7 +296,7 @@ public class HabaGyakuChohariKekkaActivity extends Kekka {
                                     xTmp,
                                     yTmp,
                                     pointName,
-                                    tuikaKyori,
+                                    DF.format(tuikaKyori),
                                     RL,
                                     jissaiHabaTmp,
                                     keikakuHabaTmp,

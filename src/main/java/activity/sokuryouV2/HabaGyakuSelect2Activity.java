@@ -336,7 +336,7 @@ public class HabaGyakuSelect2Activity extends Pref implements AdapterView.OnItem
 			haba_taka.put("right_haba", objRosenList.get(0).getRightHaba());
 			haba_taka = this.cm.fncCalcHeight(cs,g_id,Double.valueOf(strKyori));
 			if (haba_taka.containsKey("center_H")) {
-				Hashtable<String,Double> oudanHashtable = this.cm.get_keikaku_H_oudan(getApplicationContext(), Integer.valueOf(g_id), Double.valueOf(strKyori));
+				Hashtable<String,Double> oudanHashtable = this.cm.get_keikaku_H_oudan(cs.GetDataBase(), Integer.valueOf(g_id), Double.valueOf(strKyori));
 				if (strLr.equals("左")){
 					// Planned height at the point is the centre height plus the measured width
 					// times the cross slope in percent. For example, 10.000 + 3.5 × (−2) / 100 =

@@ -64,7 +64,7 @@ public class HabaGyakuJobsTest {
 		HabaGyakuActivity h = keisan(hs);
 		clickDialog(OK);
 		assertTrue(dialogText().contains("登録しました"));
-		assertEquals("No.2+10.0,右,50.0,5.000,3.000,9.700,-0.060;", rows(h, RESULT));
+		assertEquals("No.2+10.0,右,50.000,5.000,3.000,9.700,-0.060;", rows(h, RESULT));
 		assertEquals("1,50,0,100,0,10,1.5,90,5,1.2;", rows(h, "SELECT habagyaku_id, kikai_x, kikai_y, koushi_x, koushi_y,"
 				+ " bm, keisoku_yomi, kyuten_kyoukaku, kyuten_kyori, kyuten_sijundaka FROM d_habagyaku"));
 
@@ -86,6 +86,45 @@ public class HabaGyakuJobsTest {
 		clickDialog(OK);
 		assertTrue(dialogText().contains("削除しました"));
 		assertEquals("", rows(h, RESULT) + rows(h, "SELECT * FROM d_habagyaku"));
+	}
+
+	/**
+	 * R9 横断勾配変化点（No.0 右-2%、No.5 右+4%）のある路線：夾角89°の求点は追加距離 50.087、右勾配 1.005% で
+	 * ③計画高 0.050。確認も同じ計画高を出し、追加距離は現場の丸めで保存してある。
+	 */
+	@Test
+	public void r9ConfirmUsesCrossSlopeChangePoints() throws Exception {
+		MenuActivity2 m2 = siteWithRoute();
+		clickRow(m2, R.id.list, 3);
+		RosenSelectActivity rs = next(m2, RosenSelectActivity.class);
+		clickRow(rs, R.id.list, 2);
+		Rosen2SelectActivity r2s = next(rs, Rosen2SelectActivity.class);
+		clickRow(r2s, R.id.list, 1);
+		Rosen3SelectActivity r3s = next(r2s, Rosen3SelectActivity.class);
+		clickRow(r3s, R.id.list, 0);
+		RosenInput5Activity r5 = next(r3s, RosenInput5Activity.class);
+		RosenScreenTest.henka(r5, "0", R.id.left, "-2", R.id.right, "-2");
+		RosenScreenTest.henka(r5, "5", R.id.left, "-2", R.id.right, "4");
+
+		HabaGyakuSelectActivity hs = AppDriver.keisan(m2, 4, HabaGyakuSelectActivity.class);
+		clickRow(hs, R.id.list, 0);
+		HabaGyakuActivity h = next(hs, HabaGyakuActivity.class);
+		int[] ids = { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, R.id.BM_H, R.id.keisoku_H, R.id.mae_kyoukaku, R.id.mae_kyori, R.id.sijun_H };
+		String[] v = { "50", "0", "100", "0", "10", "1.5", "89", "5", "1.2" };
+		for (int i = 0; i < ids.length; i++) {
+			type(h, ids[i], v[i]);
+		}
+		click(h, R.id.kaitra_keisan);
+		assertTrue(dialogText(), dialogText().contains("追加距離:50.087") && dialogText().contains("③計画高:0.050"));
+		clickDialog(OK);
+		assertEquals("50.087;", rows(h, "SELECT tuika_kyori FROM d_habagyaku_result"));
+
+		clickRow(hs, R.id.list, 1);
+		clickDialogItem(0);
+		HabaGyakuSelect2Activity s2 = next(hs, HabaGyakuSelect2Activity.class);
+		clickRow(s2, R.id.delete_list, 0);
+		String detail = dialogViewText();
+		assertTrue(detail, detail.contains("追加距離:50.087\n") && detail.contains("③計画高:0.050"));
 	}
 
 	@Test
@@ -120,7 +159,7 @@ public class HabaGyakuJobsTest {
 		assertTrue(texts(kekka), texts(kekka).contains("丁張:切土（切土A）") && texts(kekka).contains("幅員:内側へ 2.000m"));
 		click(kekka, R.id.hozon_btn);
 		assertTrue(dialogText(), dialogText().contains("登録しました"));
-		assertEquals("No.2+10.0,右,50.0,5.000,3.000,9.700,-0.060;", rows(h, RESULT));
+		assertEquals("No.2+10.0,右,50.000,5.000,3.000,9.700,-0.060;", rows(h, RESULT));
 		assertEquals("1,0,1;", rows(h, "SELECT habagyaku_id, chohari_type, chohari_id FROM d_chohari_kekka"));
 
 		// 確認 → 丁張計算：保存した結果の案内を表示するだけ（保存ボタンなし）

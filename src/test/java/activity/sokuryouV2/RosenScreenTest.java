@@ -102,7 +102,7 @@ public class RosenScreenTest {
 	}
 
 	/** 変化点を１つ登録する（No.・追加距離0・２つの値） */
-	private void henka(Activity a, String no, int id1, String v1, int id2, String v2) {
+	static void henka(Activity a, String no, int id1, String v1, int id2, String v2) {
 		type(a, R.id.no, no);
 		type(a, R.id.tuika, "0");
 		type(a, id1, v1);
