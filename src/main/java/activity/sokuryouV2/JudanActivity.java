@@ -195,6 +195,7 @@ public class JudanActivity extends Zahyou_yobidasi {
 						}
 
 						DF = new DecimalFormat(pad);
+						DF.setRoundingMode(rm);
 						// 数値計算
 						juuVCL2 = juuVCL / 2;
 						// Parabola coefficient (end grade - start grade) / (2 * VCL), with grades
@@ -245,8 +246,6 @@ public class JudanActivity extends Zahyou_yobidasi {
 
 						AlertDialog.Builder ad = new AlertDialog.Builder(JudanActivity.this);
 					     ad.setTitle("登録しますか？");
-					     // rm only reaches 差Y through setScale; kazu4 and H are rounded by DF's
-					     // own default mode.
 					     ad.setMessage("登録名:"+point.toString()+ "\n"
 					    + "縦断曲線開始計画高:\n" + juuH + "\n"
 					    + "基点側勾配:" + juuS_koubai.toString() + "%\n"

@@ -117,32 +117,37 @@ public class RouteJobsTest {
 		assertEquals(side, rows(h5, sideSql));
 	}
 
-	/** R11 縦断曲線：開始高 10、勾配 2% → -3%、VCL 100、距離 40 → 標高 10.800、差Y -0.400、計画高 10.400。 */
+	/**
+	 * R11 縦断曲線（切り捨ての現場）：開始高 25.3、勾配 3.5% → -1.8%、VCL 80、距離 30 → 標高 26.350、
+	 * 差Y -0.298125 → -0.299、計画高 26.051875 → 26.051。確認も同じ丸めで出す。
+	 */
 	@Test
 	public void r11VerticalCurve() {
-		JudanSelectActivity js = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 7, JudanSelectActivity.class);
+		JudanSelectActivity js = keisan(sinkiGenba(start(), "路線テスト", 1, "3"), 7, JudanSelectActivity.class);
 		clickRow(js, R.id.list, 0);
 		JudanSelectSubActivity sub = next(js, JudanSelectSubActivity.class);
 		clickRow(sub, R.id.list, 0);
 		JudanActivity j = next(sub, JudanActivity.class);
 		type(j, R.id.point_name, "VC1");
-		type(j, R.id.juuH, "10");
-		type(j, R.id.juuS_koubai, "2");
-		type(j, R.id.juuE_koubai, "-3");
-		type(j, R.id.juuVCL, "100");
-		type(j, R.id.juuSKyu_kyori, "40");
+		type(j, R.id.juuH, "25.3");
+		type(j, R.id.juuS_koubai, "3.5");
+		type(j, R.id.juuE_koubai, "-1.8");
+		type(j, R.id.juuVCL, "80");
+		type(j, R.id.juuSKyu_kyori, "30");
 		click(j, R.id.kaitra_keisan);
 		String t = dialogText();
-		assertTrue(t, t.contains("標高（勾配計算）:10.800\n差Y:-0.400\n計画高:10.400"));
+		assertTrue(t, t.contains("標高（勾配計算）:26.350\n差Y:-0.299\n計画高:26.051"));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("VC1 10.000 2.000 -3.000 100.000 40.000;", rows(j, "SELECT a.point_name, a.st_h, a.st_koubai, a.en_koubai, a.vcl, b.kyori"
+		assertEquals("VC1 25.300 3.500 -1.800 80.000 30.000;", rows(j, "SELECT a.point_name, a.st_h, a.st_koubai, a.en_koubai, a.vcl, b.kyori"
 				+ " FROM d_judan a JOIN d_judan_sub b ON a.genba_id = b.genba_id AND a.judan_id = b.judan_id"));
 		// 確認：登録名 → その距離の一覧
 		clickRow(js, R.id.list, 1);
 		JudanSelect2Activity j2 = next(js, JudanSelect2Activity.class);
 		clickRow(j2, R.id.delete_list, 0);
 		JudanSelect2Activity j3 = next(j2, JudanSelect2Activity.class);
-		assertTrue(texts(j3), texts(j3).contains("40.000"));
+		assertTrue(texts(j3), texts(j3).contains("30.000"));
+		clickRow(j3, R.id.delete_list, 0);
+		assertTrue(dialogText(), dialogText().contains("標高（勾配計算）:26.350\n差Y:-0.299\n計画高：26.051"));
 	}
 
 	/**
