@@ -3,13 +3,18 @@ package activity.sokuryouV2;
 import static activity.sokuryouV2.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.ListView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /*
  ********************************************************************************
@@ -23,6 +28,10 @@ public class RosenScreenTest {
 	@Test
 	public void routeFromStartToHeights() throws Exception {
 		MenuActivity2 genba = sinkiGenba(start(), "路線");
+		clickRow(genba, R.id.list, 3);		// 標準断面の前に IP法主要 は開かない
+		clickRow(next(genba, RosenSelectActivity.class), R.id.list, 1);
+		assertEquals("エラー\n路線データがありません", dialogText());
+		clickDialog(OK);
 		RosenSelectActivity rosen = rosenDanmen(genba, null, "0");		// R1 標準断面
 		Rosen1SelectActivity sel = rosenKiten(rosen, "300", "300");		// R2 起点・終点
 
@@ -54,7 +63,12 @@ public class RosenScreenTest {
 		clickRow(r2s, R.id.list, 1);		// R6 横断勾配変化点
 		r3s = next(r2s, Rosen3SelectActivity.class);
 		clickRow(r3s, R.id.list, 0);
-		henka(next(r3s, RosenInput5Activity.class), "0", R.id.left, "-2", R.id.right, "-2");
+		RosenInput5Activity r5 = next(r3s, RosenInput5Activity.class);
+		click(r5, R.id.name);		// 選択：変化点に路線の冠 KA./KE. の点も選べる（高次緩和の拡幅）
+		String sentaku = Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+		assertTrue(sentaku, sentaku.contains("KA.2-1") && sentaku.contains("KE.2-1"));
+		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		henka(r5, "0", R.id.left, "-2", R.id.right, "-2");
 
 		click(r2s, R.id.start);			// 中間点計算
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -63,6 +77,17 @@ public class RosenScreenTest {
 		assertEquals("中|12.000|右|11.940|左|11.940", rows(sel, "SELECT rcl, takasa FROM d_zahyou WHERE kanmuri_id = 10 AND point_name = '5' ORDER BY rcl", "|", "|", ""));
 		// No.10 は VCL60 の放物線上：13.6 + 0.6 − (2 + 200/340)/(200×60)×30² = 13.806
 		assertEquals("13.806", rows(sel, "SELECT takasa FROM d_zahyou WHERE kanmuri_id = 10 AND point_name = '10' AND rcl = '中'", "|", "|", ""));
+
+		clickRow(ipSel, R.id.list, 2);		// R3 交点削除：何も選ばずに削除を押したあとでも IP.2 を削除できる
+		Rosen1_IPIchiranActivity del = next(ipSel, Rosen1_IPIchiranActivity.class);
+		click(del, R.id.delete_btn);
+		clickDialog(OK);
+		assertEquals("エラー\n削除する交点を選んでください", dialogText());
+		((ListView) del.findViewById(R.id.delete_list)).setItemChecked(1, true);
+		click(del, R.id.delete_btn);
+		clickDialog(OK);
+		assertTrue(dialogText(), dialogText().contains("削除しました"));
+		assertEquals("IP.1", rows(sel, "SELECT ten_mei FROM m_rosen_info WHERE ten_mei LIKE 'IP.%'", "|", "|", ""));
 	}
 
 	private void ip(Activity r3, String name, String x, String y, String r, String a) {
@@ -77,7 +102,7 @@ public class RosenScreenTest {
 	}
 
 	/** 変化点を１つ登録する（No.・追加距離0・２つの値） */
-	private void henka(Activity a, String no, int id1, String v1, int id2, String v2) {
+	static void henka(Activity a, String no, int id1, String v1, int id2, String v2) {
 		type(a, R.id.no, no);
 		type(a, R.id.tuika, "0");
 		type(a, id1, v1);
