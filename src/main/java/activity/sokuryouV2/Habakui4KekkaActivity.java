@@ -240,8 +240,8 @@ public class Habakui4KekkaActivity extends Kekka {
 
 				if (dTuikakyori.doubleValue() != 0) {
 					point_name += "+";
-					// doubleValue drops trailing zeros, so 5.500 is shown as "5.5".
-					point_name += dTuikakyori.setScale(3, RoundingMode.HALF_UP).doubleValue();
+					// 末尾の0を落とし、入力どおりの形（5.500 は "5.5"、5.000 は "5"）で保存名と照合する
+					point_name += dTuikakyori.setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 				}
 
 				// A blank row separates the end section from the start section.

@@ -91,13 +91,12 @@ public class RouteJobsTest {
 		assertEquals("左+3.000 45.0 -3.0 -0.06;右+3.000 45.0 3.0 -0.06;中 45.0 0.0 0.0;",
 				rows(kk, "SELECT rcl, x_zahyou, y_zahyou, takasa FROM d_zahyou WHERE point_name = '2+5' ORDER BY zahyou_id"));
 		assertEquals("3;", rows(kk, "SELECT COUNT(*) FROM m_rosen_info WHERE ten_mei = 'No.2+5'"));
-		for (int i = 0; i < 2; i++) {		// 同じ測点 No.2+7.5 を2回保存しても左右の点は増えない
-			type(h4, R.id.no, "2");
-			type(h4, R.id.tuika, "7.5");
-			click(h4, R.id.kaitra_keisan);
-			click(next(h4, Habakui4KekkaActivity.class), R.id.hozon_btn);
-		}
-		assertEquals("3;", rows(kk, "SELECT COUNT(*) FROM m_rosen_info WHERE ten_mei = 'No.2+7.5'"));
+		type(h4, R.id.no, "2");		// 同じ測点 No.2+5 をもう一度保存しても点は増えない
+		type(h4, R.id.tuika, "5");
+		click(h4, R.id.kaitra_keisan);
+		click(next(h4, Habakui4KekkaActivity.class), R.id.hozon_btn);
+		assertEquals("3;", rows(kk, "SELECT COUNT(*) FROM m_rosen_info WHERE ten_mei = 'No.2+5'"));
+		assertEquals("3;", rows(kk, "SELECT COUNT(*) FROM d_zahyou WHERE point_name = '2+5'"));
 
 		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbDoudan);
 		Habakui5Activity h5 = next(ht, Habakui5Activity.class);
