@@ -375,7 +375,7 @@ public class KoutenJobsTest {
 	private static String pickKanmuri(common.Kekka res) {
 		Button b = res.ary_spi.get(0);
 		b.performClick();
-		AppDriver.clickDialogItem(0);
+		ZahyouJobsTest.pickDialogItem("T.");
 		return b.getText().toString();
 	}
 
