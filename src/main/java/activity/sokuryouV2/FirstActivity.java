@@ -156,6 +156,7 @@ public class FirstActivity extends Pref {
 						if (cf != null) {
 							cf.DBclose();
 						}
+						setContentView(R.layout.first);
 						checkLicense();
 						return;
 					}

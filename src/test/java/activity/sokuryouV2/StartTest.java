@@ -34,6 +34,19 @@ public class StartTest {
 	}
 
 	@Test
+	public void tickedConsentSkipsTheDisclaimerNextLaunch() {
+		Activity first = AppDriver.launch();
+		((android.widget.CheckBox) first.findViewById(R.id.chksave)).setChecked(true);
+		AppDriver.click(first, R.id.btn);
+		AppDriver.next(first, MenuActivity.class);
+
+		// 二回目の起動は免責事項を出さず、そのままトップメニューへ進む
+		Activity again = AppDriver.launch();
+		MenuActivity menu = AppDriver.next(again, MenuActivity.class);
+		assertEquals(1, menu.getIntent().getIntExtra("auto_link", 0));
+	}
+
+	@Test
 	public void declineClosesWithoutError() {
 		Activity first = AppDriver.launch();
 		AppDriver.click(first, R.id.btn2);
