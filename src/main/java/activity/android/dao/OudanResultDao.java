@@ -8,7 +8,9 @@ import common.Common;
 import common.clsSQLite;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Dao for {@code d_oudan_result}.
@@ -556,7 +558,7 @@ public class OudanResultDao {
         Common common = new Common();
         // This fixes stored distances to three decimals, so the string equality filters in delete
         // and getMemo see one form. For example, 12.5 is stored as "12.500".
-        DecimalFormat formatter = new DecimalFormat("0.000");
+        DecimalFormat formatter = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
 
         // SQL string builder
         StringBuilder sb = new StringBuilder();
