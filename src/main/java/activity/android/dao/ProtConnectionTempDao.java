@@ -288,6 +288,7 @@ public class ProtConnectionTempDao {
 			
 		}
 		catch (Exception ex) {
+			throw ex;
 		}
 		finally {
 			if (c != null) {
