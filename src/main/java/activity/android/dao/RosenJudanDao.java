@@ -154,6 +154,14 @@ public class RosenJudanDao  {
 	    ArrayList<String> parameters = new ArrayList<String>();
 	    // exeSelect takes bare String arguments with no type list, unlike count and delete.
 	    parameters.add(String.valueOf(genbaId));
+	    if (zahyouId != null) {
+	    	sql += " AND zahyou_id = ? ";
+	    	parameters.add(String.valueOf(zahyouId));
+	    }
+	    if (rosenId != null) {
+	    	sql += " AND rosen_id = ? ";
+	    	parameters.add(String.valueOf(rosenId));
+	    }
 
 	    Cursor c = null;
 	    try
@@ -279,7 +287,7 @@ public class RosenJudanDao  {
 				"zahyou_id, " +
 				"keikaku_daka, " +
 				"vcl, " +
-				"befor_koubai, " +
+				"before_koubai, " +
 				"after_koubai, " +
 		    	"sort ) VALUES (";
 
