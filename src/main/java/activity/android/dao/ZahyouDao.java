@@ -580,7 +580,7 @@ public class ZahyouDao {
                         
                             							int noLineFlg = 0;
                             							ob = db.GetFieldDataName("no_line_flg", "STRING", CR); // 線を描かないフラグ
-                            							if (ob instanceof Integer) {
+                            							if (ob instanceof String && !ob.equals("")) {
                             								noLineFlg = Integer.parseInt((String)ob);
                             							}
                         
