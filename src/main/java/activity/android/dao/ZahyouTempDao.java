@@ -412,7 +412,9 @@ public class ZahyouTempDao {
 		}
 		// The end point is appended after sampling, because the loop stops short of the end
 		// chainage.
-		polyline2d.add(new Vertex2d(x[2], y[2]));
+		if (curve_type != 0) {
+			polyline2d.add(new Vertex2d(x[2], y[2]));
+		}
 		if (polyline2d.getVertices() != null && polyline2d.getVertices().size() > 0) {
 			polyline_list.add(polyline2d);
 		}
