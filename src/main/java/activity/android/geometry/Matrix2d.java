@@ -57,7 +57,7 @@ public class Matrix2d {
     }
 
     public Matrix2d unitScale() {
-        double []a = getMatrix();
+        double []a = getMatrix().clone();
         a[0] = a[0]/Math.abs(a[0]);
         a[4] = a[4]/Math.abs(a[4]);
         return new Matrix2d(a);
