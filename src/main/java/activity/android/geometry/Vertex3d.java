@@ -25,7 +25,7 @@ public class Vertex3d {
     public Vertex3d getOffset(Vertex3d vertex3d){
         Vertex2d vertex2d = this.vertex2d.getOffset(vertex3d.vertex2d);
 
-        return new Vertex3d(vertex2d.x*vertex2d.x, vertex2d.y*vertex2d.y, (vertex3d.z - z)*(vertex3d.z - z));
+        return new Vertex3d(vertex2d.x, vertex2d.y, vertex3d.z - z);
     }
 
     public double getDistance(Vertex3d vertex3d){
