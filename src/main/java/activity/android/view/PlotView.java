@@ -313,7 +313,7 @@ public class PlotView extends View{
 		}
 
 		// ズーム率を取得
-		double scale = Math.min(w / (maxY - minY), h / (maxX - minX));
+		double scale = Math.min(w / (maxX - minX), h / (maxY - minY));
 		if(scale <= 0)
 			return;
 
@@ -1279,7 +1279,8 @@ public class PlotView extends View{
 					if( centerH == 0.5){
 						for(int i = 0; i < currentPileList.size(); i++){
 							Zahyou tmpZahyou = currentPileList.get(i);
-							if( tmpZahyou.getVertex().getX() == zahyou.getVertex().getX() &&
+							if( tmpZahyou != null && zahyou != null &&
+									tmpZahyou.getVertex().getX() == zahyou.getVertex().getX() &&
 									tmpZahyou.getVertex().getY() == zahyou.getVertex().getY()){
 								if( currentPileList.size() <= 1){
 									currentPileList = null;
