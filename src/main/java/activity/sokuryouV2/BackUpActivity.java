@@ -160,7 +160,15 @@ implements AdapterView.OnItemClickListener {
             outCh = new FileOutputStream(oPF).getChannel();
             // Validation runs on a copy, so the live database is not overwritten until the backup
             // passes.
-            inCh.transferTo(0, inCh.size(), outCh);
+            try {
+                inCh.transferTo(0, inCh.size(), outCh);
+            } finally {
+                try {
+                    inCh.close();
+                } finally {
+                    outCh.close();
+                }
+            }
             ArrayList<String> checkTableSql=new ArrayList<String>();
             clsSQLiteBase sqLiteBase = new clsSQLiteBase(Con, "tmp.db", 1);
             try {
@@ -208,9 +216,15 @@ implements AdapterView.OnItemClickListener {
         }
         // For export this copies the live database to FPath. For import it copies FPath over the
         // live database.
-        inCh.transferTo(0, inCh.size(), outCh);
-        inCh.close();
-        outCh.close();
+        try {
+            inCh.transferTo(0, inCh.size(), outCh);
+        } finally {
+            try {
+                inCh.close();
+            } finally {
+                outCh.close();
+            }
+        }
 
         result.put(true, "");
         return result;
