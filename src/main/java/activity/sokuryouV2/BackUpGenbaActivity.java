@@ -473,7 +473,7 @@ public class BackUpGenbaActivity extends Pref
 		// file is copied over SOKURYOU.db.
 		if(flg == 0){
 			 inChannel = (new FileInputStream(pathInt)).getChannel();
-		     outChannel = (new FileOutputStream(pathExt)).getChannel();
+		     outChannel = openOutChannel(pathExt, inChannel);
 		}
 		else{
 			//バックアップファイル存在チェック
@@ -487,9 +487,23 @@ public class BackUpGenbaActivity extends Pref
 				// is deleted afterwards, and the backup file itself is what gets copied over
 				// SOKURYOU.db.
 				FileChannel inChannelTmp = new FileInputStream(pathExt).getChannel();
-				FileChannel outChannelTmp = new FileOutputStream(f_Tmp).getChannel();
+				FileChannel outChannelTmp = openOutChannel(f_Tmp, inChannelTmp);
 
-				inChannelTmp.transferTo(0, inChannelTmp.size(), outChannelTmp);
+				try
+				{
+					inChannelTmp.transferTo(0, inChannelTmp.size(), outChannelTmp);
+				}
+				finally
+				{
+					try
+					{
+						inChannelTmp.close();
+					}
+					finally
+					{
+						outChannelTmp.close();
+					}
+				}
 
 				//選択した現場以外のデータを削除する
 				//全テーブルのループを回して該当現場以外を削除していく
@@ -546,13 +560,25 @@ public class BackUpGenbaActivity extends Pref
 				fi2.delete();
 
 				 inChannel = (new FileInputStream(pathExt)).getChannel();
-			     outChannel = (new FileOutputStream(pathInt)).getChannel();
+			     outChannel = openOutChannel(pathInt, inChannel);
 
 		}
 		// A single transferTo copies the whole source file from offset 0.
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		inChannel. close();
-		outChannel.close();
+		try
+		{
+			inChannel.transferTo(0, inChannel.size(), outChannel);
+		}
+		finally
+		{
+			try
+			{
+				inChannel. close();
+			}
+			finally
+			{
+				outChannel.close();
+			}
+		}
 
 		if(flg == 0){
 			ArrayList<String> sql = new ArrayList<String>();
@@ -603,12 +629,26 @@ public class BackUpGenbaActivity extends Pref
 		return ht;
 	}
 
+	// 出力先を開く。開けない場合は入力側を閉じてから例外を投げる
+	private static FileChannel openOutChannel(String path, FileChannel inChannel) throws IOException
+	{
+		try
+		{
+			return (new FileOutputStream(path)).getChannel();
+		}
+		catch(IOException e)
+		{
+			inChannel.close();
+			throw e;
+		}
+	}
+
 	//選択した現場のデータを指定したファイルに追記する
 	void file_write(Context context, File file)
 	{
 		ArrayList<String> sql = new ArrayList<String>();
 		clsSQLiteBase sqlLite = new clsSQLiteBase(context, "tmp.db", 1);
-		// text is built across every table, not reset per table. Each row adds its first three
+		// text holds the rows of the current table and is reset after each write. Each row adds its first three
 		// columns, e.g. "1,abc,xyz,\r\n".
 		String text;
 		OutputStreamWriter mOutWr;
@@ -666,13 +706,34 @@ public class BackUpGenbaActivity extends Pref
 				BufferedWriter bw = new BufferedWriter(mOutWr);
 				bw.write(text);
 				bw.flush();
-				bw.close();
-				sqlLite.CRclose(cursor);
+				text = "";
 			}
 			catch(Exception e)
 			{
 				//書き込めない場合は次のテーブルへ
 			}
+			finally
+			{
+				try
+				{
+					sqlLite.CRclose(cursor);
+				}
+				catch(Exception e)
+				{
+					clsLog.write(
+						4,
+						new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":" + new Throwable().getStackTrace()[0].getLineNumber(),
+						e.toString()
+					);
+				}
+			}
+		}
+		try
+		{
+			mOutWr.close();
+		}
+		catch(IOException e)
+		{
 		}
 		sqlLite.DBclose();
 	}
@@ -699,9 +760,9 @@ public class BackUpGenbaActivity extends Pref
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				// The emptiness check is made before trimming. A name of only spaces passes it and
-				// is trimmed to "".
-				if(!(editView.getText().toString().equals("") )) {
+				// The emptiness check is made on the trimmed name, so a name of only spaces is
+				// refused.
+				if(!(editView.getText().toString().trim().equals("") )) {
 					try {
 						String path = Common.getSDPath() + "/測量マスターver.2/BackUP";
 
