@@ -153,6 +153,8 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 			FileChannel dst = new FileOutputStream(tmpPath).getChannel();
 
 			src.transferTo(0, src.size(), dst);
+			src.close();
+			dst.close();
 
 			int baseGenbaID = 0;
 			cls_sql.DBOpen();
@@ -199,6 +201,7 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 				cls_sql_tmp.Commit();
 
 			} catch (Exception e) {
+				throw e;
 
 			} finally {
 				
@@ -283,9 +286,10 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 						cr.moveToNext();
 
 					}
+					cr.close();
 				} catch (Exception e) {
 					// 取り込みに失敗した場合は列追加を行わずに終了
-					return;
+					throw e;
 				}
 
 				// 旧バージョンのテーブルに列を追加（既にある場合は無視）
@@ -359,6 +363,13 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
             setPositiveButton("OK", null).
             create().show();
 
+		} finally {
+			if (cls_sql != null) {
+				try {
+					cls_sql.DBclose();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -414,6 +425,8 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 			// The backup is checked as tmp.db first, so the live database is untouched until it
 			// passes.
 			src.transferTo(0, src.size(), dst);
+			src.close();
+			dst.close();
 
 			//DBOPENテスト----------------------------
 			ArrayList<String> sql_ary = new ArrayList<String>();
