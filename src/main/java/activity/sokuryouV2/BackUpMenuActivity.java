@@ -24,11 +24,14 @@ import common.clsConst;
 import common.clsSQLiteBase;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringWriter;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -210,15 +213,20 @@ public class BackUpMenuActivity extends Pref implements AdapterView.OnItemClickL
 			FileChannel f0 = new FileInputStream(srcDB).getChannel();
 			FileChannel f1 = new FileOutputStream(dstDB).getChannel();
 			
-			f0.transferTo(0, f0.size(), f1);
+			try{
+				f0.transferTo(0, f0.size(), f1);
+			}finally{
+				f0.close();
+				f1.close();
+			}
 			
 			List<String> sql=new ArrayList<String>();
 			clsSQLiteBase db=new clsSQLiteBase(ctx, "tmp.db", 1);
 			Cursor dbcr;
-			BufferedWriter bw = new BufferedWriter(null);
+			BufferedWriter bw = new BufferedWriter(new StringWriter());
 			
 			try{
-				FileOutputStream fos=new FileOutputStream(fsave_dir, true);
+				OutputStream fos=new ByteArrayOutputStream();
 				db.DBOpen();
 				
 				// Builds one count query per table in clsConst.Ary_DBName, so a backup missing any
@@ -289,9 +297,12 @@ public class BackUpMenuActivity extends Pref implements AdapterView.OnItemClickL
 			dst=new FileOutputStream(dstDB).getChannel();
 		}
 		
-		src.transferTo(0, src.size(), dst);
-		src.close();
-		dst.close();
+		try{
+			src.transferTo(0, src.size(), dst);
+		}finally{
+			src.close();
+			dst.close();
+		}
 		
 		ht.put(true, "");
 		
