@@ -264,6 +264,10 @@ public class Block extends Zahyou_yobidasi2{
 							msg   += String.valueOf(i + 1) + "件目 "
 								  + "No.が空欄です"
 								  + "\n";
+						} else if (!cm.check_double(henkaNo)) {
+							msg   += String.valueOf(i + 1) + "件目 "
+								  + "No.には数値を入力してください"
+								  + "\n";
 						}
 
 						//変化点の位置
@@ -272,6 +276,10 @@ public class Block extends Zahyou_yobidasi2{
 						if (henkaPosition == null || henkaPosition.trim().equals("")) {
 							msg   += String.valueOf(i + 1) + "件目 "
 								  + "No.+が空欄です"
+								  + "\n";
+						} else if (!cm.check_double(henkaPosition)) {
+							msg   += String.valueOf(i + 1) + "件目 "
+								  + "No.+には数値を入力してください"
 								  + "\n";
 						}
 				
@@ -287,8 +295,8 @@ public class Block extends Zahyou_yobidasi2{
 			    		//重複チェック
 						try {
 				    		// A blank or non-numeric No. or offset throws here, which skips only
-				    		// the duplicate check; the blank-field errors above still block
-				    		// saving.
+				    		// the duplicate check; the blank-field and numeric errors above
+				    		// still block saving.
 				    		double keisu = Double.parseDouble(get_pref("GenbaKankaku", 0d).toString());
 				            // The change point becomes one distance: No. times the site interval
 				            // plus the offset. For example, No. 3 with interval 20 and offset 5.5
