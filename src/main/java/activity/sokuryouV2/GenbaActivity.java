@@ -29,6 +29,7 @@ import common.clsSQLite;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
@@ -201,12 +202,16 @@ public class GenbaActivity extends Pref implements AdapterView.OnItemClickListen
 
 											sql = "DELETE FROM " + clsConst.Ary_DBName[j] + sqlWhere;
 
-											// A failed delete on one table is ignored so the
-											// others still run. Only exceptions thrown outside
-											// this inner try reach the rollback below.
+											// A table missing from an older database is skipped.
+											// Any other failed delete is passed on to the
+											// rollback below.
 											try{
 												db.exeDelete(sql, types, params);
 											}catch (Exception e) {
+												if (db.getColumnNum("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
+														Arrays.asList("STRING"), Arrays.asList(clsConst.Ary_DBName[j])) > 0) {
+													throw e;
+												}
 											}
 										}
 									}
