@@ -151,8 +151,8 @@ public class GyakuTra1Activity extends Zahyou_yobidasi4 implements RadioGroup.On
         }
         if (btnKikaiten != null) this.fnc_kikaiTen();
 
-        // chkFLG may already be 1 here if a 方 record was loaded. In that case neither the
-        // backsight nor the point select button gets a listener in this method.
+        // chkFLG may already be 1 here if a 方 record was loaded. In that case the
+        // backsight select button gets no listener in this method.
         if (chkFLG == 0) {
             btnKoushiten = (Button) this.findViewById(R.id.btnSelectAto);
             if (Form_FLG == 1) {
@@ -161,7 +161,7 @@ public class GyakuTra1Activity extends Zahyou_yobidasi4 implements RadioGroup.On
             if (btnKoushiten != null) this.fnc_koushiten();
         }
 
-        if (chkFLG == 0) {
+        {
             btnKyuten = (Button) this.findViewById(R.id.btnSelectKyu);
             if (Form_FLG == 1) {
                 btnKyuten.setVisibility(View.INVISIBLE);
@@ -544,10 +544,10 @@ public class GyakuTra1Activity extends Zahyou_yobidasi4 implements RadioGroup.On
         Intent intent = new Intent(this, HabaGyakuActivity.class);
         intent.putExtra("kikai_x", kikai_x.getText().toString());
         intent.putExtra("kikai_y", kikai_y.getText().toString());
-        // ato_x is sent only when the 人 radio is checked, but ato_y is sent whenever chkFLG is 0.
+        // ato_x is sent when the 人 radio is checked or in 方 mode, but ato_y is sent whenever chkFLG is 0.
         // These two conditions can disagree only while chkFLG and the radio state are out of step.
         int kaiBtn = RG.getCheckedRadioButtonId();
-        if (kaiBtn == R.id.kaitra_nin) {
+        if (kaiBtn == R.id.kaitra_nin || chkFLG == 1) {
             intent.putExtra("ato_x", ato_x.getText().toString());
         }
         intent.putExtra("TraFLG", TraFLG);
