@@ -214,6 +214,7 @@ public class GyakuTraKekka2Activity extends Kekka{
 				ss+="#";
 			}
 			DF = new DecimalFormat(ss);
+			DF.setRoundingMode(marume_kata);
 
 			
 			//計算とかした結果である
@@ -452,6 +453,8 @@ public class GyakuTraKekka2Activity extends Kekka{
 			 editText5.setText(kichiA_kyori_p);
 			 editText6.setText(kichiB_kyori_p);	
 			 editText7.setText(kichiAB_kyoukaku_p);
+			 editText8.setText(kyu_x_p);
+			 editText9.setText(kyu_y_p);
 			
 			 Button btn2=(Button)findViewById(R.id.hozon_btn);
 			//計算結果画面から逆トラフォームは必要ないので隠す
