@@ -239,8 +239,9 @@ public class GyakuTraKekka2Activity_old extends Kekka{
 					// difference is -0.055 and it shows "前へ 0.055". Equal values fall into the 前へ
 					// branch with 0.
 					if(!isNullOrZeroLength(s.toString())){
+						try {
 						double str = Dspkyori - Double.parseDouble(s.toString());
-						BigDecimal bd = new BigDecimal(str);
+						BigDecimal bd = BigDecimal.valueOf(Dspkyori).subtract(new BigDecimal(s.toString()));
 						str = bd.setScale(keta,marume_kata).doubleValue();
 						String str2;
 						if(Double.parseDouble(s.toString()) < Dspkyori){
@@ -249,6 +250,9 @@ public class GyakuTraKekka2Activity_old extends Kekka{
 							str2  = "計測距離差＝ 前へ " + Double.toString(Math.abs(str)) + " m";
 						}
 						txtViewKeisoku.setText(str2);
+						} catch (NumberFormatException e) {
+							txtViewKeisoku.setText("計測距離差＝ ");
+						}
 					} else {
 						txtViewKeisoku.setText("計測距離差＝ ");
 					}
@@ -346,6 +350,8 @@ public class GyakuTraKekka2Activity_old extends Kekka{
 			editText5.setText(kichiA_kyori.toString());
 			editText6.setText(kichiB_kyori.toString());
 			editText7.setText(kichiAB_kyoukaku.toString());
+			editText8.setText(kyu_x.toString());
+			editText9.setText(kyu_y.toString());
 
 			Button btn = (Button) findViewById(R.id.hozon_btn);
 
@@ -570,8 +576,8 @@ public class GyakuTraKekka2Activity_old extends Kekka{
 
 				
 				// Reopens GyakuTraKekka2Activity with the same extra keys onCreate reads, so that
-				// screen recomputes from the hidden fields' text. editText8 and editText9 are not
-				// filled in onCreate, so kyu_x and kyu_y go out as empty text.
+				// screen recomputes from the hidden fields' text. editText8 and editText9 are
+				// filled in onCreate, so kyu_x and kyu_y go out with the target coordinates.
 				intent.setClassName("activity.sokuryouV2", "activity.sokuryouV2.GyakuTraKekka2Activity");
 				startActivity(intent);
 
