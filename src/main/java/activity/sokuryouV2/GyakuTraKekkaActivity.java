@@ -235,13 +235,13 @@ public class GyakuTraKekkaActivity extends Kekka {
 			// Non-zero values are shown as the original extra string, which keeps the digits as
 			// entered. Zero is formatted with DF.
 			String k_x =  kikai_x != 0d ? intent.getStringExtra("kikai_x").toString() : DF.format(kikai_x);
-			String k_y =  kikai_x != 0d ? intent.getStringExtra("kikai_y").toString() : DF.format(kikai_y);
+			String k_y =  kikai_y != 0d ? intent.getStringExtra("kikai_y").toString() : DF.format(kikai_y);
 
 			String a_x =  ato_x != 0d ? intent.getStringExtra("ato_x").toString() : DF.format(ato_x);
 			String a_y =  ato_y != 0d ? intent.getStringExtra("ato_y").toString() : DF.format(ato_y);
 
 			String p_x =  kyu_x != 0d ? intent.getStringExtra("kyu_x").toString() : DF.format(kyu_x);
-			String p_y =  kyu_x != 0d ? intent.getStringExtra("kyu_y").toString() : DF.format(kyu_y);
+			String p_y =  kyu_y != 0d ? intent.getStringExtra("kyu_y").toString() : DF.format(kyu_y);
 
 			// テキストボックスを追加
 			this.textView_inp("器械点", k_x, k_y); //器械点の線上
@@ -379,11 +379,18 @@ public class GyakuTraKekkaActivity extends Kekka {
 						// A positive difference means the measured value is shorter than the
 						// computed distance. For example, 12.345 − 12.300 = 0.045 with keta 3
 						// shows "後ろへ 0.045 m".
-						double da = Dspkyori - Double.parseDouble(s.toString()) ;
+						double da;
+						BigDecimal bd;
+						try {
+							da = Dspkyori - Double.parseDouble(s.toString()) ;
 
-						// new BigDecimal(double) keeps the exact binary value, so setScale rounds
-						// that value using the configured mode and digit count.
-						BigDecimal bd = new BigDecimal(da);
+							// The difference is taken in decimal from the typed text, so setScale
+							// rounds it using the configured mode and digit count.
+							bd = BigDecimal.valueOf(Dspkyori).subtract(new BigDecimal(s.toString()));
+						} catch (NumberFormatException e) {
+							txtViewKeisoku.setText("計測距離差＝ ");
+							return;
+						}
 						BigDecimal db = bd.setScale(keta, marume_kata);
 
 						da = db.doubleValue();
@@ -466,6 +473,13 @@ public class GyakuTraKekkaActivity extends Kekka {
 			editText7.setId(6000);
 			editText7.setVisibility(View.GONE);
 			inLL.addView(editText7);
+
+			editText2.setText(p_x);
+			editText3.setText(p_y);
+			editText4.setText(k_x);
+			editText5.setText(k_y);
+			editText6.setText(a_x);
+			editText7.setText(a_y);
 
 			// 保存ボタンの表示時のボタンクリックイベント
 			final Button btn1 = (Button) findViewById(R.id.hozon_btn);
@@ -588,6 +602,7 @@ public class GyakuTraKekkaActivity extends Kekka {
 			intentOut.putExtra("kikai_x", k_x);
 			intentOut.putExtra("kikai_y", k_y);
 			intentOut.putExtra("ato_x", editText6.getText().toString());
+			intentOut.putExtra("TraFLG", TraFLG);
 			if (TraFLG == 0) {
 				intentOut.putExtra("ato_y", editText7.getText().toString());
 			}
@@ -626,6 +641,7 @@ public class GyakuTraKekkaActivity extends Kekka {
 		intentOut.setClassName("activity.sokuryouV2",
 								"activity.sokuryouV2.GyakuTraKekkaActivity");
 		startActivity(intentOut);
+		finish();
 
 	}
 
