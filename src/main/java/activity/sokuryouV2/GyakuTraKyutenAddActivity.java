@@ -459,7 +459,7 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
                     myDB.DBOpen();
                     Double kyori_kei = 0.0;
                     Double kyori = 0.0;
-                    kyori = Double.parseDouble(edtTuika.getText().toString());
+                    kyori = edtTuika.getText().toString().trim().equals("") ? 0.0 : Double.parseDouble(edtTuika.getText().toString());
                     kyori_kei += kyori;
                     String kirim = edtKanmuri.getText().toString();
 
@@ -623,7 +623,7 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
                 gZahyouId = ZahyouDao.getZahyouId(myDB, genba_id, null, null, null) + 1;
             }
             EditText center = (EditText) findViewById(R.id.editText); // 中心からの距離
-            if (center.getText().length() != 0 && center.toString().trim() != "") {
+            if (!center.getText().toString().trim().equals("")) {
                 centerkyori = Double.parseDouble(center.getText().toString());
             }
             // a is the number of whole intervals and b is the remainder truncated to metres. For
@@ -633,7 +633,7 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
 
             BigDecimal A = new BigDecimal(centerkyori); // 編集
             BigDecimal B = new BigDecimal(keikakuH);
-            kyori_kei = String.valueOf(Double.parseDouble(kyori_kei) + 0);
+            kyori_kei = String.valueOf((kyori_kei.trim().equals("") ? 0.0 : Double.parseDouble(kyori_kei)) + 0);
             gstrPointName = kirim + "+" + kyori_kei;
             try {
                 if (Double.valueOf(kyori_kei) == 0) {
