@@ -505,7 +505,8 @@ public class HabaGyakuActivity extends Zahyou_yobidasi implements RadioGroup.OnC
 							b.putString(keys[i], v[i]);
 						}
 						showSelectChohariType(HabaGyakuActivity.this, g_id, -1, -1, sokuten, RL,
-								Double.valueOf(r3(GH - keikakuTakasa)), Double.valueOf(r3(jissaiHaba - keikakuHaba)),
+								Double.valueOf(r3(GH - (keikakuTakasa + offset(etOffsetHeight)))),
+								Double.valueOf(r3(jissaiHaba - (keikakuHaba + offset(etOffsetWidth)))),
 								tuikaKyori, keikakuTakasa, DF, b, kankaku);
 					}
 				}).setNegativeButton("戻る", null).create().show();
