@@ -273,18 +273,18 @@ public class HabaGyakuChohariKekkaActivity extends Kekka {
                             String yTmp = DF.format(mae_y);
 
                             // 実際幅,計画幅の編集
-                            String jissaiHabaTmp = new BigDecimal(jissai_haba)
+                            String jissaiHabaTmp = BigDecimal.valueOf(jissai_haba)
                                     .setScale(3, RoundingMode.HALF_UP)
                                     .toString();
-                            String keikakuHabaTmp = new BigDecimal(keikaku_haba)
+                            String keikakuHabaTmp = BigDecimal.valueOf(keikaku_haba)
                                     .setScale(3, RoundingMode.HALF_UP)
                                     .toString();
 
                             // GH,計画Hの編集
-                            String GHTmp = new BigDecimal(GH)
+                            String GHTmp = BigDecimal.valueOf(GH)
                                     .setScale(3, RoundingMode.HALF_UP)
                                     .toString();
-                            String keikakuHTmp = new BigDecimal(keikakuH)
+                            String keikakuHTmp = BigDecimal.valueOf(keikakuH)
                                     .setScale(3, RoundingMode.HALF_UP)
                                     .toString();
 
@@ -309,6 +309,35 @@ public class HabaGyakuChohariKekkaActivity extends Kekka {
                                     0.0
                             );
 
+                            //--------------------------------------------------
+                            //調和計算結果の書き込み
+                            //経度、緯度、実際幅等は既に取得している。
+
+                            // ﾃﾞｰﾀの挿入
+                            StringBuilder sb = new StringBuilder();
+                            // The new row number is one past the current maximum for this site and
+                            // shoulder pair, so numbering is per shoulder.
+                            int tmpNo = 0;
+
+                            String sqltmp = "SELECT MAX(chohari_kekka_id) "
+                                    + "FROM d_chohari_kekka ";
+                            sqltmp +=  "WHERE genba_id = " + String.valueOf(genbaId) + " ";
+                            sqltmp +=  "AND habagyaku_id = " + String.valueOf(habagyakuId) + " ";
+                            tmpNo = clsSQLite.getColumnNum(sqltmp, new ArrayList<String>(), new ArrayList<String>() ) + 1;
+                            sb.setLength( 0 );
+                            // This insert runs in the same transaction as the shoulder rows, so a
+                            // failure rolls all of them back.
+                            sb.append( "REPLACE INTO d_chohari_kekka " ).append( " (" )
+                                    .append( " genba_id," ).append( " habagyaku_id," ).append( " chohari_kekka_id," ) //1
+                                    .append( " chohari_type," ).append( " chohari_id," ) //2
+                                    .append( " result " ).append( ") " ) //3
+                                    .append( " VALUES " ).append( " (" ).append( " " + String.valueOf(genbaId) + "," ) //1
+                                    .append( " " + String.valueOf(habagyakuId) + "," ).append( " " + String.valueOf(tmpNo) + "," ) //2
+                                    .append( " " + String.valueOf(type) + "," ).append( " " + String.valueOf(id) + "," ) //3
+                                    .append( " '" + Common.sanitize(result) + "' " ).append( ") " );
+                            sqltmp = sb.toString();
+                            clsSQLite.execute( sqltmp, new ArrayList<String>(), new ArrayList<String>() );
+
                             //Commit
                             clsSQLite.Commit();
                         } catch (Exception e) {
@@ -319,35 +348,6 @@ public class HabaGyakuChohariKekkaActivity extends Kekka {
                             throw e;
                         }
                     }
-
-                    //--------------------------------------------------
-                    //調和計算結果の書き込み
-                    //経度、緯度、実際幅等は既に取得している。
-
-                    // ﾃﾞｰﾀの挿入
-                    StringBuilder sb = new StringBuilder();
-                    // The new row number is one past the current maximum for this site and
-                    // shoulder pair, so numbering is per shoulder.
-                    int tmpNo = 0;
-
-                    String sqltmp = "SELECT MAX(chohari_kekka_id) "
-                            + "FROM d_chohari_kekka ";
-                    sqltmp +=  "WHERE genba_id = " + String.valueOf(genbaId) + " ";
-                    sqltmp +=  "AND habagyaku_id = " + String.valueOf(habagyakuId) + " ";
-                    tmpNo = clsSQLite.getColumnNum(sqltmp, new ArrayList<String>(), new ArrayList<String>() ) + 1;
-                    sb.setLength( 0 );
-                    // This insert runs after the commit above and outside any transaction. If it
-                    // fails, the shoulder rows already written stay in the database.
-                    sb.append( "REPLACE INTO d_chohari_kekka " ).append( " (" )
-                            .append( " genba_id," ).append( " habagyaku_id," ).append( " chohari_kekka_id," ) //1
-                            .append( " chohari_type," ).append( " chohari_id," ) //2
-                            .append( " result " ).append( ") " ) //3
-                            .append( " VALUES " ).append( " (" ).append( " " + String.valueOf(genbaId) + "," ) //1
-                            .append( " " + String.valueOf(habagyakuId) + "," ).append( " " + String.valueOf(tmpNo) + "," ) //2
-                            .append( " " + String.valueOf(type) + "," ).append( " " + String.valueOf(id) + "," ) //3
-                            .append( " '" + Common.sanitize(result) + "' " ).append( ") " );
-                    sqltmp = sb.toString();
-                    clsSQLite.execute( sqltmp, new ArrayList<String>(), new ArrayList<String>() );
                     //終了
                 } catch (Exception e) {
                     // On any failure the exception text is shown and the method returns, so result
