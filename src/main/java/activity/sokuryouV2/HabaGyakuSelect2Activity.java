@@ -201,11 +201,6 @@ public class HabaGyakuSelect2Activity extends Pref implements AdapterView.OnItem
 								//エラーメッセージ
 								cs.Rollback();
 								errMsg = e.toString();
-								alertDialog.setTitle("エラー");
-								alertDialog.setMessage(errMsg);
-								alertDialog.setPositiveButton("OK", null);
-								alertDialog.create();
-								alertDialog.show();
 							} finally {
 								cs.DBclose();
 							}
@@ -556,6 +551,8 @@ public class HabaGyakuSelect2Activity extends Pref implements AdapterView.OnItem
 			alertDialog.setPositiveButton("OK", null);
 			alertDialog.create();
 			alertDialog.show();
+		} finally {
+			cs.DBclose();
 		}
 	}
 
