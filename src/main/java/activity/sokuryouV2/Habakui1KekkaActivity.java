@@ -231,8 +231,8 @@ public class Habakui1KekkaActivity extends Kekka {
                 return;
             }
 
-            BigDecimal bd_center_x = new BigDecimal(htbl.get("center_x"));
-            BigDecimal bd_center_y = new BigDecimal(htbl.get("center_y"));
+            BigDecimal bd_center_x = BigDecimal.valueOf(htbl.get("center_x"));
+            BigDecimal bd_center_y = BigDecimal.valueOf(htbl.get("center_y"));
             // Coordinates are rounded to marume_num decimal places with the chosen mode. CEILING
             // rounds toward positive infinity and FLOOR toward negative infinity, so a negative
             // value like -1.2345 truncated to 3 places becomes -1.235, not -1.234.
@@ -257,8 +257,8 @@ public class Habakui1KekkaActivity extends Kekka {
             // The left and right rows are added only for a distance greater than 0. With zero or
             // negative distances, the list holds only the center row.
             if (haba_l_kyori > 0) {
-                BigDecimal BD_kyu_l_x = new BigDecimal(htbl.get("left_x"));
-                BigDecimal BD_kyu_l_y = new BigDecimal(htbl.get("left_y"));
+                BigDecimal BD_kyu_l_x = BigDecimal.valueOf(htbl.get("left_x"));
+                BigDecimal BD_kyu_l_y = BigDecimal.valueOf(htbl.get("left_y"));
                 hozon_kyu_l_x = BD_kyu_l_x.setScale(marume_num, rm).doubleValue();
                 hozon_kyu_l_y = BD_kyu_l_y.setScale(marume_num, rm).doubleValue();
                 textView_inp("求点左座標", DF.format(hozon_kyu_l_x), DF.format(hozon_kyu_l_y));
@@ -277,8 +277,8 @@ public class Habakui1KekkaActivity extends Kekka {
                 listItems.add(map);
             }
             if (haba_r_kyori > 0) {
-                BigDecimal BD_kyu_r_x = new BigDecimal(htbl.get("right_x"));
-                BigDecimal BD_kyu_r_y = new BigDecimal(htbl.get("right_y"));
+                BigDecimal BD_kyu_r_x = BigDecimal.valueOf(htbl.get("right_x"));
+                BigDecimal BD_kyu_r_y = BigDecimal.valueOf(htbl.get("right_y"));
                 hozon_kyu_r_x = BD_kyu_r_x.setScale(marume_num, rm).doubleValue();
                 hozon_kyu_r_y = BD_kyu_r_y.setScale(marume_num, rm).doubleValue();
                 textView_inp("求点右座標", DF.format(hozon_kyu_r_x), DF.format(hozon_kyu_r_y));
