@@ -216,6 +216,7 @@ public class Habakui4Activity extends Zahyou_yobidasi2 {
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							ad.setTitle("計算できませんでした。");
+							ad.setMessage(null);
 							ad.setPositiveButton("OK", null);
 							ad.create();
 							ad.show();
