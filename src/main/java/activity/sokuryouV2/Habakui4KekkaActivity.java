@@ -126,6 +126,7 @@ public class Habakui4KekkaActivity extends Kekka {
 		inLL = (LinearLayout) findViewById(R.id.kaitra_kekka_LL);
 		inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ad = new AlertDialog.Builder(Habakui4KekkaActivity.this);
+		clsSQLite db = null;
 
 		try {
 			marume_ = (String) get_pref("GenbaMarume", "四捨五入");
@@ -171,11 +172,19 @@ public class Habakui4KekkaActivity extends Kekka {
 			ary_kyu_r_y = new ArrayList<Double>();
 			editno = i.getStringExtra("No");
 			edittuika = i.getStringExtra("Tuika");
-			clsSQLite db = new clsSQLite(this, "SOKURYOU.db", 1);
+			db = new clsSQLite(this, "SOKURYOU.db", 1);
 			try {
 				db.DBOpen();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				clsMessage.show(Habakui4KekkaActivity.this,
+						"エラー",
+						e1.toString(),
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								finish();
+							}
+						});
 				return;
 			}
 			// Rows are 1-based to match the "1_kyuu_r" style extra keys. Each row runs once when
@@ -324,6 +333,11 @@ public class Habakui4KekkaActivity extends Kekka {
 						// the screen closes.
 						rosen_kanmuri_id = keyList.get(0);
 					} catch (Exception e) {
+						try {
+							db.DBclose();
+						} catch (Exception e3) {
+							e3.printStackTrace();
+						}
 						clsMessage.show(this, "エラー", e.toString(),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
@@ -411,9 +425,8 @@ public class Habakui4KekkaActivity extends Kekka {
 
 					editno = i.getStringExtra("No");
 					edittuika = i.getStringExtra("Tuika");
-					// Jump distance is No times the first route's interval plus Tuika. For
-					// example, "6" × 20 + "5.5" gives 125.5.
-					double jumpKyori = Integer.parseInt(editno.toString()) * rosenList.get(0).getKankaku() + Double.valueOf(edittuika.toString());
+					// Jump distance is the distance of the current pass, start or end.
+					double jumpKyori = haba_kyori;
 
 					Hashtable<String, Double> keikakuH = new Hashtable<String, Double>();
 					keikakuH.put("center_H", 0.0);
@@ -482,7 +495,7 @@ public class Habakui4KekkaActivity extends Kekka {
 						}
 						try {
 							helper.DBOpen();
-							// All three rows go into one transaction, and any failure in the loop
+							// All written rows go into one transaction, and any failure in the loop
 							// rolls them all back.
 							helper.beginTransaction();
 						} catch (Exception e) {
@@ -497,6 +510,10 @@ public class Habakui4KekkaActivity extends Kekka {
 						// Index p keeps STRNAME, PointX, PointY and KekaHabaKyori aligned. The
 						// order is left, right, center, using the last computed pass.
 						for(int p=0;p<3;p++) {
+							// Sides with no offset, or already stored, are not written.
+							if (p < 2 && (KekaHabaKyori[p] <= 0 || !select.contains("求点 " + STRNAME[p]))) {
+								continue;
+							}
 							// データ挿入
 							String s1 = DF.format(PointX[p]).toString();
 							String s2 = DF.format(PointY[p]).toString();
@@ -662,7 +679,8 @@ public class Habakui4KekkaActivity extends Kekka {
 								return;
 							}
 						}
-						// show() returns at once, so the commit below runs before OK is tapped.
+						// The commit runs before the flag is set and the dialog is shown.
+						helper.Commit();
 						set_pref("SaveHozonFlg", 1);
 						AlertDialog.Builder adDone = new AlertDialog.Builder(Habakui4KekkaActivity.this);
 						adDone.setTitle("確認");
@@ -675,7 +693,6 @@ public class Habakui4KekkaActivity extends Kekka {
 						});
 						adDone.create();
 						adDone.show();
-						helper.Commit();
 					} catch (Exception e) {
 						e.printStackTrace();
 						ad.setTitle("エラー");
@@ -694,6 +711,13 @@ public class Habakui4KekkaActivity extends Kekka {
 			});
 		}catch (Exception e) {
 			e.printStackTrace();
+			if (db != null) {
+				try {
+					db.DBclose();
+				} catch (Exception e3) {
+					e3.printStackTrace();
+				}
+			}
 			clsMessage.show(Habakui4KekkaActivity.this,
 					"エラー",
 					e.toString(),
