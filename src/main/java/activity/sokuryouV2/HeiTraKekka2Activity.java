@@ -350,6 +350,7 @@ public class HeiTraKekka2Activity extends Kekka{
                             ad.setPositiveButton("OK", null);
                             ad.create();
                             ad.show();
+                            mhelper.DBclose();
                             return;
                         }
 
@@ -756,6 +757,7 @@ public class HeiTraKekka2Activity extends Kekka{
                         // Commit happens only after the points and the traverse rows are all
                         // written; an exception anywhere before this rolls everything back.
                         mhelper.Commit();
+                        mhelper.DBclose();
                     } catch (
                             Exception e)
 
@@ -769,6 +771,7 @@ public class HeiTraKekka2Activity extends Kekka{
                         ad.create();
                         ad.show();
                         mhelper.Rollback();
+                        mhelper.close();
                         return;
                     }
 
