@@ -395,6 +395,8 @@ public class HeiTraKekkaActivity extends Kekka {
 			}
 
 			//補正後の測角で座標を計算し、誤差を求める
+			keisan_kikai_x = kikai_x;
+			keisan_kikai_y = kikai_y;
 			Double before_houkou2 = 0.0;
 			Double houkou_kaku2 = houkou;
 			for(int j = 0;j<count;j++){
@@ -453,7 +455,7 @@ public class HeiTraKekkaActivity extends Kekka {
 			final Double heigou_sa = num1.setScale(keta + 1, marume_kata).doubleValue();
 			textView_inp2("閉合差:",String.valueOf(num1.setScale(keta + 1, marume_kata)));
 
-			if(num1.doubleValue() == 0.0){
+			if(heigou_sa == 0.0){
 				textView_inp2("精度:","0");
 			}
 			else{
