@@ -155,15 +155,15 @@ public class HeikouIdouKekkaActivity extends Kekka {
 			}
 
 
-			// With keta=3 the pattern is "0.000". With keta=0 it is "0.#", which still keeps up to
-			// one decimal.
+			// With keta=3 the pattern is "0.000". With keta=0 it is "0", which rounds to whole
+			// numbers.
 			String format="0.";
 			for(Integer i=0;i<keta;i++){
 				format=format+"0";
 			}
 			//少数点以下桁数指定
 			if(keta==0){
-				format=format+"#";
+				format="0";
 			}
 
 			// DecimalFormat uses its default half-even rounding, not marume_kata. The text it
@@ -401,6 +401,7 @@ public class HeikouIdouKekkaActivity extends Kekka {
 			// 未登録の場合
 			if (count_d_heikou <= 0) {
 				alertBuilder.setTitle("エラー");
+				db.DBclose();
 				alertBuilder.setMessage("冠名を選択してください");
 				alertBuilder.setPositiveButton("OK", null);
 				alertBuilder.create();
@@ -419,11 +420,11 @@ public class HeikouIdouKekkaActivity extends Kekka {
                              " LEFT JOIN m_kanmuri a ON z.genba_id = a.genba_id and  z.kanmuri_id = a.kanmuri_id "+
                               " WHERE z.GENBA_ID = "+(Integer) activity.sokuryouV2.HeikouIdouKekkaActivity.this.get_pref("GenbaID", 0);
                      ArrayList<String> jyufuku_args = new ArrayList<String>();
-                     // Checks the names kaishi through kaishi+count-2, stored with the 基準点B prefix.
-                     // Example: kaishi=5, count=3 checks 基準点B5 and 基準点B6, the two names saved below.
+                     // Checks one name per saved point, from kaishi on, stored with the 基準点B prefix.
+                     // Example: kaishi=5 checks 基準点B5 and 基準点B6, the two names saved below.
                      jyufuku_sql+=" AND  ( (a.KANMURI_NAME = ? AND z.POINT_NAME =  '基準点B" + kaishi + "') ";
                      jyufuku_args.add(kanmuriname);
-                     for (Integer i = 1; i < count - 1; i++) {
+                     for (Integer i = 1; i < XX_after.size(); i++) {
                      jyufuku_sql+=" OR (a.KANMURI_NAME = ? AND z.POINT_NAME =  '基準点B" + (kaishi+i) +  "' ) ";
                      jyufuku_args.add(kanmuriname);
                      }
@@ -468,7 +469,7 @@ public class HeikouIdouKekkaActivity extends Kekka {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								finish();
+								dialog.dismiss();
 							}
 						});
 						alertBuilder.create();
@@ -607,6 +608,7 @@ public class HeikouIdouKekkaActivity extends Kekka {
 					HeikouData d_heikou = new HeikouData(heikou_id, activity.sokuryouV2.HeikouIdouKekkaActivity.this.txtname.toString(), String.valueOf(activity.sokuryouV2.HeikouIdouKekkaActivity.this.line_type_flg), activity.sokuryouV2.HeikouIdouKekkaActivity.this.kikai_x.toString(), activity.sokuryouV2.HeikouIdouKekkaActivity.this.kikai_y.toString(), activity.sokuryouV2.HeikouIdouKekkaActivity.this.kikai_x2.toString(), activity.sokuryouV2.HeikouIdouKekkaActivity.this.kikai_y2.toString(), activity.sokuryouV2.HeikouIdouKekkaActivity.this.select_lr_flg, activity.sokuryouV2.HeikouIdouKekkaActivity.this.txtidou.toString(),activity.sokuryouV2.HeikouIdouKekkaActivity.this.txtR.toString(),String.valueOf(activity.sokuryouV2.HeikouIdouKekkaActivity.this.c_type_flg));
 					HeikouDao.write(db, g_id, d_heikou);
 					db.Commit();
+					db.DBclose();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					alertBuilder.setTitle("エラー");
@@ -615,6 +617,7 @@ public class HeikouIdouKekkaActivity extends Kekka {
 					alertBuilder.create();
 					alertBuilder.show();
 					if (db.GetDataBase() != null && db.GetDataBase().inTransaction()) db.Rollback();
+					if (db.GetDataBase() != null) db.DBclose();
 					return;
 				}
 				new AlertDialog.Builder(activity.sokuryouV2.HeikouIdouKekkaActivity.this)
