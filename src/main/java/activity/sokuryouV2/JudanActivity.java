@@ -189,9 +189,9 @@ public class JudanActivity extends Zahyou_yobidasi {
 							pad = pad + "0";
 						}
 
-						// With 0 digits the pattern becomes "0.#"; 3 digits give "0.000".
+						// With 0 digits the pattern becomes "0"; 3 digits give "0.000".
 						if(keta == 0){
-							pad = pad +"#";
+							pad = "0";
 						}
 
 						DF = new DecimalFormat(pad);
