@@ -861,21 +861,25 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 					} else {
 
 						try {
-							// setChecked runs onCheckedChanged through the listener registered
-							// above, before any row has been built. Any exception raised from it
-							// is discarded here.
+							// No row has been built yet, so the listener registered above is
+							// detached while the buttons are set and the layout is set up here.
+							RG.setOnCheckedChangeListener(null);
 							heiradio.setChecked(true);
 							houradio.setChecked(false);
 						} catch (Exception e) {
 							// dummy
 						}
+						RG.setOnCheckedChangeListener(this);
 
 						chkFLG = 1;
+						super.chkFLG = 1;
 
 						LinearLayout LL = (LinearLayout) findViewById(R.id.ato_change);
 						LL.removeAllViews();
 						getLayoutInflater().inflate(R.layout.kousiten_hou, LL);
 						ato_x = (EditText) findViewById(R.id.ato_x);
+						TV2_x = ato_x;
+						kikai_y.setNextFocusDownId(ato_x.getId());
 
 						text = (EditText) findViewById(R.id.ato_x);
 						text.setText(String.valueOf(cm.henkaku2(Double.valueOf(data.getHoukouKaku()))));
@@ -946,6 +950,8 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 						}
 						m++;
 					}
+					if (flg != 0)
+						ato_x.setNextFocusDownId(1001);
 				}
 			} else {
 				ArrayList<KaihouTraverseData> kaihouList = new ArrayList<KaihouTraverseData>();
