@@ -331,6 +331,7 @@ public class KaiTraKekkaActivity extends Kekka {
 						// an error is shown and nothing is saved.
 						if (cnt > 0) {
 						} else {
+							sqlite.DBclose();
 							ad.setTitle("エラー");
 							ad.setMessage("冠名を選択してください");
 							ad.setPositiveButton("OK", null);
@@ -573,6 +574,7 @@ public class KaiTraKekkaActivity extends Kekka {
 					}
 						//トランザクション終了
 						sqlite.Commit();
+						sqlite.DBclose();
 
 					}  catch(Exception e){
 						e.printStackTrace();
@@ -585,6 +587,7 @@ public class KaiTraKekkaActivity extends Kekka {
 						// Any exception inside the transaction is rolled back, so the coordinates
 						// and the header are either all saved or none are.
 						sqlite.Rollback();
+						sqlite.DBclose();
 						return;
 					}
 
