@@ -14,6 +14,7 @@ import android.widget.TextView;
 import common.clsSQLite;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 冠名画面
@@ -110,10 +111,10 @@ implements AdapterView.OnItemClickListener, View.OnClickListener{
 				// Exactly one BM. already exists, so only its init_flg is set to 1.
 				szSql = "UPDATE m_kanmuri SET init_flg = 1 ";
 
-				szSql += " WHERE kanmuri_name LIKE 'BM.' ";
+				szSql += " WHERE kanmuri_name LIKE 'BM.' AND genba_id = ? ";
 
 				sdb1.execute ( szSql
-						, new ArrayList<String>(), new ArrayList<Object>() );
+						, Arrays.asList("INT"), Arrays.asList(genba) );
 
 			}
 			//IP起終点
