@@ -215,6 +215,8 @@ public class KanmurisakujoActivity extends Pref {
 						.setTitle("エラー").setMessage(e.getMessage())
 						.setPositiveButton("OK", null)
 						.create().show();
+				// DBクローズ
+				database.DBclose();
 				return;
 			}
 
