@@ -474,8 +474,8 @@ public class Kirido extends Zahyou_yobidasi2 {
 						// A station offset is No. times the site interval plus the No.+ distance.
 						// For example, with an interval of 20, No. 3 and +5.5 give 65.5. The No.
 						// fields are only blank-checked. If they are blank or not numeric, the
-						// parse throws and the duplicate check is skipped without adding a
-						// message.
+						// parse throws, the duplicate check is skipped and a numeric-input
+						// message is added.
 						Double start_offset = Double.valueOf(kikai_x1)
 								* kankaku + Double.valueOf(kikai_x2);
 
@@ -492,8 +492,8 @@ public class Kirido extends Zahyou_yobidasi2 {
 						if (!has_no_duplication)
 							error_msg += "断面が重複しています。開始点と終了点を修正してください。" + "\n";
 
-					} catch (Exception e) {
-						// 何もしない
+					} catch (NumberFormatException e) {
+						error_msg += "開始点・終了点には数値を入力してください" + "\n";
 					}
 
 					// エラーチェック
