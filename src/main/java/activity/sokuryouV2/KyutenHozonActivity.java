@@ -354,7 +354,7 @@ public class KyutenHozonActivity extends Pref {
 										// For route rows, rcl is stored with the center distance
 										// appended, as in "A+12.5", except when rcl is "中". The
 										// lookup must build it the same way as the insert.
-										args = new String[]{ ken, Common.sanitize(point_name), rcl + (rcl.equals( "中" ) ? "" : "+" + center_kyori.toString()) };
+										args = new String[]{ ken, Common.sanitize(point_name), rcl + (rcl.equals( "中" ) ? "" : "+" + String.valueOf(new BigDecimal(center_kyori).setScale(3, RoundingMode.HALF_UP).doubleValue())) };
 									}
 								}
 
@@ -364,7 +364,7 @@ public class KyutenHozonActivity extends Pref {
 								catch( Exception e ) {
 									e.printStackTrace();
 									db.DBclose();
-									return;
+									throw e;
 								}
 
 								int data_cnt = 0;
@@ -380,7 +380,7 @@ public class KyutenHozonActivity extends Pref {
 									catch( Exception e ) {
 										e.printStackTrace();
 										db.DBclose();
-										return;
+										throw e;
 									}
 								}
 								cs.close();
@@ -549,6 +549,7 @@ public class KyutenHozonActivity extends Pref {
 		catch( Exception e ) {
 			e.printStackTrace();
 			//エラーメッセージ
+			if( ad == null ) { ad = new AlertDialog.Builder(this); }
 			ad.setTitle("エラー");
 			ad.setMessage(e.toString());
 
