@@ -294,7 +294,7 @@ public class KyutenHozonActivity2 extends Pref
 									// Builds the RCL string the way the route save stores it. "中"
 									// takes no suffix; otherwise an RCL of "L" with 3.5 becomes
 									// "L+3.5".
-									String temp = h_rcl.equals("中")?"":"+"+center_kyori.toString();
+									String temp = h_rcl.equals("中")?"":"+"+Double.valueOf(new BigDecimal(center_kyori).setScale(3, RoundingMode.HALF_UP).doubleValue()).toString();
 									sb.append("	AND B.rcl = ? ");
 									selArgs.add(h_rcl + temp);
 									// The distance is compared as a 3-decimal string: 2.5 becomes
@@ -343,10 +343,12 @@ public class KyutenHozonActivity2 extends Pref
 									hasRow = temp_point.moveToNext();
 								}catch(Exception e){
 									e.printStackTrace();
+									temp_point.close();
 									sj.DBclose();
 									return;
 								}
 							}
+							temp_point.close();
 
 							if(count > 0)
 							{
