@@ -99,8 +99,7 @@ public class Menseki2_1Activity extends Zahyou_yobidasi4 {
 					}
 				}
 
-				// This snapshot, not the live fields, is what the delete button uses to rebuild
-				// the remaining rows.
+				// Snapshot of the current values before the new row is added.
 				ary_x.clear();
 				ary_y.clear();
 
@@ -127,6 +126,17 @@ public class Menseki2_1Activity extends Zahyou_yobidasi4 {
 					itemCount--;
 
 					int itemCount_i = itemCount;
+
+					ary_x.clear();
+					ary_y.clear();
+
+					for (int j = 1; j <= itemCount_i; j++) {
+						EditText a = (EditText) findViewById(1000 + j);
+						EditText b = (EditText) findViewById(2000 + j);
+
+						ary_x.add(a.getText().toString());
+						ary_y.add(b.getText().toString());
+					}
 
 					// Delete removes the last row by clearing all rows and rebuilding the rest
 					// from ary_x and ary_y.
