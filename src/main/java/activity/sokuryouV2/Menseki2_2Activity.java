@@ -240,6 +240,12 @@ public class Menseki2_2Activity extends Zahyou_yobidasi4 {
                 // The minimum is three rows, and a press at three rows does nothing.
                 if (i > 3) {
 
+                    ary_sokukaku.clear();
+                    ary_kyori.clear();
+                    for (int ii = 1; ii <= i; ii++) {
+                        ary_sokukaku.add(((EditText) findViewById(1000 + ii)).getText().toString());
+                        ary_kyori.add(((EditText) findViewById(2000 + ii)).getText().toString());
+                    }
                     i--;
                     // Every row is removed and rebuilt, and i is reset to 0 because koumoku_inp
                     // assigns ids from i. With four rows, one press rebuilds rows 1 to 3 with ids
@@ -253,7 +259,7 @@ public class Menseki2_2Activity extends Zahyou_yobidasi4 {
 
                         EditText et = (EditText) findViewById(1000 + ii);
                         EditText kyori = (EditText) findViewById(2000 + ii);
-                        // Restored values come from the last successful add, index n-1 for row n.
+                        // Restored values come from the snapshot taken above, index n-1 for row n.
                         String sokukakuStr = ary_sokukaku.get(ii - 1).toString();
                         String kyoriStr = ary_kyori.get(ii - 1).toString();
                         et.setText(sokukakuStr);
@@ -434,7 +440,7 @@ public class Menseki2_2Activity extends Zahyou_yobidasi4 {
                             }
                         }
                         else {
-                            et = (EditText) findViewById(1000 + ii);
+                            EditText et = (EditText) findViewById(1000 + ii);
                             if (!et.getText().toString().equals("") && et.getText().toString() != null) {
                                 if (!Common.check_double(et.getText().toString())) {
                                     Error = Error + "A" + ii + "のX座標には数値を入力してください\n";
