@@ -94,15 +94,15 @@ public class Menseki2_2KekkaActivity extends Kekka{
 				keta = 3;
 			}
 
-			// Builds the DecimalFormat pattern. keta 3 gives "0.000"; keta 0 gives "0.#", which
-			// prints one fraction digit only when it is nonzero.
+			// Builds the DecimalFormat pattern. keta 3 gives "0.000"; keta 0 gives "0", which
+			// prints no fraction digits.
 			String touketa = "0.";
 			for(int mmm=0; mmm<keta;mmm++)
 			{
 				touketa = touketa +"0";
 			}
 			if (keta==0) {
-				touketa = touketa +"#";
+				touketa = "0";
 			}
 			DF = new DecimalFormat(touketa);	//小数点以下の桁数
 			ArrayList<String> newxzahyou = new ArrayList<String>();		//新点X座標
@@ -135,8 +135,8 @@ public class Menseki2_2KekkaActivity extends Kekka{
 				newyzahyou.clear();
 
 				for(int i=0; i<count; i++){
-					newxzahyou.add(DF.format(newxzahyou_double.get(i)));
-					newyzahyou.add(DF.format(newyzahyou_double.get(i)));
+					newxzahyou.add(DF.format(new BigDecimal(newxzahyou_double.get(i)).setScale(keta, marume_kata)));
+					newyzahyou.add(DF.format(new BigDecimal(newyzahyou_double.get(i)).setScale(keta, marume_kata)));
 				}
 			}else {
 				/*Intentの受取*/
