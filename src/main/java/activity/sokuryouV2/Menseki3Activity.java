@@ -415,6 +415,8 @@ public class Menseki3Activity extends Kekka implements Runnable {
 			error_dg3.show();
 
 		} catch (Exception e) {
+			try { if (osw != null) osw.close(); } catch (Exception e2) { }
+			try { if (fi != null) fi.close(); } catch (Exception e2) { }
 			error_dg3.setTitle("エラー");
 			error_dg3.setMessage("SDカードが読み取れません" + "\n出力できませんでした" + "\n\n" +
 					e.toString());
@@ -592,6 +594,7 @@ public class Menseki3Activity extends Kekka implements Runnable {
 					yobidasi_kanmuri = listItems.get(which).get("name");
 					kanmuri_idx = which;
 					point_idx = 0;
+					checkitem = null;
 					dialog.cancel();
 					// BP. and EP. skip point selection. They look up the single point with an
 					// empty name and RCL "中".
@@ -642,7 +645,7 @@ public class Menseki3Activity extends Kekka implements Runnable {
 		final String[] memo_point_list = memo_List.toArray(new String[0]);
 
 		// checkitem keeps its checks across reopenings. It is sized only when null, and is cleared
-		// after a successful add or when Dialog4 is declined.
+		// after a successful add, when Dialog4 is declined, or when a kanmuri is picked.
 		if(checkitem == null){
 			checkitem =new boolean[point_list.length];
 		}
