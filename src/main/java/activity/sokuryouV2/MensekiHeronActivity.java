@@ -323,7 +323,7 @@ public class MensekiHeronActivity extends Zahyou_yobidasi{
         					menseki = Math.pow(s*(s-A)*(s-B)*(s-C), 0.5);
         					keirer_all = keirer_all+ menseki;
 
-        					BigDecimal MM = new BigDecimal(menseki);
+        					BigDecimal MM = BigDecimal.valueOf(menseki);
         					menseki = MM.setScale(kegaku,ING).doubleValue();
 
         					BigDecimal HH;
