@@ -580,6 +580,9 @@ public class MenuActivity2 extends CreateListActivity implements OnItemClickList
 						e.printStackTrace();
 						clsMessage.show(MenuActivity2.this, "エラー", "取り込めませんでした" + e.toString());
 						return;
+					}finally{
+						try{ if(simaReader != null) simaReader.close(); }catch(Exception e){ }
+						try{ if(simaStream != null) simaStream.close(); }catch(Exception e){ }
 					}
 	    		}
 	    	});
