@@ -377,8 +377,8 @@ public class Morido extends Zahyou_yobidasi2 {
 								// 現場の間隔を取得
 								String s_kanmuri_kukan = get_pref("GenbaKankaku", 0.0).toString();
 								// A parse failure (empty or non-numeric No., plus or interval)
-								// jumps to the catch and skips the overlap check silently. Empty
-								// fields have already been reported above.
+								// or a query failure jumps to the catch, which adds an error so
+								// nothing is saved.
 								double d_kanmuri_kukan = Double.parseDouble(s_kanmuri_kukan);
 
 								// Position = No. × site interval + plus. For example, interval 20,
@@ -395,7 +395,9 @@ public class Morido extends Zahyou_yobidasi2 {
 									errMsg += "断面が重複しています。開始点と終了点を修正してください。\n";
 								}
 							} catch(Exception e2) {
-								// 数値に変換できない場合は重複チェックを行わない
+								// 数値に変換できない場合や重複チェックに失敗した場合はエラーとする
+								e2.printStackTrace();
+								errMsg += "開始点・終了点の重複チェックができません。数値を入力してください\n";
 							}
 
 							if( !errMsg.trim().equals("") ) {
