@@ -113,9 +113,9 @@ public class MySimpleAdapter extends SimpleAdapter {
 				public void onClick(View arg0) {
 
 					String kan = holder.line1.getText().toString();
-					// The memo text is a regular expression here, not literal text; stripping it
-					// leaves the bare point name used for the lookup.
-					String pnt = holder.line2.getText().toString().replaceAll(holder.memo, "");
+					// The memo text is removed as literal text; stripping it leaves the bare
+					// point name used for the lookup.
+					String pnt = holder.line2.getText().toString().replace(holder.memo, "");
 					Dialog(kan, pnt);
 
 				}
@@ -125,7 +125,7 @@ public class MySimpleAdapter extends SimpleAdapter {
 				@Override
 				public void onClick(View arg0) {
 					String kan = holder.line1.getText().toString();
-					String pnt = holder.line2.getText().toString().replaceAll(holder.memo, "");
+					String pnt = holder.line2.getText().toString().replace(holder.memo, "");
 					Dialog(kan, pnt);
 				}
 			});
@@ -224,15 +224,15 @@ public class MySimpleAdapter extends SimpleAdapter {
 				zy.yobidasi_RCL = "";
 				// Any id other than these three leaves yobidasi_RCL empty, and then no message is
 				// sent.
-				if(obj_id.equals("2131165225")){
+				if(obj_id.equals(String.valueOf(R.id.rdo_sel1))){
 
 					zy.yobidasi_RCL = "左";
 
-				}else if (obj_id.equals("2131165226")) {
+				}else if (obj_id.equals(String.valueOf(R.id.rdo_sel2))) {
 
 					zy.yobidasi_RCL = "中";
 
-				}else if (obj_id.equals("2131165227")) {
+				}else if (obj_id.equals(String.valueOf(R.id.rdo_sel3))) {
 
 					zy.yobidasi_RCL = "右";
 
