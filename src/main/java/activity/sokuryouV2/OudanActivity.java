@@ -1321,6 +1321,7 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 				   		// dialog, and the calculation runs only when msg is empty.
 				   		if(msg.equals("")) {
 					   		Double sijun_height;
+					   		txtMsgKouhou = "";
 					   		
 				   				// Resection branch: the instrument point C is not typed in but
 				   				// derived from known point A, known point B, the measured
@@ -1528,6 +1529,7 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 									LRFLG =suisen_zahyou.get("RL");
 					   				
 					   			} catch(Exception e) {
+					   				throw e;
 					   			} finally {
 					   				db.DBclose();
 					   			}
