@@ -305,6 +305,7 @@ public class OudanSelect2Activity extends Pref implements
 		String tmpPointname;
 		AlertDialog.Builder builder = new AlertDialog.Builder(OudanSelect2Activity.this);
 		clsSQLite obj = new clsSQLite(OudanSelect2Activity.this,"SOKURYOU.db", 1);		//DataBaseを扱うときはこの作業が必要
+		BufferedWriter bw = null;
 		try {
 			obj.DBOpen();
 			ArrayList<String> temp = new ArrayList<String>();
@@ -356,7 +357,7 @@ public class OudanSelect2Activity extends Pref implements
 			// one first.
 			FileOutputStream fos = new FileOutputStream(file,true);
             OutputStreamWriter out = new OutputStreamWriter(fos,"UTF-8");
-            BufferedWriter bw = new BufferedWriter(out);
+            bw = new BufferedWriter(out);
             obj.get_rosen_VCL_SL_ID(g_id);
             Hashtable<String,Double> htCalcHeight = new Hashtable<String,Double>();
             ArrayList<RosenData> list = new ArrayList<RosenData>();
@@ -429,6 +430,17 @@ public class OudanSelect2Activity extends Pref implements
             builder.setPositiveButton("OK", null);
             builder.create();
             builder.show();
+		} finally {
+			if(bw != null){
+				try {
+					bw.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if(obj != null){
+				obj.DBclose();
+			}
 		}
 	}
 
@@ -447,7 +459,7 @@ public class OudanSelect2Activity extends Pref implements
 				obj.DBOpen();
 				ArrayList<String> temp = new ArrayList<String>();
 				//横断測点名を取得(GenbaID)
-				OudanResultDao.getPointList(obj, temp, g_id, strSokuten);
+				OudanResultDao.getPointList(obj, temp, g_id, sokuten_name);
 				point_list = temp;
 
 				arrayAdapter = new ArrayAdapter<String> (this, android.R.layout.simple_list_item_1, point_list);
