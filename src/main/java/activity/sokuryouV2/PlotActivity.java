@@ -262,6 +262,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 				clsLog.write(4,
 						new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":"
 								+ new Throwable().getStackTrace()[0].getLineNumber(), ex.toString());
+				db.DBclose();
 				clsMessage.show(this, "エラー", "エラーが発生しました");
 				return false;
 			}
@@ -351,6 +352,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 				clsLog.write(4,
 						new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":"
 								+ new Throwable().getStackTrace()[0].getLineNumber(), ex.toString());
+				db.DBclose();
 				clsMessage.show(this, "エラー", "エラーが発生しました");
 				return false;
 			}
@@ -369,6 +371,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 				clsLog.write(4,
 						new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":"
 								+ new Throwable().getStackTrace()[0].getLineNumber(), ex.toString());
+				db.DBclose();
 				clsMessage.show(this, "エラー", "エラーが発生しました");
 				return false;
 			}
@@ -811,6 +814,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 				}
 				catch (Exception ex) {
 					ex.printStackTrace();
+					db.DBclose();
 					clsLog.write(4,
 							new Throwable().getStackTrace()[0].getClassName() + "/"
 									+ new Throwable().getStackTrace()[0].getMethodName() + ":"
@@ -835,6 +839,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 				}
 				catch (Exception ex) {
 					ex.printStackTrace();
+					db.DBclose();
 					clsLog.write(4,
 							new Throwable().getStackTrace()[0].getClassName() + "/"
 									+ new Throwable().getStackTrace()[0].getMethodName() + ":"
@@ -917,7 +922,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 					// three points still missing.
 					onSelectKyuten();
 				} else {
-					if (selectionList != null) {
+					if (selectionList != null && currentSelection >= 0 && currentSelection < selectionList.size()) {
 						// Other modes store the tapped coordinates under the result keys of the
 						// current entry. currentSelection must be inside the list here.
 						HashMap<String, String> hash = selectionList.get(currentSelection);
@@ -1457,6 +1462,8 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 				catch (Exception ex) {
 					ex.printStackTrace();
 					db.Rollback();
+					clsMessage.show(PlotActivity.this, "エラー", "エラーが発生しました");
+					return;
 				}
 				finally {
 					db.DBclose();
@@ -1499,7 +1506,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 						int startId = -1;
 						int endId = -1;
 						double startTuikaKyori = Double.MAX_VALUE;
-						double endTuikaKyori = Double.MIN_VALUE;
+						double endTuikaKyori = -Double.MAX_VALUE;
 						String startPointName = null;
 						String endPointName = null;
 						for (int i = 0; i < polyLine2dList.size(); i++) {
