@@ -172,14 +172,20 @@ public class Rosen1_IPIchiranActivity extends Pref implements AdapterView.OnItem
 																}
 										    	        //トランザクション終了	  	         
 										    		 	sql.Commit();
+													    finish();
 
 											    	} catch (Exception e){
-														// On failure every rename is undone. finish() in
-														// finally closes the screen either way.
+														// On failure every rename is undone, the error is
+														// shown and the screen closes on OK.
 														sql.Rollback();
+														clsLog.write(4, new Throwable().getStackTrace()[0].getClassName() + "/" + new Throwable().getStackTrace()[0].getMethodName() + ":" + new Throwable().getStackTrace()[0].getLineNumber(), e.toString());
+														clsMessage.show(Rosen1_IPIchiranActivity.this, "エラー", e.toString(), new DialogInterface.OnClickListener() {
+															public void onClick(DialogInterface dialog, int which) {
+																finish();
+															}
+														});
 													} finally {	
 														sql.DBclose();
-													    finish();
 													} 				
 													
 							    				}
@@ -266,6 +272,7 @@ public class Rosen1_IPIchiranActivity extends Pref implements AdapterView.OnItem
             case SHOW_SUB_FORM:
                 //リストを新たに読み込む
                 loadListData();
+                arrayAdapter.notifyDataSetChanged();
                 break;
             default:
                 break;
