@@ -211,6 +211,7 @@ public class Rosen2_JudanIchiranActivity extends Pref implements
 																kakouten_zahyou_ids = cid.getString(0);
 																more = cid.moveToNext();
 															}
+															cid.close();
 															String clearSql = "UPDATE d_zahyou SET judan_type = null WHERE genba_id = " + genba +
 																" AND zahyou_id in (" + kakouten_zahyou_ids + ")";
 															mydb.execSQL( clearSql.toString());
@@ -264,7 +265,11 @@ public class Rosen2_JudanIchiranActivity extends Pref implements
 											bld.setPositiveButton("OK", null);
 											bld.create();
 											bld.show();
+											return;
 										}finally {
+											if (mydb.inTransaction()) {
+												mydb.endTransaction();
+											}
 											mydb.close();
 											sq.close();
 										}
