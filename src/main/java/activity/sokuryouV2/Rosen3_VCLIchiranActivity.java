@@ -135,9 +135,9 @@ public class Rosen3_VCLIchiranActivity extends Pref implements AdapterView.OnIte
 
     public void onItemClick(AdapterView<?> adapter, View view, int position,long id) {
     	AlertDialog.Builder ad = new AlertDialog.Builder(this);
-        // Only rows other than position 0 and the last visible position open the editor, so the
-        // first and last change points never get a VCL when the whole list fits on screen.
-        if(position != 0 && position != adapter.getLastVisiblePosition()){
+        // Only rows other than the first and the last open the editor, so the first and last
+        // change points never get a VCL.
+        if(position != 0 && position != adapter.getCount() - 1){
 			try {
 				ed = new EditText(this);
 				ed.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
@@ -208,8 +208,11 @@ public class Rosen3_VCLIchiranActivity extends Pref implements AdapterView.OnIte
 							      		// Reloads both lists together so row labels and ids stay
 							      		// aligned.
 							      		get_VCL_list();
+							      		((ArrayAdapter<?>) adapter.getAdapter()).notifyDataSetChanged();
 							      	}
 					    	    }else{
+					    	    	SD.close();
+					    	    	SQL.close();
 				    	    		ad.setTitle("エラー");
 				    	    		ad.setMessage("VCLは数値を入力してください");
 				    	    		ad.setPositiveButton("OK",null);
@@ -220,6 +223,12 @@ public class Rosen3_VCLIchiranActivity extends Pref implements AdapterView.OnIte
 		    	        // Cancelling only releases the database opened for this row.
 		    	        alertDlg.setNegativeButton("キャンセル", new DialogInterface.OnClickListener() {
 		    	            public void onClick(DialogInterface dialog, int whichButton) {
+							      SD.close();
+							      SQL.close();
+		    	            }
+		    	        });
+		    	        alertDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    	            public void onCancel(DialogInterface dialog) {
 							      SD.close();
 							      SQL.close();
 		    	            }
