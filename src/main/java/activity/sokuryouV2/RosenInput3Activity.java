@@ -334,10 +334,16 @@ public class RosenInput3Activity extends Zahyou_yobidasi {
                         if (!Common.check_double(IP_name.getText().toString())) {
                             err += "点名称には数値を入力してください" + "\n";
                         } else {
-                            // The name must be a number greater than 0, because it is also parsed
-                            // as the registration position when saving.
+                            // The name must be a whole number greater than 0, because it is also
+                            // parsed as the registration position when saving.
                             if (Double.valueOf(IP_name.getText().toString()) <= 0) {
                                 err += "点名称は0より大きな数値を入力してください" + "\n";
+                            } else {
+                                try {
+                                    Integer.valueOf(IP_name.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    err += "点名称には整数を入力してください" + "\n";
+                                }
                             }
                         }
                     }
@@ -476,7 +482,7 @@ public class RosenInput3Activity extends Zahyou_yobidasi {
 
                             // The point name doubles as the registration position, so a name of
                             // "3" stores sort 3 in both the coordinate row and the route info row.
-                            // The name checks above only require a number greater than 0, and
+                            // The name checks above require a whole number greater than 0, and
                             // Integer.valueOf here parses that text.
                             sort = Integer.valueOf(IP_name.getText().toString());
                             //既に存在する場合は、既存のIDを使う
@@ -603,18 +609,22 @@ public class RosenInput3Activity extends Zahyou_yobidasi {
         } catch (Exception ee) {
             // Any setup failure closes the setup connection and shows the exception text. Buttons
             // not yet wired by then stay inactive.
-            if (sql.GetDataBase().isOpen()) {
-                sql.close();
-            }
 
             //例外が発生した場合
             //各種メッセージの表示
             ee.printStackTrace();
+            if (ad == null) {
+                ad = new AlertDialog.Builder(this);
+            }
             ad.setTitle("エラー");
             ad.setMessage(ee.toString());
             ad.setPositiveButton("OK", null);
             ad.create();
             ad.show();
+        } finally {
+            if (sql.GetDataBase() != null && sql.GetDataBase().isOpen()) {
+                sql.close();
+            }
         }
     }
 
