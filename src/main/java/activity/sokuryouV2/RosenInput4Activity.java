@@ -782,6 +782,8 @@ public class RosenInput4Activity extends Zahyou_yobidasi2 implements Runnable {
 							nextId = RosenDao.getMaxRosenId( clsSQLite, genbaId );
 						} catch( final Exception e ) {
 							e.printStackTrace();
+							clsSQLite.Rollback();
+							clsSQLite.DBclose();
 							clsMessage.show(
 									RosenInput4Activity.this,
 									"エラー",
@@ -1086,9 +1088,9 @@ public class RosenInput4Activity extends Zahyou_yobidasi2 implements Runnable {
 					// 端数取得
 					final double hasu = tuika - (no * rosenList.get( 0 ).getKankaku());
 					etNo.setText( String.valueOf( no ) );
-					// A BigDecimal built from a double keeps binary error such as 5.4999…;
-					// rounding to the site digits removes it before display.
-					final BigDecimal bg = new BigDecimal( hasu );
+					// The remainder is taken in decimal so no binary error reaches the rounding
+					// to the site digits before display.
+					final BigDecimal bg = BigDecimal.valueOf( tuika ).subtract( BigDecimal.valueOf( rosenList.get( 0 ).getKankaku() ).multiply( BigDecimal.valueOf( no ) ) );
 					final String strTuika = String.valueOf( bg.setScale( keta, marume_kata ).doubleValue() );
 					etTuika.setText( strTuika );
 					et_VCL.setText( cursor.getString( 4 ) );
