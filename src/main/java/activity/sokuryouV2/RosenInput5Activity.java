@@ -278,6 +278,7 @@ public class RosenInput5Activity extends Zahyou_yobidasi2 implements Runnable{
 				sql.DBOpen();
 				RosenDao.read(sql, rosenDatas, genbaId);
 			} catch (Exception e) {
+				sql.DBclose();
 				new AlertDialog.Builder(this)
 						.setTitle("エラー")
 						.setMessage(e.toString())
@@ -647,6 +648,16 @@ public class RosenInput5Activity extends Zahyou_yobidasi2 implements Runnable{
 								}
 
 							} catch (Exception e) {
+								e.printStackTrace();
+								sql.Rollback();
+								sql.DBclose();
+								clsMessage.show(RosenInput5Activity.this, "エラー", e.getMessage(), new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										finish();
+									}
+								});
+								return;
 							}
 
 							// et4 is cleared before the REP calls below, so REP looks the point up
@@ -693,6 +704,7 @@ public class RosenInput5Activity extends Zahyou_yobidasi2 implements Runnable{
 							}
 						} catch (Exception e1) {
 							if (sql != null) {
+								sql.Rollback();
 								sql.DBclose();
 							}
 							e1.printStackTrace();
@@ -710,6 +722,8 @@ public class RosenInput5Activity extends Zahyou_yobidasi2 implements Runnable{
 							//rosen_id取得
 							new_id = RosenDao.getMaxRosenId(sql, genbaId);
 						}catch(Exception ex){
+							sql.Rollback();
+							sql.DBclose();
 							ex.printStackTrace();
 							clsMessage.show(RosenInput5Activity.this,"エラー", ex.getMessage(), new DialogInterface.OnClickListener() {
 								@Override
@@ -748,12 +762,12 @@ public class RosenInput5Activity extends Zahyou_yobidasi2 implements Runnable{
 								case 1:
 									sel_sql = "UPDATE m_rosen_oudan SET ZAHYOU_ID = " + new_zahyou_id + " ,LEFT_KOUBAI = '" + left_d + "', RIGHT_KOUBAI = '" + right_d + "', SORT = " + tuika_int + " WHERE GENBA_ID = " + genbaId + " AND rosen_id = " + new_id + " AND ZAHYOU_ID = " + zahyou_id;
 
-									syousai2_updateSql = "UPDATE d_zahyou SET oudan_type = 1 WHERE GENBA_ID = " + genbaId + " AND ZAHYOU_ID = " + zahyou_id;
+									syousai2_updateSql = "UPDATE d_zahyou SET oudan_type = 1 WHERE GENBA_ID = " + genbaId + " AND ZAHYOU_ID = " + new_zahyou_id;
 									break;
 								case 2:
 									sel_sql = "UPDATE m_rosen_kakufuku SET ZAHYOU_ID = " + new_zahyou_id + " ,LEFT_KAKUFUKU = '" + left_d + "', RIGHT_KAKUFUKU = '" + right_d + "', SORT = " + tuika_int + " WHERE GENBA_ID = " + genbaId + " AND rosen_id = " + new_id + " AND ZAHYOU_ID = " + zahyou_id;
 
-									syousai2_updateSql = "UPDATE d_zahyou SET kakufuku_type = 1 WHERE GENBA_ID = " + genbaId + " AND ZAHYOU_ID = " + zahyou_id;
+									syousai2_updateSql = "UPDATE d_zahyou SET kakufuku_type = 1 WHERE GENBA_ID = " + genbaId + " AND ZAHYOU_ID = " + new_zahyou_id;
 									break;
 							}
 						}
