@@ -156,6 +156,7 @@ public class RosenSelect2Activity extends Pref implements AdapterView.OnItemClic
 							dialog.setPositiveButton("OK", null);
 							dialog.create();
 							dialog.show();
+							return;
 						} finally
 						{
 							
