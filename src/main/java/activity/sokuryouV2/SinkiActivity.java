@@ -172,6 +172,8 @@ public class SinkiActivity extends Pref {
 		if(this.marume_num_str.equals("") || this.marume_num_str == null){
 			//未入力時の表示桁数
 			this.marume_num = 3;
+		}else if(!Common.check_int(this.marume_num_str)){
+			errStr += "表示桁数を見直してください\n";
 		}else if( Integer.valueOf(this.marume_num_str) < 0 ){
 			errStr += "表示桁数は0以上を入力してください\n";
 		}else{
