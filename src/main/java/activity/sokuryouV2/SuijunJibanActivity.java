@@ -638,6 +638,7 @@ public class SuijunJibanActivity extends
 				koumoku_inp();
 			}});
 		ad1.setNegativeButton("いいえ", null);
+		ad1.create().show();
 	}
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
