@@ -765,6 +765,7 @@ public class SuijunKeikakuActivity extends Zahyou_yobidasi4 implements ITextWatc
 			}
 		});
 		builder.setNegativeButton("いいえ",null);
+		builder.show();
 	}
 
 	/**ダイアログ表示*/
