@@ -535,6 +535,7 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 					prm2[0] = "" + g_id;
 					prm2[1] = "" + id_num;
 
+					db.CRclose(cursor);
 					cursor = db.exeSelect(sqlString, prm2);
 
 					flag = cursor.moveToFirst();
@@ -635,6 +636,7 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 
 						// リストが空のとき
 						if (point_list.isEmpty()) {
+							db.DBclose();
 							clsMessage.show(this, "エラー", "計算結果が登録されていません");
 							return;
 						}
