@@ -420,10 +420,12 @@ public class Suisen4Activity extends Zahyou_yobidasi4{
                     str += "パラメータA2が空欄です" + "\n";
                 }
 
-				// A1 and A2 are compared as raw text, so "50" and "50.0" count as different. This
-				// check also runs when either field is blank or invalid, which adds this message
-				// on top of the earlier ones.
-				if (!haba_paraA1.getText().toString().equals(haba_paraA2.getText().toString())) {
+				// A1 and A2 are compared as numbers, so "50" and "50.0" count as equal. This
+				// check runs only when both fields hold numbers.
+				if (Common.check_double(haba_paraA1.getText().toString())
+						&& Common.check_double(haba_paraA2.getText().toString())
+						&& Double.valueOf(haba_paraA1.getText().toString()).doubleValue()
+						!= Double.valueOf(haba_paraA2.getText().toString()).doubleValue()) {
 					 str += "A1とA2のパラメータは同じものを入力してください" + "\n";
 				}
 
