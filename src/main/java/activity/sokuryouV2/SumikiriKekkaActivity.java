@@ -955,7 +955,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				double tmp11 = Common.houkou(C_X, C_Y, B_X, B_Y);
 				double tmp12 = Common.houkou(C_X, C_Y, e_x, e_y);  
 				// The chord here is the cut-line length L itself. The radius below uses cutLength,
-				// and the division count uses L.
+				// and the division count uses the arc length.
 				double anguleK = Double.valueOf(edittxt10);
 
 				double tmp13 = tmp12 - tmp11;
@@ -1002,8 +1002,8 @@ public class SumikiriKekkaActivity extends Kekka {
 				BigDecimal center_y = null;
 				Hashtable<String, Double> ht = new Hashtable<String, Double>();
 
-				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(anguleK / Double.valueOf(edittxt11)) + 1.0;
+				//弧長を分割ピッチで割って、切り捨てる
+				double amount_point = (int) (gene_r2 * Math.toRadians(resid_angle) / Double.valueOf(edittxt11));
 				for(int mI = 1; mI <= amount_point; mI++){               
 					double kyori = Double.valueOf(edittxt11) * mI;
 					//分割座標を求める
@@ -1327,8 +1327,8 @@ public class SumikiriKekkaActivity extends Kekka {
 				arrayList2.add(B_YD.toString());
 				arrayList3.add("隅切り");
 
-				//分割ピッチで割って切り上げ、終点分を足す
-				double amount_point = Math.ceil(Double.valueOf(edittxt10) / Double.valueOf(edittxt11)) + 1.0;
+				//弧長を分割ピッチで割って、切り捨てる
+				double amount_point = (int) (gene_r2 * Math.toRadians(resid_angle) / Double.valueOf(edittxt11));
 
 				Hashtable<String, Double> ht = new Hashtable<String, Double>();
 
@@ -1685,6 +1685,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						}
 
 						dbAccessData.Commit();
+						dbAccessData.DBclose();
 
 					}catch(Exception e){
 						// Any other failure rolls back, shows the exception text and keeps the
