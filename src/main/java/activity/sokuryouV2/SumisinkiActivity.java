@@ -369,9 +369,11 @@ public class SumisinkiActivity extends Zahyou_yobidasi4 implements
 							)) {
 						ERR = ERR + "線長が空欄です\n";
 					} else {
-						// The line length is checked only for being positive. The pitch below is
+						// The line length is checked for being numeric and positive. The pitch below is
 						// checked only for being blank.
-						if (Double.valueOf(edittxt10.getText().toString()) <= 0) {
+						if (!Common.check_double(edittxt10.getText().toString())) {
+							ERR = ERR + "線長には数値を入力してください\n";
+						} else if (Double.valueOf(edittxt10.getText().toString()) <= 0) {
 							ERR = ERR + "1以上の値を入れてください。\n";
 						}
 					}
