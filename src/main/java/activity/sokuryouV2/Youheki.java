@@ -287,8 +287,9 @@ public class Youheki extends Zahyou_yobidasi2 {
 							if (!blnChk) {
 								strMsg += String.valueOf(i + 1) + "件目 断面が重複しています。変化点を修正してください。" + "\n";
 							}
-						} catch (Exception e) {
-							// 数値に変換できない行は重複確認をせずに進める
+						} catch (NumberFormatException e) {
+							// 数値に変換できない行はエラーとする
+							strMsg += (i + 1) + "件目 No.とNo.+には数値を入力してください" + "\n";
 						}
 
 						HouhariYouhekiSubData InsHouhariYouhekiSubData = new HouhariYouhekiSubData(youheki_id, i + 1,
