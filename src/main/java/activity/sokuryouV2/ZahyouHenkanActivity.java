@@ -172,6 +172,7 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
         }
 
 		DF = new DecimalFormat(setRoundKeta);
+		DF.setRoundingMode(marume_kata);
 
 		try{
 
@@ -184,56 +185,56 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
 					String error = "";
 
 					//変換前が空欄ならエラー
-					if(zahyou_before_xA.getText().toString() == null && zahyou_before_xA.getText().toString().equals("")){
+					if(zahyou_before_xA.getText().toString() == null || zahyou_before_xA.getText().toString().equals("")){
 						error+= "変換前Ax座標が空欄です" + "\n";
 					}else{ //数値が入力されているかチェック
 						if(!common.Common.check_double(zahyou_before_xA.getText().toString())){
 							error+= "変換前Ax座標は数値を入力してください" + "\n";
 						}
 					}
-					if(zahyou_before_yA.getText().toString() == null && zahyou_before_yA.getText().toString().equals("")){
+					if(zahyou_before_yA.getText().toString() == null || zahyou_before_yA.getText().toString().equals("")){
 						error+= "変換前Ay座標が空欄です" + "\n";
 					}else{ //数値が入力されているかチェック
 						if(!common.Common.check_double(zahyou_before_yA.getText().toString())){
 							error+= "変換前Ay座標は数値を入力してください" + "\n";
 						}
 					}
-					if(zahyou_before_xB.getText().toString() == null && zahyou_before_xB.getText().toString().equals("")){
+					if(zahyou_before_xB.getText().toString() == null || zahyou_before_xB.getText().toString().equals("")){
 						error+= "変換前Bx座標が空欄です" + "\n";
 					}else{ //数値が入力されているかチェック
 						if(!common.Common.check_double(zahyou_before_xB.getText().toString())){
 							error+= "変換前Bx座標は数値を入力してください" + "\n";
 						}
 					}
-					if(zahyou_before_yB.getText().toString() == null && zahyou_before_yB.getText().toString().equals("")){
+					if(zahyou_before_yB.getText().toString() == null || zahyou_before_yB.getText().toString().equals("")){
 						error+= "変換前By座標が空欄です" + "\n";
 					}else{ //数値が入力されているかチェック
 						if(!common.Common.check_double(zahyou_before_yB.getText().toString())){
 							error+= "変換前By座標は数値を入力してください" + "\n";
 						}
 					}
-					if(zahyou_after_xA.getText().toString() == null && zahyou_after_xA.getText().toString().equals("")){
+					if(zahyou_after_xA.getText().toString() == null || zahyou_after_xA.getText().toString().equals("")){
 						error+= "変換後Ax座標が空欄です" + "\n";
 					}else{ //数値が入力されているかチェック
 						if(!common.Common.check_double(zahyou_after_xA.getText().toString())){
 							error+= "変換後Ax座標は数値を入力してください" + "\n";
 						}
 					}
-					if(zahyou_after_yA.getText().toString() == null && zahyou_after_yA.getText().toString().equals("")){
+					if(zahyou_after_yA.getText().toString() == null || zahyou_after_yA.getText().toString().equals("")){
 						error+= "変換後Ay座標が空欄です" + "\n";
 					}else{ //数値が入力されているかチェック
 						if(!common.Common.check_double(zahyou_after_yA.getText().toString())){
 							error+= "変換後Ay座標は数値を入力してください" + "\n";
 						}
 					}
-					if(zahyou_after_xB.getText().toString() == null && zahyou_after_xB.getText().toString().equals("")){
+					if(zahyou_after_xB.getText().toString() == null || zahyou_after_xB.getText().toString().equals("")){
 						error+= "変換後Bx座標が空欄です" + "\n";
 					}else{ //数値が入力されているかチェック
 						if(!common.Common.check_double(zahyou_after_xB.getText().toString())){
 							error+= "変換後Bx座標は数値を入力してください" + "\n";
 						}
 					}
-					if(zahyou_after_yB.getText().toString() == null && zahyou_after_yB.getText().toString().equals("")){
+					if(zahyou_after_yB.getText().toString() == null || zahyou_after_yB.getText().toString().equals("")){
 						error+= "変換後By座標が空欄です" + "\n";
 					}else{ //数値が入力されているかチェック
 						if(!common.Common.check_double(zahyou_after_yB.getText().toString())){
@@ -382,7 +383,7 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
                 try{
                     //SQL文設定
                     clssqlit.DBOpen();
-                    temp_c = clssqlit.exeSelect( "SELECT COUNT(*) FROM m_genba WHERE genba_name = ? " , new String[]{g_name.getText().toString()});
+                    temp_c = clssqlit.exeSelect( "SELECT COUNT(*) FROM m_genba WHERE genba_name = ? " , new String[]{g_name.getText().toString().trim()});
                     if(temp_c.moveToFirst()){
                         count = temp_c.getInt(0);
                     }
@@ -646,8 +647,8 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
 				value_list.add(String.valueOf((String) clssqlit.GetFieldDataName("tuika_kyori", "STRING", d_zahyou))); // 追加距離
 				type_list.add("DOUBLE");
 				// Rounded HALF_UP to 3 places first, then DF trims to the site's digit count with
-				// DecimalFormat's default HALF_EVEN. Example: 12.345 with keta 2 is stored as
-				// "12.34"; with keta 4 it is "12.3450".
+				// the site's rounding mode. Example: 12.345 with keta 2 and 四捨五入 is stored as
+				// "12.35"; with keta 4 it is "12.3450".
 				value_list.add(DF.format(bd_x.setScale(3, RoundingMode.HALF_UP))); // X座標
 				type_list.add("DOUBLE");
 				value_list.add(DF.format(bd_y.setScale(3, RoundingMode.HALF_UP))); // Y座標
@@ -821,6 +822,9 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
 			//カーソルクローズ
 			if (d_zahyou != null) {
 				d_zahyou.close();
+			}
+			if (clssqlit != null) {
+				clssqlit.DBclose();
 			}
 		}
 
