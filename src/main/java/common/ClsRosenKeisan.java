@@ -421,6 +421,6 @@ public class ClsRosenKeisan implements Runnable {
 
 	// 現場の丸め方・桁数で丸める
 	private double marume(double v) {
-		return new BigDecimal(v).setScale(mDigit, mRoundingMode).doubleValue();
+		return BigDecimal.valueOf(v).setScale(mDigit, mRoundingMode).doubleValue();
 	}
 }
