@@ -4465,6 +4465,8 @@ public class Common extends TwoByteToOneByte {
 		} catch (Exception ex) {
 			// Any exception returns whatever was built so far, possibly an empty table.
 			ex.printStackTrace();
+		} finally {
+			sh.DBclose();
 		}
 
         return suisen_zahyou;
@@ -4999,8 +5001,10 @@ public class Common extends TwoByteToOneByte {
 			// Multiplying by 1.0 makes text distances sort numerically, so '10' comes after '9'.
 			Cursor c = lite.exeSelect("SELECT A.ZAHYOU_ID FROM m_rosen_judan as A LEFT JOIN d_zahyou as B ON a.genba_id = b.genba_id AND a.zahyou_id = b.zahyou_id  WHERE a.genba_id = "
 					+ genba_id + " ORDER BY tuika_kyori * 1.0 ASC ", new String[] {});
-			if(!c.moveToFirst())
+			if(!c.moveToFirst()) {
+				lite.CRclose(c);
 				return ht;
+			}
 			// With one row, both keys get the same ID; with no rows the table stays empty.
 			do{
 				if(c.isFirst())
@@ -5521,6 +5525,8 @@ public class Common extends TwoByteToOneByte {
 				hash_result.put("RIGHT", right_hosei_result);
 			}
 		}
+		db.close();
+		clsDB.close();
 		return hash_result;
 	}
 
@@ -5934,6 +5940,7 @@ public class Common extends TwoByteToOneByte {
 					ZAHYOU_ID_1 = c_data_2.getInt(2);					
 				}
 			}
+			c_data_2.close();
 		
 		}
 	}
@@ -6182,6 +6189,8 @@ public class Common extends TwoByteToOneByte {
             ver = cursor.getInt(0);
         }
         cursor.close();
+        database.close();
+        sqlite.close();
         return ver;
     }
 
