@@ -705,6 +705,7 @@ public class Kekka extends Pref{
                     resultflg = cs.moveToNext();
                 }
                 cs.close();
+                clssq.DBclose();
                 genba_num++;
 
             	adb.setTitle("確認");
@@ -927,6 +928,7 @@ public class Kekka extends Pref{
                  resultflg = cs.moveToNext();
              }
              cs.close();
+             db.close();
              // The suggested start is the highest numeric point name plus one, or 1 when there are
              // none. Existing names 3, 基準点B9 and X2 give 10.
              ary_et.get(0).setText("" + (strint + 1));
