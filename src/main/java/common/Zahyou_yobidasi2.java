@@ -226,7 +226,10 @@ public class Zahyou_yobidasi2 extends Pref
 			FLG = -1;
 			yobidasi_kanmuri = "No.";
 			Dialog2(yobidasi_kanmuri);
-		}catch (Exception e){}
+		}catch (Exception e){
+			e.printStackTrace();
+			Toast.makeText(this, "エラーです\n" + e.toString(), Toast.LENGTH_LONG).show();
+		}
 	}
 
 	//ポイント名選択ダイアログ表示用(km...冠名)
@@ -242,6 +245,7 @@ public class Zahyou_yobidasi2 extends Pref
 			List2 = get_point_list(this, genbaId, km);
 			List3 = custom_get_point_list(this, genbaId, km);
 		} catch (Exception e) {
+			ad = new android.app.AlertDialog.Builder(this);
 			ad.setTitle("エラー");
 			ad.setMessage(e.toString());
             ad.setPositiveButton("OK",null);
@@ -347,6 +351,7 @@ public class Zahyou_yobidasi2 extends Pref
 		Double keisan_tuika_kyori = 0.0;
 		try
 		{
+			tuika = null;
 			boolean result = c.moveToFirst();
 			// When several route rows match, each one overwrites the fields, so the last row wins,
 			// including tuika.
