@@ -1420,9 +1420,9 @@ public class Zahyou_yobidasi4 extends Pref {
 					}else{
 						point_idx = getMatchingIdx(
 								List2,
-								"^"+(yobidasi_kanmuri.equals("直接入力") ? "":yobidasi_kanmuri.toLowerCase()).replace("\\.", "\\\\.") + txtpoint_name + ".*$"+
+								"^"+(yobidasi_kanmuri.equals("直接入力") ? "":yobidasi_kanmuri.toLowerCase()).replace(".", "\\.") + txtpoint_name + ".*$"+
 								"||"+
-								"^"+(yobidasi_kanmuri.equals("直接入力") ? "":yobidasi_kanmuri.toLowerCase()).replace("\\.", "\\\\.")  + txtpoint_name + "\\+.*$"
+								"^"+(yobidasi_kanmuri.equals("直接入力") ? "":yobidasi_kanmuri.toLowerCase()).replace(".", "\\.")  + txtpoint_name + "\\+.*$"
 						);
 
 					}
@@ -1543,9 +1543,9 @@ public class Zahyou_yobidasi4 extends Pref {
 	    		String pointName[] = c.getString(1).split("\\+", 0);
 	    		String pointName2 = pointName[0];
 				if(!pointName2.equals(get_bp_name)){
-		    		// Direct-input rows put "" into List2 but real values into the three parallel
-		    		// lists, so indices still line up.
-		    		List2.add((c.getString(0).equals("直接入力") ? "":c.getString(0) + pointName2));
+		    		// Direct-input rows put only the point name into List2 and real values into the
+		    		// three parallel lists, so indices still line up.
+		    		List2.add((c.getString(0).equals("直接入力") ? "":c.getString(0)) + pointName2);
 
 		    		ary_custum_list_zahyou.add(c.getString(0));
 		    		ary_custum_list_point.add(pointName2);
@@ -1553,7 +1553,7 @@ public class Zahyou_yobidasi4 extends Pref {
 		    		get_bp_name = pointName2;
 				}
 			}else{
-				List2.add((c.getString(0).equals("直接入力") ? "":c.getString(0) + c.getString(1)));
+				List2.add((c.getString(0).equals("直接入力") ? "":c.getString(0)) + c.getString(1));
 	    		ary_custum_list_zahyou.add(c.getString(0));
 	    		ary_custum_list_point.add(c.getString(1));
 	    		ary_custum_list_memo.add(wk_markStatus + c.getString(2));
@@ -1662,6 +1662,7 @@ public class Zahyou_yobidasi4 extends Pref {
 					// next Oudan_Dialog1 starts at the kanmuri list.
 					if(oudan_yobidasi_kanmuri.equals("BP.") || oudan_yobidasi_kanmuri.equals("EP.")){
 						oudan_yobidasi_point = "";
+						mSelectedKanmuri = oudan_yobidasi_kanmuri;
 						Oudan_get_zahyou(FLG);
 						oudan_yobidasi_kanmuri = "";
 					}else {
@@ -2133,13 +2134,13 @@ public class Zahyou_yobidasi4 extends Pref {
 
 
 				String wk_markStatus = "";
-				if(c.getString(4)!= null){
+				if(c.getString(4)!= null && !c.getString(4).equals("")){
 					wk_markStatus = wk_markStatus + " " + "縦";
 				}
-				if(c.getString(5)!= null){
+				if(c.getString(5)!= null && !c.getString(5).equals("")){
 					wk_markStatus = wk_markStatus + " " + "横";
 				}
-				if(c.getString(3)!= null){
+				if(c.getString(3)!= null && !c.getString(3).equals("")){
 					wk_markStatus = wk_markStatus + " " + "拡";
 				}
 
