@@ -556,6 +556,7 @@ public class clsSQLite extends clsSQLiteBase {
 				kanmuri_id = this.getInt("kanmuri_id", rsData);
 				st_id = this.getInt("zahyou_id", rsData);
 			}// while end
+			rsData.close();
 
 			// 追加距離より大きい最小の路線座標（終点）
 			strSql = "SELECT b.zahyou_id, b.x_zahyou, b.y_zahyou, b.tuika_kyori, a.kyokusen_sl_flg"
@@ -602,6 +603,7 @@ public class clsSQLite extends clsSQLiteBase {
 				ed_Kyokusen = this.getInt("kyokusen_sl_flg", rsData);
 				ed_id = this.getInt("zahyou_id", rsData);
 			}
+			rsData.close();
 
 			// Both flags start at −1, so this branch runs only when a start row and an end row
 			// were both found.
@@ -943,6 +945,7 @@ public class clsSQLite extends clsSQLiteBase {
 					after_koubai_bef = null;
 				}
 			}
+			rsData.close();
 
 			// Picks the vertical point with the smallest distance strictly beyond pVal_R, so a
 			// point exactly at pVal_R is only ever the "before" point.
@@ -1109,6 +1112,7 @@ public class clsSQLite extends clsSQLiteBase {
 				en_L_Rs_Unit = this.getDouble("left_koubai", rsData);
 				en_R_Rs_Unit = this.getDouble("right_koubai", rsData);
 			}
+			rsData.close();
 
 			sql = "SELECT b.tuika_kyori * 1.0 AS tuika, a.left_koubai, a.right_koubai"
 					+ " FROM m_rosen_oudan a "
@@ -1145,6 +1149,7 @@ public class clsSQLite extends clsSQLiteBase {
 					break;
 				}
 			}
+			rsData.close();
 
 			sql = "SELECT b.tuika_kyori * 1.0  AS tuika, a.left_koubai, a.right_koubai"
 					+" FROM m_rosen_oudan a "
@@ -1315,6 +1320,7 @@ public class clsSQLite extends clsSQLiteBase {
 						break;
 					}
 				}
+				rsData.close();
 
 				sql = "SELECT b.tuika_kyori * 1.0 AS tuika, a.left_kakufuku, a.right_kakufuku, c.kanmuri_id, b.point_name, d.kanmuri_name"
 								+ " FROM m_rosen_kakufuku a "
@@ -1358,6 +1364,7 @@ public class clsSQLite extends clsSQLiteBase {
 
 					ed_PointName = this.getString("point_name", rsData);
 				}
+				rsData.close();
 			}
 
 			// 同じ測点の KA. と KE. に挟まれている場合は 4次式で逓減する
@@ -1405,6 +1412,7 @@ public class clsSQLite extends clsSQLiteBase {
 						break;
 					}
 				}
+				rsData.close();
 
 				sql = "SELECT b.tuika_kyori * 1.0 AS tuika, a.left_kakufuku, a.right_kakufuku"
 						+ " FROM m_rosen_kakufuku a "
@@ -1589,6 +1597,7 @@ public class clsSQLite extends clsSQLiteBase {
 				ret_data.add(msg);
 				Loop = rsData.moveToNext();
 			}
+			CRclose(rsData);
 
 			// GH
 			strSql = "SELECT D.suijun_gh_id as suijun_fh_id, ((C.bm + C.bs) - D.fs) as sokuten_name, '' as rcl "
@@ -1648,6 +1657,7 @@ public class clsSQLite extends clsSQLiteBase {
 				// The "fh-" and "gh-" prefixes tell which table the second id belongs to.
 				ret_data.add("fh-"+sSuijunId + "-" + sSuijunFhId);
 	        }
+			CRclose(rsData);
 
 			// GH
 				strSql =  "SELECT A.suijun_id,B.suijun_gh_id , ((A.bm + A.bs) - B.fs) as sokuten_name "
