@@ -1236,6 +1236,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 			SQLiteStatement stmt = db.compileStatement(strSQL);
 
 			//パラメタに値をセット
+			try{
 			for(Integer intCnt = 0; intCnt < alst_dType.size(); intCnt ++){
 
 				//ArrayList(データ型, データの値)
@@ -1258,6 +1259,10 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 					//その他の型は文字列としてバインドする
 					stmt.bindString(intCnt + 1, Objects.toString(alst_DData.get(intCnt), null));
 				}
+			}
+			}catch(RuntimeException e){
+				stmt.close();
+				throw e;
 			}
 			return stmt;
 		}
@@ -1338,7 +1343,7 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	 \*---------------------------------------------------------------*/
 	public void exeInsert(String strSQL, List<?> alst_dType, List<?> alst_DData)throws Exception{
 
-		SQLiteStatement sqls;
+		SQLiteStatement sqls = null;
 
 		try{
 			sqls = setSQL(strSQL, alst_dType, alst_DData);
@@ -1368,6 +1373,10 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 		} catch (Exception e) {
 			OutputErrorlog(e.getMessage());
 			throw e;
+		}finally{
+			if(sqls != null){
+				sqls.close();
+			}
 		}
 	}
 
@@ -1647,8 +1656,11 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 			sqls = setSQL(strSQL, alst_dType, alst_DData);
 			// execute() is for statements that return no rows; queries go through exeSelect. close
 			// releases the compiled statement.
-			sqls.execute();
-			sqls.close();
+			try{
+				sqls.execute();
+			}finally{
+				sqls.close();
+			}
 			sqls = null;
 		}catch(SQLiteConstraintException sqle){
 			OutputErrorlog("SQL制約条件エラー。\n" + sqle.getMessage());
@@ -1688,8 +1700,12 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 		// simpleQueryForLong returns the first column of the first row, such as the result of
 		// "select count(*) ...". With no row it throws SQLiteDoneException, and the cast to int
 		// wraps values above 2147483647. Exceptions pass through here without logging.
-		int intCnt = (int)sqls.simpleQueryForLong();
-		sqls.close();
+		int intCnt;
+		try{
+			intCnt = (int)sqls.simpleQueryForLong();
+		}finally{
+			sqls.close();
+		}
 		sqls = null;
 		return intCnt;
 	}
@@ -1704,7 +1720,11 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 		sqls = setSQL(strSQL, alst_dType, alst_DData);
 		// Returns the first column of the first row as text, or null for a SQL NULL. No row throws
 		// SQLiteDoneException, and nothing is logged here.
-		return sqls.simpleQueryForString();
+		try{
+			return sqls.simpleQueryForString();
+		}finally{
+			sqls.close();
+		}
 	}
 
 	// ********************************************************
