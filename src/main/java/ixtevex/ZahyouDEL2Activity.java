@@ -543,6 +543,9 @@ public class ZahyouDEL2Activity extends Pref implements AdapterView.OnItemClickL
 	                    	aryValue.add(ckairen);
 	                    }
 
+	            		if (cRset != null) {
+	            			cRset.close();
+	            		}
 	            		cRset = clsDB.exeSelect(sbSQL6.toString(), aryValue.toArray(new String[aryValue.size()]));
 	            		objErrCheck = cRset;
 	            		sbSQL6.delete(0, sbSQL6.length());//ＳＱＬを格納する変数をクリア
@@ -884,6 +887,9 @@ public class ZahyouDEL2Activity extends Pref implements AdapterView.OnItemClickL
 
    	            if (NokanmuriID == SELECT_kanmuriID) {
    	               	sbSQL.append(" AND b.rosen_flg = 1 ");
+   	               	if (DispkanmuriID != SELECT_kanmuriID) {
+   	               		sbSQL.append(" AND a.rcl = '中' ");
+   	               	}
    	              } else {
    	               	sbSQL.append(" AND a.kanmuri_id = ? ");
 
@@ -997,6 +1003,9 @@ public class ZahyouDEL2Activity extends Pref implements AdapterView.OnItemClickL
    	        } finally {
 
    	        	//クローズ出来ていればクローズする
+   	        	if (cRset != null) {
+   	        		cRset.close();
+   	        	}
    	        	if (clsDB != null) {
    	                clsDB.DBclose();
    	            }
