@@ -327,7 +327,7 @@ public class ZahyouIchiran2Activity extends Pref implements AdapterView.OnItemCl
 				strInput = strInput.replaceAll("\\[", "\\\\[");
 				strInput = strInput.replaceAll("\\]", "\\\\]");
 				strInput = strInput.replaceAll("\\^", "\\\\^");
-				strInput = strInput.replaceAll("\\$", "\\\\$");
+				strInput = strInput.replaceAll("\\$", "\\\\\\$");
 				strInput = strInput.replaceAll("\\-", "\\\\-");
 				strInput = strInput.replaceAll("\\|", "\\\\|");
 
@@ -348,7 +348,7 @@ public class ZahyouIchiran2Activity extends Pref implements AdapterView.OnItemCl
 						selectIndex = getMatchingIdx(strReg1 + "||" + strReg2);
 					} else {
 						// No.以外
-						String str = strInput.replace("+", "\\+");
+						String str = strInput;
 						// 正規表現
 						String strReg = "^" + str + ".*$";
 						// Prefix match: input "a" matches any src_title starting with "a".
