@@ -224,15 +224,15 @@ public class ZahyouShousaiActivity extends Pref {
             // leaves calcHeight null and skips the comparison.
             if(EDITrcl.getText().toString().equals("中")){
               // 中心(center)
-              calcHeight = new BigDecimal(result.get("center_H")
+              calcHeight = BigDecimal.valueOf(result.get("center_H")
               ).setScale(3, BigDecimal.ROUND_HALF_UP);
             } else if(EDITrcl.getText().toString().equals("左")) {
               // 左(left)
-              calcHeight = new BigDecimal(result.get("left_H")
+              calcHeight = BigDecimal.valueOf(result.get("left_H")
               ).setScale(3, BigDecimal.ROUND_HALF_UP);
             } else if(EDITrcl.getText().toString().equals("右")) {
               // 右(right)
-              calcHeight = new BigDecimal(result.get("right_H")
+              calcHeight = BigDecimal.valueOf(result.get("right_H")
               ).setScale(3, BigDecimal.ROUND_HALF_UP);
             }
 
