@@ -8,7 +8,9 @@ import common.Common;
 import common.clsSQLite;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class RosenDao {
 	static final String tableName = "m_rosen";
@@ -428,7 +430,7 @@ public class RosenDao {
 		// cmnObj is needed only for get_shousu_keta, which chooses the stored text form of each
 		// value.
 		Common cmnObj = new Common();
-		DecimalFormat decfmt = new DecimalFormat("0.000");
+		DecimalFormat decfmt = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
 		
 		StringBuilder sd = new StringBuilder("");
 		// REPLACE INTO makes this both insert and update. On a uniqueness conflict SQLite deletes
