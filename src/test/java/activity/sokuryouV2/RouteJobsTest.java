@@ -16,6 +16,7 @@ import ixtevex.ZahyouMenuActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +188,40 @@ public class RouteJobsTest {
 		File f = new File(Common.getSDPath() + "/測量マスターver.2/横断測量/路線テスト/No.2+5.25.sim");
 		String sim = new String(Files.readAllBytes(f.toPath()), "UTF-8");
 		assertTrue(sim, sim.contains("A01,    1,No.2+5.25,0,0,,\r\nA01,    2,1,9.700,5.000,,\r\nA99,"));
+	}
+
+	/** R12 横断測量をカンマ小数の端末（ドイツ語）で：路線の測点間隔も横断の結果も「.」で保存され、確認画面に出る。 */
+	@Test
+	public void r12CrossSectionOnCommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			OudanSelectActivity os = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 5, OudanSelectActivity.class);
+			assertEquals("0.000 20.000;", rows(os, "SELECT bp_tuika, kankaku FROM m_rosen"));
+			clickRow(os, R.id.list, 0);
+			OudanActivity o = next(os, OudanActivity.class);
+			type(o, R.id.kikai_x, "45.25");
+			type(o, R.id.kikai_y, "0");
+			type(o, R.id.ato_x, "100");
+			type(o, R.id.ato_y, "0");
+			type(o, R.id.BM_H, "10");
+			type(o, R.id.keisoku_H, "1.5");
+			type(o, R.id.mae_kyoukaku, "90");
+			type(o, R.id.mae_kyori, "5");
+			type(o, R.id.sijun_H, "1.2");
+			type(o, R.id.Edit_No, "2");
+			type(o, R.id.tuika_kyori, "5.25");
+			click(o, R.id.kaitra_keisan);
+			clickDialog(DialogInterface.BUTTON_POSITIVE);
+			assertEquals("No.2+5.25 5.250 右 5.000 9.7;", rows(o, "SELECT point_name, tuika_kyori, lr, center_kyori, gh FROM d_oudan_result"));
+			clickRow(os, R.id.list, 2);
+			OudanSelect2Activity o2 = next(os, OudanSelect2Activity.class);
+			clickRow(o2, R.id.delete_list, 0);
+			OudanSelect2Activity o3 = next(o2, OudanSelect2Activity.class);
+			assertTrue(texts(o3), texts(o3).contains("- 右 : 5.000 : 9.7"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** R13 水準測量（地盤高のみ）：BM 10.000 + 後視 1.500 = 機械高 11.500、前視 0.500 → GH 11.000。TP で GH を次の BM にする。 */
