@@ -332,7 +332,7 @@ public class BackUpMenuActivity extends Pref implements AdapterView.OnItemClickL
 				        // 入力された値を得る
 				        final String dbName;
 
-                        if(!input.getText().toString().equals("")){
+                        if(!input.getText().toString().trim().equals("")){
 							try{
 
                                 String save_dir=Common.getSDPath()+"/測量マスター"+ "ver.2" + "/BackUP";
