@@ -197,7 +197,12 @@ public class BackUpMenuActivity extends Pref implements AdapterView.OnItemClickL
 			dstDB=new File(sdfile);
 			
 			src=new FileInputStream(srcDB).getChannel();
-			dst=new FileOutputStream(dstDB).getChannel();
+			try{
+				dst=new FileOutputStream(dstDB).getChannel();
+			}catch(IOException e){
+				src.close();
+				throw e;
+			}
 		}else{
 			srcDB=new File(sdfile);
 			
