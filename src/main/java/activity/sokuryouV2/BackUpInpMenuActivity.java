@@ -152,9 +152,12 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 			FileChannel src = new FileInputStream(sleSDPath).getChannel();
 			FileChannel dst = new FileOutputStream(tmpPath).getChannel();
 
-			src.transferTo(0, src.size(), dst);
-			src.close();
-			dst.close();
+			try {
+				src.transferTo(0, src.size(), dst);
+			} finally {
+				src.close();
+				dst.close();
+			}
 
 			int baseGenbaID = 0;
 			cls_sql.DBOpen();
@@ -424,9 +427,12 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 			dst = new FileOutputStream(tmpPath).getChannel();
 			// The backup is checked as tmp.db first, so the live database is untouched until it
 			// passes.
-			src.transferTo(0, src.size(), dst);
-			src.close();
-			dst.close();
+			try {
+				src.transferTo(0, src.size(), dst);
+			} finally {
+				src.close();
+				dst.close();
+			}
 
 			//DBOPENテスト----------------------------
 			ArrayList<String> sql_ary = new ArrayList<String>();
@@ -504,9 +510,12 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 			dst = new FileOutputStream(dbPath).getChannel();
 		}
 
-		src.transferTo(0, src.size(), dst);
-		src.close();
-		dst.close();
+		try {
+			src.transferTo(0, src.size(), dst);
+		} finally {
+			src.close();
+			dst.close();
+		}
 		ret.put(true, "");
 		return ret;
 	 }
