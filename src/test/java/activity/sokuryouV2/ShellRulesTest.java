@@ -30,6 +30,18 @@ public class ShellRulesTest {
         assertEquals("0", one("SELECT COUNT(*) FROM m_genba"));
     }
 
+    /** 表示桁数が数でない（マイナス記号だけ）なら登録せずにメッセージを出す. */
+    @Test public void badDigitsRefused() {
+        MenuActivity menu = start();
+        clickRow(menu, R.id.list, 1);
+        SinkiActivity sinki = next(menu, SinkiActivity.class);
+        type(sinki, R.id.sinki_genba_name1, "現場A");
+        type(sinki, R.id.sinki_genba_marume_num, "-");
+        click(sinki, R.id.sinki_genba_btn1);
+        assertEquals("エラー\n表示桁数を見直してください\n", dialogText());
+        assertEquals("0", one("SELECT COUNT(*) FROM m_genba"));
+    }
+
     /** 体験版では作成から31日を過ぎた現場は開けない. */
     @Test public void expiredSiteRefused() {
         MenuActivity menu = start();
