@@ -42,6 +42,20 @@ public class ShellRulesTest {
         assertEquals("0", one("SELECT COUNT(*) FROM m_genba"));
     }
 
+    /** 現場選択のバックアップで名前が空白だけならファイルを作らずにメッセージを出す. */
+    @Test public void blankBackupNameRefused() {
+        MenuActivity menu = start();
+        sinkiGenba(menu, "現場A");
+        BackUpMenuActivity bmenu = backupMenu(menu);
+        clickRow(bmenu, R.id.list, 1);
+        BackUpGenbaActivity genba = next(bmenu, BackUpGenbaActivity.class);
+        clickRow(genba, R.id.delete_list, 0);
+        clickDialog(YES);
+        dialogInput("   ");
+        assertEquals("エラー\nバックアップ名を入力してください", dialogText());
+        assertFalse(backupFile("").exists());
+    }
+
     /** 体験版では作成から31日を過ぎた現場は開けない. */
     @Test public void expiredSiteRefused() {
         MenuActivity menu = start();
