@@ -304,6 +304,7 @@ public class CopyOfGyakuTra2Activity extends Activity {
 				ad.setPositiveButton("OK", null);
 				ad.create();
 				ad.show();
+				ad.setMessage(null);
 				return;
 			}
 			final String array[] = (String[]) list.toArray(new String[0]);	
