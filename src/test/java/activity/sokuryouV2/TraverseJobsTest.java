@@ -248,6 +248,31 @@ public class TraverseJobsTest {
 		assertTrue(t, t.contains("補正後A1\nX座標:960.000\n Y座標:1090.000"));
 	}
 
+	/**
+	 * 閉合が 0 に丸まる：T3 の正方形を A3 も 270° で測ると測角誤差 0。辺ごとに 4 桁へ丸めた成分の和には
+	 * 1.4E-14 ほどの端数が残るが、閉合差は 0.0000 なので精度は 0 と出る（1/0 ではない）。
+	 */
+	@Test
+	public void closedTraverseClosingExactlyShowsPrecisionZero() {
+		TraverseSelectActivity sel = traverse(0, 1);
+		clickRow(sel, R.id.list, 0);
+		HeiTraActivity in = next(sel, HeiTraActivity.class);
+		type(in, R.id.txtname, "閉合3");
+		type(in, R.id.kikai_x, "0");
+		type(in, R.id.kikai_y, "0");
+		click(in, R.id.kaitra_hou);
+		type(in, R.id.ato_x, "0");
+		click(in, R.id.right);
+		row(in, 1, "30", "100");
+		row(in, 2, "270", "100");
+		row(in, 3, "270", "100");
+		row(in, 4, "270", "100");
+		type(in, R.id.heitra_last_sokukaku, "240");
+		click(in, R.id.kaitra_keisan);
+		String t = texts(next(in, HeiTraKekkaActivity.class));
+		assertTrue(t, t.contains("閉合差:0.0000\n精度:0\n"));
+	}
+
 	/** 結合トラバースの入力：器械点(0,0)、後視点(-100,0)（方向角180°）、結合点(36.603,136.603)、A1 210°/100、A2 a2/100 */
 	static KetsuTraKekkaActivity ketsu(int marume, String a2, String ketsuKaku, String maeX, String maeY) {
 		TraverseSelectActivity sel = traverse(marume, 2);
