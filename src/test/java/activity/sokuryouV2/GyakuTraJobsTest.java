@@ -142,4 +142,26 @@ public class GyakuTraJobsTest {
 		result(in, add);
 		assertEquals("50.0", field(in, R.id.kyu_x));
 	}
+
+	/** 追加距離を空けると 0：No.2 ちょうど (40,3) を点名「2」で保存し、求点として返す。 */
+	@Test
+	public void targetPointAtAStationWithoutExtraDistance() throws Exception {
+		MenuActivity2 m2 = HabaGyakuJobsTest.siteWithRoute();
+		GyakuTraTopSelectActivity top = AppDriver.keisan(m2, 2, GyakuTraTopSelectActivity.class);
+		clickRow(top, R.id.list, 0);
+		GyakuTra1Activity in = next(top, GyakuTra1Activity.class);
+
+		click(in, R.id.gyakutra_kyuten_add);
+		GyakuTraKyutenAddActivity add = next(in, GyakuTraKyutenAddActivity.class);
+		type(add, R.id.edtkanmuri, "2");
+		type(add, R.id.editText, "3");
+		click(add, R.id.gyakutra_hozonn);
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().contains("登録しました"));
+		AppDriver.clickDialog(AppDriver.OK);
+		result(in, add);
+		assertEquals("40.0", field(in, R.id.kyu_x));
+		assertEquals("3.0", field(in, R.id.kyu_y));
+		assertEquals("2,右+3.0,40.0,3.0", TraverseJobsTest.rows(in,
+				"SELECT point_name, rcl, x_zahyou, y_zahyou FROM d_zahyou WHERE point_name = '2' AND rcl = '右+3.0'"));
+	}
 }
