@@ -417,7 +417,7 @@ public class HabaGyakuSelect2Activity extends Pref implements AdapterView.OnItem
 				// In comparison mode the detail display is handed to HabaGyakuActivity, and no
 				// dialog is built here.
 				HabaGyakuActivity.showSelectChohariType(HabaGyakuSelect2Activity.this,g_id, habagyaku_id, result_id, strSokuten, strLr,
-						dDifTA, dDifHA,dTuikaKyori, dKeikakuTA, DFormat, null, sRange);
+						dDifTA - dOffset_Height, dDifHA - dOffset_Width,dTuikaKyori, dKeikakuTA, DFormat, null, sRange);
 			} else {
 				TextView tvResult1 = new TextView(this);
 				TextView tvResult2 = new TextView(this);
