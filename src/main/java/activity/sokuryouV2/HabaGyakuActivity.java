@@ -452,7 +452,7 @@ public class HabaGyakuActivity extends Zahyou_yobidasi implements RadioGroup.OnC
 	}
 
 	private static String r3(double d) {
-		return new BigDecimal(d).setScale(3, RoundingMode.HALF_UP).toString();
+		return BigDecimal.valueOf(d).setScale(3, RoundingMode.HALF_UP).toString();
 	}
 
 	// 差の案内：幅は 実際幅-(計画幅+オフセット幅) が負なら外側へ、高さは 実測高-(計画路肩高+オフセット高) が負なら上へ
