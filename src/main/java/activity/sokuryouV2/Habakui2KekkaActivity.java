@@ -222,9 +222,9 @@ public class Habakui2KekkaActivity extends Kekka {
 		     BigDecimal bd;
 		     // CEILING and FLOOR round toward plus and minus infinity, not away from zero, so
 		     // -1.2345 at 3 digits becomes -1.234 when rounding up.
-		     bd =new BigDecimal((Double) pointKyoku.get("center_x"));
+		     bd =BigDecimal.valueOf((Double) pointKyoku.get("center_x"));
 		     hozon_kyu_x = bd.setScale(Keta, rmode).doubleValue();
-		     bd =new BigDecimal((Double) pointKyoku.get("center_y"));
+		     bd =BigDecimal.valueOf((Double) pointKyoku.get("center_y"));
 		     hozon_kyu_y = bd.setScale(Keta, rmode).doubleValue();
 		     // AryPointName and select are filled in step, centre always first, then left, then
 		     // right, so index i refers to the same point in both lists.
@@ -236,18 +236,18 @@ public class Habakui2KekkaActivity extends Kekka {
 		     // A left or right point is only offered when its distance is positive; otherwise its
 		     // saved coordinates stay 0.0.
 		     if(haba_l_kyori > 0){
-	    		bd =new BigDecimal((Double) pointKyoku.get("left_x"));
+	    		bd =BigDecimal.valueOf((Double) pointKyoku.get("left_x"));
 		     	hozon_kyu_l_x = bd.setScale(Keta, rmode).doubleValue();
-		     	bd =new BigDecimal((Double) pointKyoku.get("left_y"));
+		     	bd =BigDecimal.valueOf((Double) pointKyoku.get("left_y"));
 		     	hozon_kyu_l_y = bd.setScale(Keta, rmode).doubleValue();
 		     	textView_inp("求点左座標", DF.format(hozon_kyu_l_x),DF.format(hozon_kyu_l_y));
 		     	select.add("求点"+" "+"左");
 		     	AryPointName.add("");
 		     }
 		     if(haba_r_kyori > 0){
-		    	bd =new BigDecimal((Double) pointKyoku.get("right_x"));
+		    	bd =BigDecimal.valueOf((Double) pointKyoku.get("right_x"));
 		    	hozon_kyu_r_x = bd.setScale(Keta, rmode).doubleValue();
-		    	bd =new BigDecimal((Double) pointKyoku.get("right_y"));
+		    	bd =BigDecimal.valueOf((Double) pointKyoku.get("right_y"));
 		    	hozon_kyu_r_y = bd.setScale(Keta, rmode).doubleValue();
 		    	textView_inp("求点右座標", DF.format(hozon_kyu_r_x),DF.format(hozon_kyu_r_y));
 		    	select.add("求点"+" "+"右");
