@@ -373,8 +373,8 @@ public class Habakui3KekkaActivity extends Kekka {
 			/*** 求点座標 *
 			 *  1点目座標表示**/
 			
-			BigDecimal b_kyuu_x = new BigDecimal(tab.get("center_x"));
-			BigDecimal b_kyuu_y = new BigDecimal(tab.get("center_y"));
+			BigDecimal b_kyuu_x = BigDecimal.valueOf(tab.get("center_x"));
+			BigDecimal b_kyuu_y = BigDecimal.valueOf(tab.get("center_y"));
 			hozon_kyu_x = df2.format(b_kyuu_x.setScale(MarumeKeta,oMode).doubleValue());
 			hozon_kyu_y = df2.format(b_kyuu_y.setScale(MarumeKeta,oMode).doubleValue());
 			
@@ -386,8 +386,8 @@ public class Habakui3KekkaActivity extends Kekka {
 			// Left and right rows appear only for a positive offset, always in the order center,
 			// left, right.
 			if(haba_l_kyori>0){
-				BigDecimal b_kyuu_l_x = new BigDecimal(tab.get("left_x"));
-				BigDecimal b_kyuu_l_y = new BigDecimal(tab.get("left_y"));
+				BigDecimal b_kyuu_l_x = BigDecimal.valueOf(tab.get("left_x"));
+				BigDecimal b_kyuu_l_y = BigDecimal.valueOf(tab.get("left_y"));
 				hozon_kyu_l_x = df2.format(b_kyuu_l_x.setScale(MarumeKeta,oMode).doubleValue());
 				hozon_kyu_l_y = df2.format(b_kyuu_l_y.setScale(MarumeKeta,oMode).doubleValue());
 				textView_inp("求点左座標",hozon_kyu_l_x,hozon_kyu_l_y);
@@ -395,8 +395,8 @@ public class Habakui3KekkaActivity extends Kekka {
 				AryPointName.add("");
 			}
 			if(haba_r_kyori>0){
-				BigDecimal b_kyuu_r_x = new BigDecimal(tab.get("right_x"));
-				BigDecimal b_kyuu_r_y = new BigDecimal(tab.get("right_y"));
+				BigDecimal b_kyuu_r_x = BigDecimal.valueOf(tab.get("right_x"));
+				BigDecimal b_kyuu_r_y = BigDecimal.valueOf(tab.get("right_y"));
 				hozon_kyu_r_x = df2.format(b_kyuu_r_x.setScale(MarumeKeta,oMode).doubleValue());
 				hozon_kyu_r_y = df2.format(b_kyuu_r_y.setScale(MarumeKeta,oMode).doubleValue());
 				textView_inp("求点右座標",hozon_kyu_r_x,hozon_kyu_r_y);
