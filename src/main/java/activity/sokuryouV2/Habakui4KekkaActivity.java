@@ -298,8 +298,8 @@ public class Habakui4KekkaActivity extends Kekka {
 				} else {
 
 					kyokusen_flg = mHashtable.get("kyokusen_flg").intValue();
-					BigDecimal kyoux = new BigDecimal(mHashtable.get("center_x"));
-					BigDecimal kyouy = new BigDecimal(mHashtable.get("center_y"));
+					BigDecimal kyoux = BigDecimal.valueOf(mHashtable.get("center_x"));
+					BigDecimal kyouy = BigDecimal.valueOf(mHashtable.get("center_y"));
 					// Coordinates are rounded with the site's mode and digits before they are
 					// shown and stored, so the saved values match the screen.
 					hozon_kyu_x = kyoux.setScale(marucor1, marumeMode)
@@ -349,8 +349,8 @@ public class Habakui4KekkaActivity extends Kekka {
 
 					// 左右どっちがあるか
 					if (haba_l_kyori > 0) {
-						BigDecimal kyoul_x = new BigDecimal(mHashtable.get("left_x"));
-						BigDecimal kyoul_y = new BigDecimal(mHashtable.get("left_y"));
+						BigDecimal kyoul_x = BigDecimal.valueOf(mHashtable.get("left_x"));
+						BigDecimal kyoul_y = BigDecimal.valueOf(mHashtable.get("left_y"));
 						hozon_kyu_l_x = kyoul_x.setScale(marucor1, marumeMode)
 								.doubleValue();
 						hozon_kyu_l_y = kyoul_y.setScale(marucor1, marumeMode)
@@ -387,8 +387,8 @@ public class Habakui4KekkaActivity extends Kekka {
 					}
 
 					if (haba_r_kyori > 0) {
-						BigDecimal kyour_x = new BigDecimal(mHashtable.get("right_x"));
-						BigDecimal kyour_y = new BigDecimal(mHashtable.get("right_y"));
+						BigDecimal kyour_x = BigDecimal.valueOf(mHashtable.get("right_x"));
+						BigDecimal kyour_y = BigDecimal.valueOf(mHashtable.get("right_y"));
 						hozon_kyu_r_x = kyour_x.setScale(marucor1,
 								marumeMode).doubleValue();
 						hozon_kyu_r_y = kyour_y.setScale(marucor1,
