@@ -103,7 +103,7 @@ public class HabaGyakuActivity extends Zahyou_yobidasi implements RadioGroup.OnC
 			format = format + "0";
 		}
 		if (num == 0) {
-			format = format + "#";
+			format = "0";
 		}
 		DF = new DecimalFormat(format);
 		DF.setRoundingMode(marume.equals("切り上げ") ? RoundingMode.CEILING
