@@ -96,9 +96,9 @@ public class HabaGyakuChohariKekkaActivity extends Kekka {
         for( int i=0; i<marume_num; i++ ) {
             roundPtn += "0";
         }
-        //小数桁数が0のときは「0.#」にする
+        //小数桁数が0のときは「0」にする
         if(marume_num == 0){
-            roundPtn += "#";
+            roundPtn = "0";
         }
         DF = new DecimalFormat( roundPtn );
 
