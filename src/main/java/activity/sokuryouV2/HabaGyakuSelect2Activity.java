@@ -404,10 +404,9 @@ public class HabaGyakuSelect2Activity extends Pref implements AdapterView.OnItem
 				strNumFormat = strNumFormat + "0";
 			}
 
-			// With 0 places the pattern becomes "0.#", which prints at most one decimal digit and
-			// drops it when it is zero.
+			// With 0 places the pattern becomes "0", which rounds to whole numbers.
 			if (SEIDO_MARUME_NUM == 0) {
-				strNumFormat = strNumFormat + "#";
+				strNumFormat = "0";
 			}
 			DecimalFormat DFormat = new DecimalFormat(strNumFormat);
 			DFormat.setRoundingMode(rm);
