@@ -148,14 +148,14 @@ public class Habakui4KekkaActivity extends Kekka {
 				marucor = 3;
 			}
 
-			// Three digits give "0.000", so 1.5 prints as "1.500". Zero digits give "0.#", so 2.0
-			// prints as "2" and 2.34 as "2.3".
+			// Three digits give "0.000", so 1.5 prints as "1.500". Zero digits give "0", so 2.0
+			// prints as "2" and 2.34 as "2".
 			String sFormat = "0.";
 			for (int fi = 0; fi < marucor; fi++) {
 				sFormat += "0";
 			}
 			if (marucor == 0) {
-				sFormat += "#";
+				sFormat = "0";
 			}
 			DF = new DecimalFormat(sFormat);
 
@@ -231,7 +231,7 @@ public class Habakui4KekkaActivity extends Kekka {
 					sFormat1 += "0";
 				}
 				if (marucor1 == 0) {
-					sFormat1 += "#";
+					sFormat1 = "0";
 				}
 				DF = new DecimalFormat(sFormat1);
 
