@@ -118,14 +118,14 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 		if (keta < 0) {
 			keta = 3;
 		}
-		// The pattern has one zero per digit, so keta 2 gives "0.00". Keta 0 gives "0.#", which
-		// allows one optional decimal.
+		// The pattern has one zero per digit, so keta 2 gives "0.00". Keta 0 gives "0", which
+		// rounds to whole numbers.
 		String keta_str = "0.";
 		for (int ii = 0; ii < keta; ii++) {
 			keta_str = keta_str + "0";
 		}
 		if (keta == 0) {
-			keta_str = keta_str + "#";
+			keta_str = "0";
 		}
 		// DecimalFormat rounds with its own default mode. Coordinates are rounded with marume_kata
 		// beforehand, but planned heights are formatted unrounded.
