@@ -205,14 +205,14 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
     		mode = RoundingMode.HALF_UP;
     	}    	
     	// A negative digit count falls back to 3, giving the pattern "0.000". Zero digits gives
-    	// "0.#", so at most one decimal still shows.
+    	// "0", which rounds to whole numbers.
     	num = num >= 0 ? num : 3;
     	for(int i=0;i<num;i++){
     		format = format + "0";
     	}
     	//小数点例外処理
     	if(num == 0){
-    		format = format+"#";
+    		format = "0";
     	}
     	DF = new DecimalFormat(format);
 		DF.setRoundingMode(mode);
