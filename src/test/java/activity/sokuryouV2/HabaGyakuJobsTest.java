@@ -180,6 +180,38 @@ public class HabaGyakuJobsTest {
 		assertTrue(dialogText(), dialogText().contains("盛土の断面が登録されていません"));
 	}
 
+	/** R10 オフセット 幅0.5・高0.2：丁張の案内も 5-(3+0.5) で内側へ 1.500m、9.7-(-0.06+0.2) で下へ 9.560m。 */
+	@Test
+	public void r10BatterBoardGuidanceKeepsOffset() throws Exception {
+		HabaGyakuSelectActivity hs = AppDriver.keisan(siteWithRoute(), 4, HabaGyakuSelectActivity.class);
+		Kirido k = next(danmen(hs, 0, 0), Kirido.class);
+		int[] kids = { R.id.editText, R.id.editText2, R.id.editText3, 1001, 2001, 3001, 4001, R.id.kikai_s_no, R.id.kikai_s_plus,
+				R.id.kikai_e_no, R.id.kikai_e_plus };
+		String[] kv = { "切土A", "1.0", "0.5", "2.0", "1.5", "1.0", "5", "1", "0", "4", "0" };
+		for (int i = 0; i < kids.length; i++) {
+			type(k, kids[i], kv[i]);
+		}
+		click(k, R.id.kaitra_hou);
+		click(k, R.id.kirido_keisan);
+		assertTrue(dialogText(), dialogText().contains("登録しました"));
+
+		clickRow(hs, R.id.list, 0);
+		HabaGyakuActivity h = next(hs, HabaGyakuActivity.class);
+		click(h, R.id.cbOffset);
+		int[] ids = { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, R.id.BM_H, R.id.keisoku_H, R.id.mae_kyoukaku, R.id.mae_kyori,
+				R.id.sijun_H, R.id.etOffsetWidth, R.id.etOffsetHeight };
+		String[] v = { "50", "0", "100", "0", "10", "1.5", "90", "5", "1.2", "0.5", "0.2" };
+		for (int i = 0; i < ids.length; i++) {
+			type(h, ids[i], v[i]);
+		}
+		click(h, R.id.kaitra_keisan);
+		assertTrue(dialogText(), dialogText().contains("幅員:内側へ 1.500m\n高さ:下へ 9.560m"));
+		clickDialog(DialogInterface.BUTTON_NEUTRAL);
+		clickDialogItem(0);
+		HabaGyakuChohariKekkaActivity kekka = next(h, HabaGyakuChohariKekkaActivity.class);
+		assertTrue(texts(kekka), texts(kekka).contains("幅員:内側へ 1.500m\n高さ:下へ 9.560m"));
+	}
+
 	/** 丁張計算断面登録 → form 行（0 新規・1 確認・2 編集・3 削除）→ 断面種類の row 行を押した画面。 */
 	static HabaGyakuSelect4Activity danmen(HabaGyakuSelectActivity hs, int form, int row) {
 		clickRow(hs, R.id.list, 3);
