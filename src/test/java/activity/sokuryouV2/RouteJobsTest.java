@@ -117,6 +117,30 @@ public class RouteJobsTest {
 		assertEquals(side, rows(h5, sideSql));
 	}
 
+	/** R8 座標の削除で中心だけ消した No.2+5 を計算し直して保存すると、中心だけが足され、残る左右は重ならない。 */
+	@Test
+	public void r8ResaveAddsOnlyMissingCenter() throws Exception {
+		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
+		clickRow(hs, R.id.list, 3);
+		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
+		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbRokata);
+		Habakui4Activity h4 = next(ht, Habakui4Activity.class);
+		type(h4, R.id.no, "2");
+		type(h4, R.id.tuika, "5");
+		click(h4, R.id.kaitra_keisan);
+		click(next(h4, Habakui4KekkaActivity.class), R.id.hozon_btn);
+		try (android.database.sqlite.SQLiteDatabase d = db(h4)) {
+			d.execSQL("DELETE FROM d_zahyou WHERE point_name = '2+5' AND rcl = '中'");
+		}
+		type(h4, R.id.no, "2");
+		type(h4, R.id.tuika, "5");
+		click(h4, R.id.kaitra_keisan);
+		Habakui4KekkaActivity kk = next(h4, Habakui4KekkaActivity.class);
+		click(kk, R.id.hozon_btn);
+		assertTrue(dialogText(), dialogText().contains("保存しました"));
+		assertEquals("左+3.000;右+3.000;中;", rows(kk, "SELECT rcl FROM d_zahyou WHERE point_name = '2+5' ORDER BY zahyou_id"));
+	}
+
 	/**
 	 * R11 縦断曲線（切り捨ての現場）：開始高 25.3、勾配 3.5% → -1.8%、VCL 80、距離 30 → 標高 26.350、
 	 * 差Y -0.298125 → -0.299、計画高 26.051875 → 26.051。確認も同じ丸めで出す。
