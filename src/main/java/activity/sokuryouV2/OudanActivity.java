@@ -1595,10 +1595,9 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
     	}    	
     	num = num >= 0 ? num : 3;
     	
-		// new BigDecimal(double) takes the exact binary value of GH, so a half-way case such as
-		// 1.0005 can round down under HALF_UP. With 3 digits, 9.7 stays 9.7 after conversion back
-		// to double.
-		GH = (new BigDecimal(GH)).setScale(num, mode).doubleValue();
+		// BigDecimal.valueOf takes GH as its decimal text, so a half-way case such as 1.0005
+		// rounds up under HALF_UP. With 3 digits, 9.7 stays 9.7 after conversion back to double.
+		GH = (BigDecimal.valueOf(GH)).setScale(num, mode).doubleValue();
     	
     	msg = txtMsgKouhou +
     	"測点名 : No."+etNo.getText().toString() + "+" + ed_tuika.getText().toString()
