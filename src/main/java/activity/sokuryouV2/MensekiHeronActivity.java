@@ -336,9 +336,9 @@ public class MensekiHeronActivity extends Zahyou_yobidasi{
         						Double HS = HH.doubleValue();
         						HS = new BigDecimal(HS).setScale(kegaku,ING).doubleValue();
 
-        						result = result + "三角形"+(k+1)+"\n"+"高さh:"+new BigDecimal(HS).setScale(kegaku,ING).toString()+"\n"+"面積:"+new BigDecimal(menseki).setScale(kegaku,ING).toString()+"\n";
+        						result = result + "三角形"+(k+1)+"\n"+"高さh:"+new BigDecimal(HS).setScale(kegaku,ING).toString()+"\n"+"面積:"+BigDecimal.valueOf(menseki).setScale(kegaku,ING).toString()+"\n";
         				}
-						result = result + "\n"+"面積合計" +new BigDecimal(keirer_all).setScale(kegaku,ING).toString();
+						result = result + "\n"+"面積合計" +BigDecimal.valueOf(keirer_all).setScale(kegaku,ING).toString();
 
         				ad2.setTitle("計算結果");
         				ad2.setMessage(result);
