@@ -161,14 +161,14 @@ public class ZahyouHenkanActivity extends Zahyou_yobidasi4 implements Runnable{
 		if(keta < 0 ){
 			keta = 3;
 		}
-		// Builds the DF pattern: keta 3 gives "0.000"; keta 0 gives "0.#", which shows at most one
-		// decimal digit.
+		// Builds the DF pattern: keta 3 gives "0.000"; keta 0 gives "0", which shows no decimal
+		// digit.
 		String setRoundKeta = "0.";
 		for(int i = 0;i < keta;i++){
 			setRoundKeta += "0";
 		}
 		if (keta == 0) {
-		    setRoundKeta += "#";
+		    setRoundKeta = "0";
         }
 
 		DF = new DecimalFormat(setRoundKeta);
