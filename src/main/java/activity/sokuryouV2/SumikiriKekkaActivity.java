@@ -1519,7 +1519,7 @@ public class SumikiriKekkaActivity extends Kekka {
 
 
 						// Any existing serial stops the save before the transaction starts, so no
-						// d_zahyou row is written; the screen closes after OK.
+						// d_zahyou row is written; the screen stays open after OK.
 						if(strcount > 0){
 							String sql3 = "SELECT a.POINT_NAME FROM d_zahyou as  a LEFT JOIN m_kanmuri as c WHERE a.GENBA_ID = "+g_id+" AND c.KANMURI_NAME = ?";
 							String[] sql_data3 = {ary_spi.get(0).getText().toString().trim()};
@@ -1546,7 +1546,7 @@ public class SumikiriKekkaActivity extends Kekka {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 
-									finish();
+									dialog.dismiss();
 								}
 							});
 							ad.create();
