@@ -1474,7 +1474,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						csrCnt.close();
 						if(rtnCnt <= 0 )
 						{
-
+							dbAccessData.DBclose();
 							ad.setTitle("エラー");
 							ad.setMessage("冠名を選択してください");
 							ad.setPositiveButton("OK", null);
