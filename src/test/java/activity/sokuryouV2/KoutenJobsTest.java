@@ -241,6 +241,24 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("A2\nX座標:1.000\n Y座標:1.000"));
 	}
 
+	/** 行を足した後に前の行を直してから行を消しても、直した値が残る：A2 を 9→1 に直すと (0,0),(1,0),(1,1) で面積 0.5。 */
+	@Test
+	public void deletingARowKeepsEditsOfEarlierRows() {
+		MensekiSelectActivity sel = AppDriver.next(keisan(12), MensekiSelectActivity.class);
+		AppDriver.clickRow(sel, R.id.list, 1);
+		MensekiSelect2Activity sel2 = AppDriver.next(sel, MensekiSelect2Activity.class);
+		AppDriver.clickRow(sel2, R.id.list, 0);
+		Menseki2_1Activity in = AppDriver.next(sel2, Menseki2_1Activity.class);
+		typeAll(in, new int[] { 1001, 2001, 1002, 2002, 1003, 2003 }, "0", "0", "9", "0", "1", "1");
+		AppDriver.click(in, R.id.kaitra_tuika);
+		AppDriver.type(in, 1002, "1");
+		AppDriver.click(in, R.id.kaitra_del);
+		assertEquals("1", AppDriver.field(in, 1002));
+		AppDriver.click(in, R.id.kaitra_keisan);
+		String t = AppDriver.texts(AppDriver.next(in, Menseki2_2KekkaActivity.class));
+		assertTrue(t, t.contains("面積\n0.500\n"));
+	}
+
 	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る（冠名なしの保存は何も書かない）。 */
 	@Test
 	public void g5CornerCut() {
