@@ -451,6 +451,24 @@ public class ZahyouJobsTest {
 				+ " JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後' ORDER BY z.zahyou_id"));
 	}
 
+	/** 座標変換の保存は現場の丸め（切り上げ・1桁）に従う：AB (13,0)→(5,12) の回転で (10,0) は (3.846,9.231) → (3.9,9.3)。 */
+	@Test
+	public void conversionRoundsBySiteSetting() throws Exception {
+		MenuActivity2 m2 = sinkiGenba(start(), "現場Z6丸め", 2, "1");
+		addPoint(m2, "T.", "1", "10", "0");
+		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
+		String[] v = {"0", "0", "13", "0", "0", "0", "5", "12"};
+		int[] ids = {R.id.zahyou_before_xA, R.id.zahyou_before_yA, R.id.zahyou_before_xB, R.id.zahyou_before_yB,
+				R.id.zahyou_after_xA, R.id.zahyou_after_yA, R.id.zahyou_after_xB, R.id.zahyou_after_yB};
+		for (int i = 0; i < ids.length; i++) type(h, ids[i], v[i]);
+		click(h, R.id.kaitra_keisan);
+		clickDialog(OK);
+		answerAndWait("変換後丸め");
+		assertTrue(dialogText(), dialogText().contains("変換保存しました"));
+		assertEquals("T.,1,3.9,9.3;", rows(h, POINTS.replace("ORDER BY",
+				"JOIN m_genba g ON g.id = z.genba_id WHERE g.genba_name = '変換後丸め' ORDER BY")));
+	}
+
 	/** SIMA出力（行6）・CSV出力（行7）で T. の点を全て並べ、ファイル名 name で出力して中身を返す。 */
 	static String export(MenuActivity2 m2, int row, String name, String ext) throws Exception {
 		clickRow(m2, R.id.list, row);
