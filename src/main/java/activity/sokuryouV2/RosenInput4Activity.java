@@ -758,6 +758,7 @@ public class RosenInput4Activity extends Zahyou_yobidasi2 implements Runnable {
 					}
 				} catch( final Exception e ) {
 					if( clsSQLite != null ) {
+						clsSQLite.Rollback();
 						clsSQLite.DBclose();
 					}
 					e.printStackTrace();
