@@ -337,4 +337,12 @@ public class RouteJobsTest {
 		assertTrue(dialogText(), dialogText().contains("削除しました"));
 		assertEquals("0 0;", rows(obs, "SELECT (SELECT COUNT(*) FROM d_suijun_gh), (SELECT COUNT(*) FROM d_suijun)"));
 	}
+
+	/** R16 路線計算の丸め（切り上げ・3桁）：分割ピッチ 2.2 の測点 No.0+2.2 は追加距離・X とも 2.2 のまま（2.201 にしない）。 */
+	@Test
+	public void r16RouteRoundingUp() throws Exception {
+		MenuActivity2 m2 = route(sinkiGenba(start(), "路線テスト", 2, "3"), null, "2.2");
+		assertEquals("0+2.2 2.2 2.2;", rows(m2, "SELECT point_name, tuika_kyori, x_zahyou FROM d_zahyou"
+				+ " WHERE rcl = '中' AND tuika_kyori * 1.0 > 0 AND tuika_kyori * 1.0 < 3"));
+	}
 }
