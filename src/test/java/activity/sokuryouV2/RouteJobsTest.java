@@ -345,4 +345,25 @@ public class RouteJobsTest {
 		assertEquals("0+2.2 2.2 2.2;", rows(m2, "SELECT point_name, tuika_kyori, x_zahyou FROM d_zahyou"
 				+ " WHERE rcl = '中' AND tuika_kyori * 1.0 > 0 AND tuika_kyori * 1.0 < 3"));
 	}
+
+	/** R17 横断勾配変化点の編集：No.0 の変化点を No.1 へ移すと、横断の印（oudan_type）は移した先の No.1 の中心点に付く。 */
+	@Test
+	public void r17MoveCrossSlopePoint() throws Exception {
+		RosenSelectActivity rosen = rosenDanmen(sinkiGenba(start(), "路線テスト", 0, "3"), null, "0");
+		rosenKeisan(rosenKiten(rosen, "100", "0"));
+		clickRow(rosen, R.id.list, 2);
+		Rosen2SelectActivity r2s = next(rosen, Rosen2SelectActivity.class);
+		clickRow(r2s, R.id.list, 1);
+		Rosen3SelectActivity r3s = next(r2s, Rosen3SelectActivity.class);
+		clickRow(r3s, R.id.list, 0);
+		RosenScreenTest.henka(next(r3s, RosenInput5Activity.class), "0", R.id.left, "-2", R.id.right, "-2");
+		clickRow(r3s, R.id.list, 1);
+		Rosen2_JudanIchiranActivity ichiran = next(r3s, Rosen2_JudanIchiranActivity.class);
+		clickRow(ichiran, R.id.delete_list, 0);
+		RosenInput5Activity r5 = next(ichiran, RosenInput5Activity.class);
+		type(r5, R.id.no, "1");
+		click(r5, R.id.kaitra_keisan);
+		assertEquals("1;", rows(r5, "SELECT z.oudan_type FROM d_zahyou z JOIN m_kanmuri k ON k.genba_id = z.genba_id"
+				+ " AND k.kanmuri_id = z.kanmuri_id WHERE k.kanmuri_name = 'No.' AND z.point_name = '1' AND z.rcl = '中'"));
+	}
 }
