@@ -494,7 +494,7 @@ public class Zahyou_yobidasi2 extends Pref
 					et = et.replaceAll("\\[", "\\\\[");
 					et = et.replaceAll("\\]", "\\\\]");
 					et = et.replaceAll("\\^", "\\\\^");
-					et = et.replaceAll("\\$", "\\\\$");
+					et = et.replaceAll("\\$", "\\\\\\$");
 					et = et.replaceAll("\\-", "\\\\-");
 					et = et.replaceAll("\\|", "\\\\|");
 
