@@ -1398,7 +1398,7 @@ public class Zahyou_yobidasi4 extends Pref {
 				txtpoint_name = txtpoint_name.replaceAll("\\[","\\\\[");
 				txtpoint_name = txtpoint_name.replaceAll("\\]","\\\\]");
 				txtpoint_name = txtpoint_name.replaceAll("\\^","\\\\^");
-				txtpoint_name = txtpoint_name.replaceAll("\\$","\\\\$");
+				txtpoint_name = txtpoint_name.replaceAll("\\$","\\\\\\$");
 				txtpoint_name = txtpoint_name.replaceAll("\\-","\\\\-");
 				txtpoint_name = txtpoint_name.replaceAll("\\|","\\\\|");
 
@@ -2040,7 +2040,7 @@ public class Zahyou_yobidasi4 extends Pref {
 								txtpoint_name = txtpoint_name.replaceAll("\\[","\\\\[");
 								txtpoint_name = txtpoint_name.replaceAll("\\]","\\\\]");
 								txtpoint_name = txtpoint_name.replaceAll("\\^","\\\\^");
-								txtpoint_name = txtpoint_name.replaceAll("\\$","\\\\$");
+								txtpoint_name = txtpoint_name.replaceAll("\\$","\\\\\\$");
 								txtpoint_name = txtpoint_name.replaceAll("\\-","\\\\-");
 								txtpoint_name = txtpoint_name.replaceAll("\\|","\\\\|");
 
