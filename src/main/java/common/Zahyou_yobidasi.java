@@ -903,8 +903,8 @@ public class Zahyou_yobidasi extends Pref{
             		point_idx = 0;
             	} else {
             		// 直接入力 entries have no kanmuri prefix, so none is put in front of the input.
-            		String pattern = "^" + (yobidasi_kanmuri.equals("直接入力") ? "" : yobidasi_kanmuri).replace("\\.", "\\\\.") + Pattern.quote(scTxt) + ".*$"
-            						+ "||^" + (yobidasi_kanmuri.equals("直接入力") ? "" : yobidasi_kanmuri).replace("\\.", "\\\\.") + Pattern.quote(scTxt) + "\\+.*$";
+            		String pattern = "^" + (yobidasi_kanmuri.equals("直接入力") ? "" : yobidasi_kanmuri).replace(".", "\\.") + Pattern.quote(scTxt) + ".*$"
+            						+ "||^" + (yobidasi_kanmuri.equals("直接入力") ? "" : yobidasi_kanmuri).replace(".", "\\.") + Pattern.quote(scTxt) + "\\+.*$";
             		point_idx = getMatchingIdx(List2, pattern);
             	}
 
