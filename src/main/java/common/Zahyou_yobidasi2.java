@@ -508,7 +508,7 @@ public class Zahyou_yobidasi2 extends Pref
 							// is used.
 							point_idx = getMatchingIdx(List2,"^(bp|no|ke|ka|ep)\\."+et+".*$||^(bp|no|ke|ka|ep)\\."+et+"\\+.*$");
 						}else{
-							point_idx = getMatchingIdx(List2,"^"+yobidasi_kanmuri.toLowerCase().replace("\\.", "\\\\.")+et+".*$||^"+yobidasi_kanmuri.toLowerCase().replace("\\.", "\\\\.")+et+"\\+.*$");
+							point_idx = getMatchingIdx(List2,"^"+yobidasi_kanmuri.toLowerCase().replace(".", "\\.")+et+".*$||^"+yobidasi_kanmuri.toLowerCase().replace(".", "\\.")+et+"\\+.*$");
 						}
 					}
 					dialog.cancel();
