@@ -2067,10 +2067,10 @@ public class Zahyou_yobidasi4 extends Pref {
 										point_idx = getMatchingIdx(
 												List2,
 												"^"+
-												(oudan_yobidasi_kanmuri).toLowerCase().replace("\\.", "\\\\.")+txtpoint_name + ".*$"+
+												(oudan_yobidasi_kanmuri).toLowerCase().replace(".", "\\.")+txtpoint_name + ".*$"+
 												"||"+
 												"^"+
-												((oudan_yobidasi_kanmuri).toLowerCase()).replace("\\.", "\\\\.")+txtpoint_name + "\\+.*$"
+												((oudan_yobidasi_kanmuri).toLowerCase()).replace(".", "\\.")+txtpoint_name + "\\+.*$"
 										);
 									}
 
