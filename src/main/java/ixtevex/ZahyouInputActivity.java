@@ -296,11 +296,11 @@ public class ZahyouInputActivity extends Pref {
 
 	     						BigDecimal bd=null;
 		     					if(RCL.getSelectedItem().toString().equals("中")){
-		     						bd=new BigDecimal(height_result.get("center_H"));
+		     						bd=BigDecimal.valueOf(height_result.get("center_H"));
 		     					}else if(RCL.getSelectedItem().toString().equals("左")){
-		     						bd=new BigDecimal(height_result.get("left_H"));
+		     						bd=BigDecimal.valueOf(height_result.get("left_H"));
 		     					}else if(RCL.getSelectedItem().toString().equals("右")){
-		     						bd=new BigDecimal(height_result.get("right_H"));
+		     						bd=BigDecimal.valueOf(height_result.get("right_H"));
 		     					}
 
 		     					// highlight the planned height when it differs from the calculated one
