@@ -1449,6 +1449,9 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 					db.beginTransaction();
 
 					for (Zahyou zahyou : pileList) {
+						if (zahyou == null) {
+							continue;
+						}
 						// 名前を「 : 」で分割して削除キーにする
 						String[] props = zahyou.getName().split(" : ");
 						if (props.length < 2) {
