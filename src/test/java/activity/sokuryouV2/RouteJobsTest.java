@@ -3,11 +3,17 @@ package activity.sokuryouV2;
 import static activity.sokuryouV2.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+
+import activity.android.view.PlotView;
 
 import common.Common;
 
@@ -246,6 +252,39 @@ public class RouteJobsTest {
 		} finally {
 			Locale.setDefault(before);
 		}
+	}
+
+	/** 横断の削除選択（プロット）：点を選び・外し・また選び、点から離れた所を長押ししても落ちず、選んだ点を削除できる。 */
+	@Test
+	public void r12PlotDeleteSelectionSurvivesReselectAndMissedPress() throws Exception {
+		OudanSelectActivity os = keisan(route(sinkiGenba(start(), "路線削除", 0, "3"), null, "10"), 5, OudanSelectActivity.class);
+		clickRow(os, R.id.list, 0);
+		OudanActivity o = next(os, OudanActivity.class);
+		int[] ids = { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, R.id.BM_H, R.id.keisoku_H, R.id.mae_kyoukaku, R.id.mae_kyori, R.id.sijun_H, R.id.Edit_No, R.id.tuika_kyori };
+		String[] v = { "45.25", "0", "100", "0", "10", "1.5", "90", "5", "1.2", "2", "5.25" };
+		for (int i = 0; i < ids.length; i++) type(o, ids[i], v[i]);
+		click(o, R.id.kaitra_keisan);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		clickRow(os, R.id.list, 1);
+		OudanSelect2Activity o2 = next(os, OudanSelect2Activity.class);
+		clickRow(o2, R.id.delete_list, 0);
+		OudanSelect2Activity o3 = next(o2, OudanSelect2Activity.class);
+		click(o3, R.id.btn_p);
+		PlotActivity p = next(o3, PlotActivity.class);
+		PlotView pv = null;
+		for (int i = 0; i < 200 && (pv = (PlotView) p.findViewById(R.id.plot_view)) == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		pv.measure(480, 640);
+		pv.layout(0, 0, 480, 640);
+		pv.draw(new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
+		// 図の点は x が地盤高、y が中心からの距離
+		for (int i = 0; i < 3; i++) ZahyouJobsTest.longPress(pv, 9.7, 5.0);
+		ZahyouJobsTest.longPress(pv, 500, 500);
+		click(p, R.id.delete);
+		assertTrue(dialogText(), dialogText().contains("削除しました"));
+		assertEquals("", rows(p, "SELECT point_name FROM d_oudan_result"));
 	}
 
 	/** R13 水準測量（地盤高のみ）：BM 10.000 + 後視 1.500 = 機械高 11.500、前視 0.500 → GH 11.000。TP で GH を次の BM にする。 */
