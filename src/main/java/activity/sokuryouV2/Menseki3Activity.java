@@ -1296,7 +1296,7 @@ public class Menseki3Activity extends Kekka implements Runnable {
 				if(jump.equals("") == true){
 					point_idx = 0;
 				}else{
-					point_idx = getMatchingIdx(List2, "^" + yobidasi_kanmuri.replace("\\.","\\\\.") + jump + ".*$||^" + yobidasi_kanmuri.replace("\\.","\\\\.") + jump + "\\+.*$");
+					point_idx = getMatchingIdx(List2, "^" + yobidasi_kanmuri.replace(".","\\.") + jump + ".*$||^" + yobidasi_kanmuri.replace(".","\\.") + jump + "\\+.*$");
 				}
 
 				dialog.cancel();
