@@ -590,7 +590,7 @@ public class HabaGyakuSelect2Activity extends Pref implements AdapterView.OnItem
 				String jump_str = Common.convert(jump.getText().toString().trim());
 				if (!jump_str.equals("")) {
 					String kanmuri = cm.get_rosen_kanmuri(getApplicationContext(), g_id);
-					position = getMatchingIdx(point_list, "^" + kanmuri.replace("\\.", "\\\\.") + jump_str + ".*$||^" + kanmuri.replace("\\.", "\\\\.") + jump_str + "\\+.*$");
+					position = getMatchingIdx(point_list, "^" + kanmuri.replace(".", "\\.") + jump_str + ".*$||^" + kanmuri.replace(".", "\\.") + jump_str + "\\+.*$");
 				}
 				list.setSelection(position);
 				dialog.cancel();
