@@ -392,7 +392,7 @@ public class KaiTraKekkaActivity extends Kekka {
 							ad.setMessage(errordata + "\n連番の始まりを変更してください");
 							ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									finish();//閉じる
+									dialog.dismiss();
 								}
 							});
 							ad.create();
