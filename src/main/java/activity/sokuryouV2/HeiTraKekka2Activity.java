@@ -428,7 +428,7 @@ public class HeiTraKekka2Activity extends Kekka{
                             ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    finish();
+                                    arg0.dismiss();
                                 }
                             });
                             ad.create();
