@@ -1063,7 +1063,7 @@ public class RosenInput4Activity extends Zahyou_yobidasi2 implements Runnable {
 			RosenDao.read( clsSQLite, rosenList, genbaId );
 
 			final ArrayList<RosenJudanData> judanList = new ArrayList<RosenJudanData>();
-			RosenJudanDao.read( clsSQLite, judanList, genbaId, null, zahyouId );
+			RosenJudanDao.read( clsSQLite, judanList, genbaId, zahyouId, null );
 
 			// 値を表示に渡す
 			sql = "SELECT b.ten_mei, c.tuika_kyori, a.keikaku_daka, a.zahyou_id ,a.vcl FROM m_rosen_judan as A"
