@@ -162,7 +162,7 @@ public class Kouten4KekkaActivity extends Kekka {
                 decPtn += "0";
             }
             if (keta == 0) {
-                decPtn += "#";
+                decPtn = "0";
             }
             DF = new DecimalFormat(decPtn);
 
