@@ -201,7 +201,7 @@ public class GyakuTraKekka2Activity extends Kekka{
 				marume_kata=RoundingMode.HALF_UP;
 			}
 			// A negative digit count falls back to 3. With 3 the pattern is "0.000", and with 0 it
-			// is "0.#", which shows at most one optional decimal.
+			// is "0", which shows no decimal.
 			if(keta<0){
 				keta=3;
 			}			
@@ -211,7 +211,7 @@ public class GyakuTraKekka2Activity extends Kekka{
 				ss+="0";
 			}	
 			if(keta==0){
-				ss+="#";
+				ss="0";
 			}
 			DF = new DecimalFormat(ss);
 			DF.setRoundingMode(marume_kata);
