@@ -404,8 +404,7 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 		String form = "0.";
 
 		// This is the number of decimals for displayed heights; a negative setting falls back to
-		// 3. A setting of 2 builds "0.00", and 0 builds "0.#", which still shows up to one
-		// decimal.
+		// 3. A setting of 2 builds "0.00", and 0 builds "0", which shows no decimal.
 		int marume = ((Integer) get_pref("GenbaMarumeNum", 3)).intValue();
 		if(marume < 0){
 			marume = 3;
@@ -414,7 +413,7 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 			form = form + "0";
 		}
 		if(marume == 0){
-			form = form + "#";
+			form = "0";
 		}
 
 		f = new DecimalFormat(form);
