@@ -299,7 +299,7 @@ public class ClsRosenKeisan2 {
 			throws Exception{
 		//追加距離を測点間隔で割った測点番号と端数
 		BigDecimal start_place = new BigDecimal((double) point / mKankaku);
-		BigDecimal modulo = new BigDecimal((double) point % mKankaku);
+		BigDecimal modulo = BigDecimal.valueOf((double) point % mKankaku);
 		//段追加場所の名前を設定
 
 		Integer kanmuri_id = RosenDao.getKanmuriId(accessor, mGenbaID);
@@ -466,8 +466,8 @@ public class ClsRosenKeisan2 {
 		Integer tuika_sen = 0;
 
 		try {
-			x_decimal = new BigDecimal(cantionX.doubleValue());
-			y_decimal = new BigDecimal(cantionY.doubleValue());
+			x_decimal = BigDecimal.valueOf(cantionX.doubleValue());
+			y_decimal = BigDecimal.valueOf(cantionY.doubleValue());
 		}
 		catch (Exception e){
 			/** 存在しない座標だった場合、座標を 0 に変更して処理を継続します。 */
@@ -530,7 +530,7 @@ public class ClsRosenKeisan2 {
 					+ "," + center_zahyou_id					//zahyou_id
 					+ "," + kanmuri_id						//kanmuri_id
 					+ ",'" + ten_mei + "'"
-					+ ",'" + new BigDecimal(keisan_tuika_zahyou.doubleValue()).setScale(mDigit, mRoundingMode).toString() + "'"						//追加距離
+					+ ",'" + BigDecimal.valueOf(keisan_tuika_zahyou.doubleValue()).setScale(mDigit, mRoundingMode).toString() + "'"						//追加距離
 					+ ",'" + x_decimal.setScale(mDigit, mRoundingMode).toString() + "'"							//x座標
 					+ ",'" + y_decimal.setScale(mDigit, mRoundingMode).toString() + "'"							//y座標
 					+ ",'" + rcl + "'"
@@ -573,9 +573,9 @@ public class ClsRosenKeisan2 {
 
 		//丸め処理
 		double keisan_daka = ht.get("center_z").doubleValue();
-		// Height is rounded to 3 places, half up, from the exact binary value of the double. Every
+		// Height is rounded with the site's digits and mode from the double's decimal value. Every
 		// centre row at this distance is updated.
-		BigDecimal nenshori = new BigDecimal(keisan_daka).setScale(mDigit, mRoundingMode);
+		BigDecimal nenshori = BigDecimal.valueOf(keisan_daka).setScale(mDigit, mRoundingMode);
 
 		// パラメータ設定
 		ArrayList<String> type = new ArrayList<String>();
@@ -743,7 +743,7 @@ public class ClsRosenKeisan2 {
 
 		/** 左側 */
 		sql = "UPDATE d_zahyou SET takasa = ? ";	//共通のSQL
-		left_z = new BigDecimal(ht.get("left_z").doubleValue()).setScale(mDigit, mRoundingMode);	// BigDecimalに変換
+		left_z = BigDecimal.valueOf(ht.get("left_z").doubleValue()).setScale(mDigit, mRoundingMode);	// BigDecimalに変換
 		p = new ArrayList<String>();
 		t = new ArrayList<String>();
 		t.add("STRING");
@@ -755,9 +755,9 @@ public class ClsRosenKeisan2 {
 			sql += ", x_zahyou = ?, y_zahyou = ?, kyori = ? ";	// 更新対象に追加
 
 			// BigDecimalに変換
-			left_x = new BigDecimal(ht.get("left_x").doubleValue());
-			left_y = new BigDecimal(ht.get("left_y").doubleValue());
-			left = new BigDecimal(ht.get("left").doubleValue());
+			left_x = BigDecimal.valueOf(ht.get("left_x").doubleValue());
+			left_y = BigDecimal.valueOf(ht.get("left_y").doubleValue());
+			left = BigDecimal.valueOf(ht.get("left").doubleValue());
 
 			// 丸め処理
 			left_x = left_x.setScale(mDigit, mRoundingMode);
@@ -787,7 +787,7 @@ public class ClsRosenKeisan2 {
 
 		/** 右側 */
 		sql = "UPDATE d_zahyou SET takasa = ? ";	//共通のSQL
-		right_z = new BigDecimal(ht.get("right_z").doubleValue()).setScale(mDigit, mRoundingMode);	// BigDecimalに変換
+		right_z = BigDecimal.valueOf(ht.get("right_z").doubleValue()).setScale(mDigit, mRoundingMode);	// BigDecimalに変換
 		p = new ArrayList<String>();
 		t = new ArrayList<String>();
 		t.add("STRING");
@@ -799,9 +799,9 @@ public class ClsRosenKeisan2 {
 			sql += ", x_zahyou = ?, y_zahyou = ?, kyori = ? ";	// 更新対象に追加
 
 			// BigDecimalに変換
-			right_x = new BigDecimal(ht.get("right_x").doubleValue());
-			right_y = new BigDecimal(ht.get("right_y").doubleValue());
-			right = new BigDecimal(ht.get("right").doubleValue());
+			right_x = BigDecimal.valueOf(ht.get("right_x").doubleValue());
+			right_y = BigDecimal.valueOf(ht.get("right_y").doubleValue());
+			right = BigDecimal.valueOf(ht.get("right").doubleValue());
 
 			// 丸め処理
 			right_x = right_x.setScale(mDigit, mRoundingMode);
