@@ -84,24 +84,24 @@ public class OtherInfoDao {
                 //【同意フラグ】
                 Object objkjc = dba.GetFieldDataName("CONSENT_FLG", "STRING", rs);
                 if (objkjc instanceof String) {
-                    int strKaishaFlg = Integer.parseInt((String) objkjc);
+                    int consentFlg = Integer.parseInt((String) objkjc);
                     //【最終表示名】
                     Object objknd = dba.GetFieldDataName("LAST_DISP_NAME", "STRING", rs);
                     if (objknd instanceof String) {
-                        String strKaishaName = (String) objknd;
+                        String lastDispName = (String) objknd;
                         //【表示倍率】
                         Object objpdb = dba.GetFieldDataName("PROT_DISP_BAIRITSU", "STRING", rs);
                         if (objpdb instanceof String) {
-                            String strOldVersion = (String) objpdb;
+                            String protDispBairitsu = (String) objpdb;
                             //【フォントサイズ】
                             Object objpfs = dba.GetFieldDataName("PROT_FONT_SIZE", "STRING", rs);
                             if (objpfs instanceof String) {
-                                int intMoDBTimeStamp = Integer.parseInt((String) objpfs);
+                                int protFontSize = Integer.parseInt((String) objpfs);
 
-                                list.add(new OtherInfoData(strKaishaFlg,
-                                        strKaishaName,
-                                        strOldVersion,
-                                        intMoDBTimeStamp));
+                                list.add(new OtherInfoData(consentFlg,
+                                        lastDispName,
+                                        protDispBairitsu,
+                                        protFontSize));
                             }
                         }
                     }
