@@ -676,40 +676,40 @@ public class Kirido extends Zahyou_yobidasi2 {
 		// 名前を変更(同じIDを持つことを防ぐ)
 		lblno.setId(5000 + stepSize);
 		// EditTextを準備
-		EditText ikiridoh = (EditText) inputLL.findViewById(R.id.kikai_x);
+		EditText norimenH = (EditText) inputLL.findViewById(R.id.kikai_x);
 		// 名前を変更(同じIDを持つことを防ぐ)
-		ikiridoh.setId(1000 + stepSize);
+		norimenH.setId(1000 + stepSize);
 		// 1行入力にする
-		ikiridoh.setSingleLine();
+		norimenH.setSingleLine();
 		// 次のフォーカス
-		ikiridoh.setNextFocusDownId(2000 + stepSize);
+		norimenH.setNextFocusDownId(2000 + stepSize);
 
 		// EditTextを準備
-		EditText kous = (EditText) inputLL.findViewById(R.id.kikai_y);
+		EditText norikoubai = (EditText) inputLL.findViewById(R.id.kikai_y);
 		// 名前を変更(同じIDを持つことを防ぐ)
-		kous.setId(2000 + stepSize);
+		norikoubai.setId(2000 + stepSize);
 		// 1行入力にする
-		kous.setSingleLine();
+		norikoubai.setSingleLine();
 		// 次のフォーカス
-		kous.setNextFocusDownId(3000 + stepSize);
+		norikoubai.setNextFocusDownId(3000 + stepSize);
 
 		// EditTextを準備
-		EditText tinku = (EditText) inputLL.findViewById(R.id.ato_x);
+		EditText kodanW = (EditText) inputLL.findViewById(R.id.ato_x);
 		// 名前を変更(同じIDを持つことを防ぐ)
-		tinku.setId(3000 + stepSize);
+		kodanW.setId(3000 + stepSize);
 		// 1行入力にする
-		tinku.setSingleLine();
+		kodanW.setSingleLine();
 		// 次のフォーカス
-		tinku.setNextFocusDownId(4000 + stepSize);
+		kodanW.setNextFocusDownId(4000 + stepSize);
 
 		// EditTextを準備
-		EditText downEdt = (EditText) inputLL.findViewById(R.id.ato_y);
+		EditText kodanKoubai = (EditText) inputLL.findViewById(R.id.ato_y);
 		// 名前を変更(同じIDを持つことを防ぐ)
-		downEdt.setId(4000 + stepSize);
+		kodanKoubai.setId(4000 + stepSize);
 		// 1行入力にする
-		downEdt.setSingleLine();
+		kodanKoubai.setSingleLine();
 		// 次のフォーカス
-		downEdt.setNextFocusDownId(R.id.kikai_s_no);
+		kodanKoubai.setNextFocusDownId(R.id.kikai_s_no);
 
 		// LinearLayoutに追加
 		inLL.addView(inputLL);
