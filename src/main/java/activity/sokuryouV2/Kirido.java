@@ -1056,12 +1056,12 @@ public class Kirido extends Zahyou_yobidasi2 {
 	 *            {{"Key1", "Value1"}, {"Key2", "Value2"},...} の形式で渡す。
 	 */
 	private Map<String, String> getMapData(String[][] data) {
-		Map<String, String> hoge = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < data.length; i++) {
 			// A later pair with the same key overwrites an earlier one.
-			hoge.put(data[i][0], data[i][1]);
+			map.put(data[i][0], data[i][1]);
 		}
-		return hoge;
+		return map;
 	}
 
 	/**
