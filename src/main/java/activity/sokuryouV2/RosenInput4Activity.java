@@ -724,11 +724,11 @@ public class RosenInput4Activity extends Zahyou_yobidasi2 implements Runnable {
 
 				Hashtable<String, Double> xyTensyo = new Hashtable<String, Double>();
 				try {
-					final Double kihlatuika = (Double) get_pref( "GenbaKankaku", 0.0 );
+					final Double kankaku = (Double) get_pref( "GenbaKankaku", 0.0 );
 					// The centre point is always saved. A side point is saved only when both of
 					// its coordinates were returned. A missing kyokusen_flg entry throws and ends
 					// in the catch below.
-					xyTensyo = cm.get_tuika_zahyou( clsSQLite.GetDataBase(), genbaId, totalKyori, kihlatuika, leftKyori, rightKyori );
+					xyTensyo = cm.get_tuika_zahyou( clsSQLite.GetDataBase(), genbaId, totalKyori, kankaku, leftKyori, rightKyori );
 					if( !saveRosenPoint( xyTensyo.get( "center_x" ), xyTensyo.get( "center_y" ), clsSQLite, kanmuriName, spname, xyTensyo.get( "kyokusen_flg" ).intValue(),
 							"中", leftKyori, rightKyori ) ) {
 						// All point and m_rosen_judan writes share one transaction, so a failure
