@@ -323,18 +323,18 @@ public class HeiTraKekka2Activity extends Kekka{
 
                         // 選択値チェック
                         mhelper.DBOpen();																			//SQLiteデータベースをオープンする
-                        String wwherekyaku = "";
-                        String wwherekyance = "";
+                        String whereGenba = "";
+                        String whereKanmuri = "";
 
-                        wwherekyaku += " genba_id = ? ";
-                        wwherekyance += " KANMURI_NAME = ? ";
+                        whereGenba += " genba_id = ? ";
+                        whereKanmuri += " KANMURI_NAME = ? ";
 
                         // The kanmuri must already exist in m_kanmuri for this site; otherwise the
                         // save stops with an error.
                         Cursor kcursor = mhelper.exeSelect(" SELECT  count(*) as cnt_data "
                                 + "  FROM  m_kanmuri "
-                                + "  WHERE " + wwherekyaku + "  AND "
-                                + wwherekyance
+                                + "  WHERE " + whereGenba + "  AND "
+                                + whereKanmuri
                                 , new String[]{String.valueOf(g_id), kanmuri});
                         int kanmuriCount = 0;
                         if (kcursor.moveToFirst()) {
