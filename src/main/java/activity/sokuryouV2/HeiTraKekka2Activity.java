@@ -376,13 +376,13 @@ public class HeiTraKekka2Activity extends Kekka{
 
                         //カーソルを先頭へ移動
                         wcursor.moveToFirst();
-                        int htlg = 0; //可否パラメータ
+                        int usedCount = 0; //可否パラメータ
                         String msg = "";
 
                         //カーソルの数が０でない場合
                         while (!wcursor.isAfterLast()) {
                             // Adds one message line for each name that is already used.
-                            htlg++;
+                            usedCount++;
                             msg += "すでに登録されています\n";
                             wcursor.moveToNext();
                         }
@@ -392,7 +392,7 @@ public class HeiTraKekka2Activity extends Kekka{
 
                         // Any existing name stops the whole save before the transaction starts,
                         // and OK closes the screen.
-                        if (htlg > 0) {
+                        if (usedCount > 0) {
 
                             Cursor wcursor2 = mhelper.exeSelect("SELECT a.POINT_NAME FROM d_zahyou as  a "
                                             + "LEFT JOIN m_kanmuri as c "
