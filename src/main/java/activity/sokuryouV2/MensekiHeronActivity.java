@@ -299,7 +299,7 @@ public class MensekiHeronActivity extends Zahyou_yobidasi{
         				// Sums the unrounded areas. The total can therefore differ from the sum of
         				// the rounded areas shown. For example, two areas of 0.0004 at 3 places
         				// each show 0.000, but the total 0.0008 shows 0.001.
-        				Double keirer_all = 0d;
+        				Double menseki_all = 0d;
         				for(int k=0; k < i ; k++){
         					if(cm.check_double(ET_A.get(k).getText().toString())){
         						A =Double.valueOf(ET_A.get(k).getText().toString()) ;
@@ -321,7 +321,7 @@ public class MensekiHeronActivity extends Zahyou_yobidasi{
         					// ヘロンの公式
         					Double s = (A+B+C)/2;
         					menseki = Math.pow(s*(s-A)*(s-B)*(s-C), 0.5);
-        					keirer_all = keirer_all+ menseki;
+        					menseki_all = menseki_all+ menseki;
 
         					BigDecimal MM = BigDecimal.valueOf(menseki);
         					menseki = MM.setScale(kegaku,ING).doubleValue();
@@ -338,7 +338,7 @@ public class MensekiHeronActivity extends Zahyou_yobidasi{
 
         						result = result + "三角形"+(k+1)+"\n"+"高さh:"+new BigDecimal(HS).setScale(kegaku,ING).toString()+"\n"+"面積:"+BigDecimal.valueOf(menseki).setScale(kegaku,ING).toString()+"\n";
         				}
-						result = result + "\n"+"面積合計" +BigDecimal.valueOf(keirer_all).setScale(kegaku,ING).toString();
+						result = result + "\n"+"面積合計" +BigDecimal.valueOf(menseki_all).setScale(kegaku,ING).toString();
 
         				ad2.setTitle("計算結果");
         				ad2.setMessage(result);
