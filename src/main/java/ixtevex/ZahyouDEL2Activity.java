@@ -741,19 +741,19 @@ public class ZahyouDEL2Activity extends Pref implements AdapterView.OnItemClickL
     	adconf.setPositiveButton("OK",
 	    	new DialogInterface.OnClickListener(){
 	    		public void onClick(DialogInterface dialog, int which) {
-	    			String jenp_val = jump_text.getText().toString();
+	    			String jump_val = jump_text.getText().toString();
 
 	    			int indexNo = 0;
-	    			if (jenp_val.equals("")) {
+	    			if (jump_val.equals("")) {
 	    			indexNo = 0;
 	    			} else {
 	    				//入力文字を正規表現として解釈せずにそのまま検索する
-	    				String rep_jenp_val = Pattern.quote(jenp_val);
+	    				String rep_jump_val = Pattern.quote(jump_val);
 
 	    				// Pattern.quote makes characters such as "." or "(" match literally. With
 	    				// "^" and ".*$" the input matches as a prefix, so "1" finds "1", "10" and
 	    				// "1A".
-	    				String pattern = ("^" + rep_jenp_val + ".*$");
+	    				String pattern = ("^" + rep_jump_val + ".*$");
 	    				indexNo = getMatchingIdx(pattern);
 	    			}
 
