@@ -390,8 +390,6 @@ public class ZahyouInputActivity extends Pref {
 	                		mes +="ポイント名を入力してください\n";
 	                	}else{
 		                	if(point.getText().toString().matches("^\\d+\\+\\d+\\.\\d+$||^\\d+-\\d+\\.\\d+$||^\\d+$||^\\d+\\+\\d+$||^\\d+\\-\\d+$")){
-		            			int intingpoint;
-		            			int endinhalfpoint;
 		                		String SameSplitPointname = Common.convert(point.getText().toString().trim());
 		                        Double CalcTuikaKyori = 0.00;
 		                        Double kitenkyori = 0.00;
@@ -399,28 +397,26 @@ public class ZahyouInputActivity extends Pref {
 		                		// sort2 34.
 		                		if(SameSplitPointname.matches("^\\d+\\+\\d+\\.\\d+$||^\\d+\\+\\d+$")){
 		                			String[] IntPart = SameSplitPointname.split("\\+");
-		                			intingpoint = Integer.valueOf(IntPart[0]);
-		                            endinhalfpoint = Integer.valueOf(IntPart[1].split("\\.")[0]);
+		                			sort1 = Integer.valueOf(IntPart[0]);
+		                            sort2 = Integer.valueOf(IntPart[1].split("\\.")[0]);
 		                			kitenkyori = Double.valueOf(IntPart[1]);
 		                			CalcTuikaKyori = (Double)get_pref("GenbaKankaku", 0.0) * Double.valueOf(IntPart[0]) + kitenkyori;
 		                		}else if(SameSplitPointname.matches("^\\d+\\-\\d+\\.\\d+$||^\\d+\\-\\d+$")){
 		                			// "12-3.5" also gives sort1 12 and sort2 3. A minus name and a
 		                			// plus name with the same numbers share sort keys.
 		                			String[] IntPart = SameSplitPointname.split("-");
-		                			intingpoint = Integer.valueOf(IntPart[0]);
-		                            endinhalfpoint = Integer.valueOf(IntPart[1].split("\\.")[0]);
+		                			sort1 = Integer.valueOf(IntPart[0]);
+		                            sort2 = Integer.valueOf(IntPart[1].split("\\.")[0]);
 		                            kitenkyori = Double.valueOf(-Double.valueOf(IntPart[1])).doubleValue();
 		                			CalcTuikaKyori = (Double)get_pref("GenbaKankaku", 0.0) * Double.valueOf(IntPart[0]) + kitenkyori;
 		                		}else if(SameSplitPointname.matches("^\\d+$")){
-		                			intingpoint = Integer.valueOf(SameSplitPointname);
-		                            endinhalfpoint = 0;
+		                			sort1 = Integer.valueOf(SameSplitPointname);
+		                            sort2 = 0;
 		                            CalcTuikaKyori = (Double)get_pref("GenbaKankaku", 0.0) * Double.valueOf(SameSplitPointname);
 		                		}else{
-		                			intingpoint = 0;
-		                            endinhalfpoint = 0;
+		                			sort1 = 0;
+		                            sort2 = 0;
 		                		}
-		                		sort1 = intingpoint;
-		                		sort2 = endinhalfpoint;
 		                	}else{
 		                		String pointname = Common.convert(point.getText().toString().trim());
 		                        String onlyNumpointName = "";
