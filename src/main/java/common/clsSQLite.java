@@ -1766,15 +1766,15 @@ public class clsSQLite extends clsSQLiteBase {
 
 	        while(rsData.moveToNext()) {
 
-	        	String Kirihalifu = "";
+	        	String typeLabel = "";
 				if (!this.getString("judan_type", rsData).equals("")) {
-	        		Kirihalifu += " " + "縦";
+	        		typeLabel += " " + "縦";
 				}
 				if (!this.getString("oudan_type", rsData).equals("")) {
-					Kirihalifu += " " + "横";
+					typeLabel += " " + "横";
 				}
 				if (!this.getString("kakufuku_type", rsData).equals("")) {
-					Kirihalifu += " " + "拡";
+					typeLabel += " " + "拡";
 				}
 
 		        rtnData = new Hashtable<String, String>();
@@ -1783,7 +1783,7 @@ public class clsSQLite extends clsSQLiteBase {
 		        rtnData.put("point_name",this.getString("point_name", rsData));
 		        // Tags are added only for non-empty types. For example, No. + 5 with vertical and
 		        // widening types and memo m gives "No.5  縦 拡 m".
-		        rtnData.put("title",this.getString("kanmuri_name", rsData) + this.getString("point_name", rsData) + " " + Kirihalifu   +  " " +  this.getString("memo", rsData));
+		        rtnData.put("title",this.getString("kanmuri_name", rsData) + this.getString("point_name", rsData) + " " + typeLabel   +  " " +  this.getString("memo", rsData));
 		        rtnData.put("src_title",this.getString("kanmuri_name", rsData) + this.getString("point_name", rsData));
 
 		        returnList.add(rtnData);
