@@ -5057,11 +5057,11 @@ public class Common extends TwoByteToOneByte {
 	 * @param accent_center VCLを無視する座標ID
 	 * @param kijun_H クロソイド計算時の基準の高さ
 	 * @param check
-	 * @param clothlide 1の場合、VCL区間外はクロソイド区間として計算する
+	 * @param clothoid 1の場合、VCL区間外はクロソイド区間として計算する
 	 * @param kijun_kyori クロソイド計算時の基準の距離
 	 * @return 計画高。求められない場合はnull
 	 */
-	public Double get_keikaku_H_center(SQLiteDatabase db,Integer keitou_id,Double kyori,int CL_center,int accent_center,double kijun_H,int check, int clothlide,double kijun_kyori){
+	public Double get_keikaku_H_center(SQLiteDatabase db,Integer keitou_id,Double kyori,int CL_center,int accent_center,double kijun_H,int check, int clothoid,double kijun_kyori){
 		Double temp_calculation2 = 0.0;
 		Double VCL_creater = 0.0,BEFORE_KOUBAI_creater = 0.0,AFTER_KOUBAI_creater = 0.0,near_center_kyori_creater = 0.0;
 		Double VCL_creater2 = 0.0,BEFORE_KOUBAI_creater2 = 0.0,AFTER_KOUBAI_creater2 = 0.0,far_center_kyori_creater = 0.0;
@@ -5146,9 +5146,9 @@ public class Common extends TwoByteToOneByte {
 			//いずれのVCL区間でもない場合
 			case 0:
 				temp_calculation2 = KEIKAKU_H_creater + AFTER_KOUBAI_creater * (kyori - near_center_kyori_creater) / 100.0;
-				// With clothlide 1 the straight-grade result is dropped and the clothoid lookup
+				// With clothoid 1 the straight-grade result is dropped and the clothoid lookup
 				// below is used instead.
-				if(clothlide != 1)
+				if(clothoid != 1)
 					return temp_calculation2;
 				break;
 			//手前の中心座標のVCL区間内
