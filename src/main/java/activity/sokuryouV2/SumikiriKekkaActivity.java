@@ -240,7 +240,7 @@ public class SumikiriKekkaActivity extends Kekka {
 
 				// This holds the same value as cutLength and sets the number of division points
 				// below.
-				double anguleK = Double.valueOf(edittxt10);
+				double lineLength = Double.valueOf(edittxt10);
 				//隅切線長から隅脚長を算出
 				double tmpAB = cutLength / (Math.sin(tmp / 2.0) * 2.0);
 				//面積の算出
@@ -282,7 +282,7 @@ public class SumikiriKekkaActivity extends Kekka {
 
 
 				//分割ピッチで割って、切り捨てる
-				Integer amount_point = (int) (anguleK / Double.valueOf(edittxt11));
+				Integer amount_point = (int) (lineLength / Double.valueOf(edittxt11));
 
 				// amount_point truncates L / pitch. L 14.142 and pitch 5 give 2 points, at
 				// distances 5 and 10 passed to haba_choku. The pitch may be a decimal such as 2.5.
@@ -956,7 +956,7 @@ public class SumikiriKekkaActivity extends Kekka {
 				double tmp12 = Common.houkou(C_X, C_Y, e_x, e_y);  
 				// The chord here is the cut-line length L itself. The radius below uses cutLength,
 				// and the division count uses the arc length.
-				double anguleK = Double.valueOf(edittxt10);
+				double lineLength = Double.valueOf(edittxt10);
 
 				double tmp13 = tmp12 - tmp11;
 
