@@ -229,7 +229,7 @@ public class HeikouIdouActivity extends Pref implements AdapterView.OnItemClickL
 				// split[0] is the genba id and split[1] is the heikou id, as built in listItem2.
 				String[] split = listItem2.get(arg2).split("\\.");
 				int reikTempID = Integer.valueOf(split[0]);
-				int customerId = Integer.valueOf(split[1]);
+				int heikouId = Integer.valueOf(split[1]);
 
 				SQLiteDatabase lDb = null;
 				SQLite lSQLDB = new SQLite(getApplicationContext(), "SOKURYOU.db", 1);
@@ -249,7 +249,7 @@ public class HeikouIdouActivity extends Pref implements AdapterView.OnItemClickL
 				String sql = null;
 				// Confirms the record still exists before opening the editor. A count below 1
 				// shows an error instead.
-				sql = "SELECT * FROM d_heikou WHERE genba_id = " + reikTempID + " AND heikou_id = " + customerId + "";
+				sql = "SELECT * FROM d_heikou WHERE genba_id = " + reikTempID + " AND heikou_id = " + heikouId + "";
 				cursor = lDb.rawQuery(sql, new String[] {});
 				int count = 0;
 				boolean bRet = cursor.moveToFirst();
@@ -272,7 +272,7 @@ public class HeikouIdouActivity extends Pref implements AdapterView.OnItemClickL
 				Intent intent = new Intent(HeikouIdouActivity.this, HeikouIdouNew.class);
 				intent.putExtra("Form_FLG", Form_FLG);
 				intent.putExtra("genba_id", reikTempID);
-				intent.putExtra("heikou_id", customerId);
+				intent.putExtra("heikou_id", heikouId);
 
 				// Returning from the editor triggers the list reload in onActivityResult.
 				startActivityForResult(intent, SHOW_SUB_FORM);
