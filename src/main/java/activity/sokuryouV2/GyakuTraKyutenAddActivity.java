@@ -461,11 +461,11 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
                     Double kyori = 0.0;
                     kyori = edtTuika.getText().toString().trim().equals("") ? 0.0 : Double.parseDouble(edtTuika.getText().toString());
                     kyori_kei += kyori;
-                    String kirim = edtKanmuri.getText().toString();
+                    String kanmuri = edtKanmuri.getText().toString();
 
                     // The name here is the point number plus the raw extra distance, e.g. "3+5.5".
                     // A zero extra distance gives the bare point number.
-                    gstrPointName = kirim + "+" + kyori_kei;
+                    gstrPointName = kanmuri + "+" + kyori_kei;
 
 
                     //中央情報を編集する
@@ -477,7 +477,7 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
                     gstrString = gstrString.trim();
                     try {
                         if (Double.valueOf(kyori_kei) == 0) {
-                            gstrPointName = kirim;
+                            gstrPointName = kanmuri;
                         }
                     } catch (Exception ex) {
 
@@ -609,7 +609,7 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
         boolean result = false;
         // データベースオブジェクトを作成
         String kyori_kei = edtTuika.getText().toString();
-        String kirim = edtKanmuri.getText().toString();
+        String kanmuri = edtKanmuri.getText().toString();
         clsSQLite myDB = new clsSQLite(this, "SOKURYOU.db", 1);
         try {
 
@@ -634,10 +634,10 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
             BigDecimal A = new BigDecimal(centerkyori); // 編集
             BigDecimal B = new BigDecimal(keikakuH);
             kyori_kei = String.valueOf((kyori_kei.trim().equals("") ? 0.0 : Double.parseDouble(kyori_kei)) + 0);
-            gstrPointName = kirim + "+" + kyori_kei;
+            gstrPointName = kanmuri + "+" + kyori_kei;
             try {
                 if (Double.valueOf(kyori_kei) == 0) {
-                    gstrPointName = kirim;
+                    gstrPointName = kanmuri;
                 }
             } catch (Exception ex) {
             }
