@@ -567,30 +567,29 @@ public class Block extends Zahyou_yobidasi2{
 				koumoku_inp();		
 			}
 	        //値設定
-	        int intKanmuriState = 0;
+	        int rowIndex = 0;
 	        for(ChohariBlockSubData chohariBlockSubData:chohariBlockSubDataAry) {
 	        	if(chohariBlockSubData.getBlock_id() != danmen_id) continue;
-	        	// intKanmuriState is the 0-based row index, matching ids 1001, 4001 and 5001 of
-	        	// the first row.
-	        	EditText kikail_s = (EditText) findViewById(intKanmuriState + 1001);
+	        	// rowIndex is 0-based, matching ids 1001, 4001 and 5001 of the first row.
+	        	EditText kikail_s = (EditText) findViewById(rowIndex + 1001);
 	        	kikail_s.setText(chohariBlockSubData.getHenka_no());
 				if(Form_FLG == 1){
 					Common.setEditTextReadOnly(kikail_s, true);
 				}
 				
-	        	EditText kikail_plus = (EditText) findViewById(intKanmuriState + 4001);
+	        	EditText kikail_plus = (EditText) findViewById(rowIndex + 4001);
 	        	kikail_plus.setText(chohariBlockSubData.getHenka_plus());
 				if(Form_FLG == 1){
 					Common.setEditTextReadOnly(kikail_plus, true);
 				}
 				
-	        	EditText kisoten_h2 = (EditText) findViewById(intKanmuriState + 5001);
+	        	EditText kisoten_h2 = (EditText) findViewById(rowIndex + 5001);
 	        	kisoten_h2.setText(chohariBlockSubData.getKisoten_h2());
 				if(Form_FLG == 1){
 					Common.setEditTextReadOnly(kisoten_h2, true);
 				}
 				
-				intKanmuriState++;
+				rowIndex++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
