@@ -509,7 +509,7 @@ public class Youheki extends Zahyou_yobidasi2 {
 			}
 			// Row index into the created rows. All matching rows are created in the first pass,
 			// then filled in list order in the second.
-			int intamari = 0;
+			int rowIndex = 0;
 			for (int i = 0; i < al_youheki_sub.size(); i++) {
 				HouhariYouhekiSubData item = al_youheki_sub.get(i);
 				if (item.getYouheki_id() == danmen_id) {
@@ -520,25 +520,25 @@ public class Youheki extends Zahyou_yobidasi2 {
 				if (item.getYouheki_id() != danmen_id)
 					continue;
 
-				EditText et2 = (EditText) findViewById(intamari + 1001);
+				EditText et2 = (EditText) findViewById(rowIndex + 1001);
 				et2.setText(item.getHenka_no());
 				if (Form_FLG == 1) {
 					Common.setEditTextReadOnly(et2, true);
 				}
 
-				EditText et3 = (EditText) findViewById(intamari + 4001);
+				EditText et3 = (EditText) findViewById(rowIndex + 4001);
 				et3.setText(item.getHenka_plus());
 				if (Form_FLG == 1) {
 					Common.setEditTextReadOnly(et3, true);
 				}
 
-				EditText et4 = (EditText) findViewById(intamari + 5001);
+				EditText et4 = (EditText) findViewById(rowIndex + 5001);
 				et4.setText(item.getTeimen_keikaku_h());
 				if (Form_FLG == 1) {
 					Common.setEditTextReadOnly(et4, true);
 				}
 
-				intamari++;
+				rowIndex++;
 			}
 
 		} catch (Exception e) {
