@@ -112,20 +112,20 @@ public class Kouten2KekkaActivity extends Kekka {
 			check_data = commonHelper.yukou_joujo(check_data, kouC_y);
 			check_data = commonHelper.yukou_joujo(check_data, kouR);
 
-			String test;
-			test = (String) get_pref("GenbaMarume","四捨五入");
+			String marume;
+			marume = (String) get_pref("GenbaMarume","四捨五入");
 
 			int Keta = (int) get_pref("GenbaMarumeNum", 3);
-			RoundingMode Keisu;
-			if (test.equals("切り上げ")) {// 小数点以下切り上げ
+			RoundingMode roundingMode;
+			if (marume.equals("切り上げ")) {// 小数点以下切り上げ
 				// CEILING and FLOOR round toward positive and negative infinity, not away from or
 				// toward zero. At 2 digits, CEILING turns -1.234 into -1.23 and FLOOR turns it
 				// into -1.24.
-				Keisu = RoundingMode.CEILING;
-			} else if (test.equals("切り捨て")) {// 小数点以下切り捨て
-				Keisu = RoundingMode.FLOOR;
+				roundingMode = RoundingMode.CEILING;
+			} else if (marume.equals("切り捨て")) {// 小数点以下切り捨て
+				roundingMode = RoundingMode.FLOOR;
 			} else {
-				Keisu = RoundingMode.HALF_UP;
+				roundingMode = RoundingMode.HALF_UP;
 			}
 
 			// A negative digit count from the preference falls back to 3 places.
@@ -204,7 +204,7 @@ public class Kouten2KekkaActivity extends Kekka {
 
 			// 距離(A点～B点)
 			Double kyori3 = commonHelper.kyori(kouA_x, kouA_y, kouB_x, kouB_y,
-					Keta, Keisu);
+					Keta, roundingMode);
 			textView_inp2("A点～B点方向角:",
 					commonHelper._henkaku(hokou1).toString());
 			textView_inp2("A点～B点距離:", kyori3.toString());
@@ -279,14 +279,14 @@ public class Kouten2KekkaActivity extends Kekka {
 				BigDecimal bi2 = new BigDecimal(kouten1_y);
 
 				// 指定桁で端数処理
-				kouten1_x = bi.setScale(Keta, Keisu).doubleValue();
-				kouten1_y = bi2.setScale(Keta, Keisu).doubleValue();
+				kouten1_x = bi.setScale(Keta, roundingMode).doubleValue();
+				kouten1_y = bi2.setScale(Keta, roundingMode).doubleValue();
 
 				// textview作成
 				textView_inp2("", "");
 				textView_inp2("", "");
 				kyori1 = commonHelper.kyori(kouA_x, kouA_y, kouten1_x,
-						kouten1_y, Keta, Keisu);
+						kouten1_y, Keta, roundingMode);
 				textView_inp("交点" + num, DF.format(kouten1_x),
 						DF.format(kouten1_y));
 				textView_inp2("", "");
@@ -304,14 +304,14 @@ public class Kouten2KekkaActivity extends Kekka {
 				BigDecimal bi2 = new BigDecimal(kouten2_y);
 
 				// 指定桁で端数処理
-				kouten2_x = bi.setScale(Keta, Keisu).doubleValue();
-				kouten2_y = bi2.setScale(Keta, Keisu).doubleValue();
+				kouten2_x = bi.setScale(Keta, roundingMode).doubleValue();
+				kouten2_y = bi2.setScale(Keta, roundingMode).doubleValue();
 
 				// textview作成
 				textView_inp2("", "");
 				textView_inp2("", "");
 				kyori2 = commonHelper.kyori(kouA_x, kouA_y, kouten2_x,
-						kouten2_y, Keta, Keisu);
+						kouten2_y, Keta, roundingMode);
 
 				textView_inp("交点" + num, DF.format(kouten2_x),
 						DF.format(kouten2_y));
