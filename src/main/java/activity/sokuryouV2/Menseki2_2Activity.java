@@ -157,7 +157,7 @@ public class Menseki2_2Activity extends Zahyou_yobidasi4 {
         TV2_x = ato_x;
         TV2_y = ato_y;
 
-        Button hoji = (Button)findViewById(R.id.kaitra_keisan);
+        Button keisanBtn = (Button)findViewById(R.id.kaitra_keisan);
         final Button koumoku = (Button)findViewById(R.id.kaitra_tuika);
         final Button koumoku_del = (Button)findViewById(R.id.kaitra_del);
 
@@ -271,7 +271,7 @@ public class Menseki2_2Activity extends Zahyou_yobidasi4 {
             }
         });
 
-        hoji.setOnClickListener(new View.OnClickListener() {
+        keisanBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
