@@ -39,9 +39,9 @@ public class KeisanSelectActivity extends CreateListActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kanmurimei);
 		list = (ListView) findViewById(R.id.list);
-        TextView geno = (TextView) findViewById(R.id.text2);
-        geno.setText("計算トップメニュー");
-        geno.setBackgroundResource(R.drawable.wakusen4);
+        TextView tvtitle = (TextView) findViewById(R.id.text2);
+        tvtitle.setText("計算トップメニュー");
+        tvtitle.setBackgroundResource(R.drawable.wakusen4);
 		setAdapters();
 		addItem();
 
