@@ -1449,14 +1449,12 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 				   				if(gProgramMode == 0) {
 	 			   					Double kayVal = cm.henkaku( maeX, 0, "") ;
 
-						   			// Despite the name, this value is in degrees, since it is
-						   			// passed through Math.toRadians. For example, houkou 100 and
-						   			// kayVal 90 give -170, which is lifted to 190. Only one 360 is
-						   			// added, so the result is below 360 whenever houkou + kayVal
-						   			// is below 720.
-						   			Double radian = houkou + kayVal - 360;
-						   			if(radian < 0){
-						   				radian = radian + 360;
+						   			// For example, houkou 100 and kayVal 90 give -170, which is
+						   			// lifted to 190. Only one 360 is added, so the result is below
+						   			// 360 whenever houkou + kayVal is below 720.
+						   			Double degree = houkou + kayVal - 360;
+						   			if(degree < 0){
+						   				degree = degree + 360;
 						   			}
 	
 						   			// Site mode: BM height minus measured reading, then plus the
@@ -1466,8 +1464,8 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 						   					- Double.valueOf(keisoku_H.getText().toString());
 
 						   			// 前視点の座標を求める
-						   			maeX = kichiA_x + (maeY*Math.cos(Math.toRadians(radian)));
-						   			maeY = kichiA_y + (maeY*Math.sin(Math.toRadians(radian)));
+						   			maeX = kichiA_x + (maeY*Math.cos(Math.toRadians(degree)));
+						   			maeY = kichiA_y + (maeY*Math.sin(Math.toRadians(degree)));
 
 				   				} else {
 						   			sijun_height = Double.valueOf(sijun_H.getText().toString());
@@ -2002,15 +2000,15 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 	   			
 	   			Double kayVal = cm.henkaku( kyoukaku, 0, "") ;
 
-		   		Double radian = houkou + kayVal - 360;
+		   		Double degree = houkou + kayVal - 360;
 	   			
-		   		if(radian < 0){
-		   			radian = radian + 360;
+		   		if(degree < 0){
+		   			degree = degree + 360;
 		   		}
 		   		
 		   		// 前視点の座標を求める
-		   		mae_x = kichiA_x + CA_kyori * Math.cos(Math.toRadians(radian));
-		   		mae_y = kichiA_y + CA_kyori * Math.sin(Math.toRadians(radian));
+		   		mae_x = kichiA_x + CA_kyori * Math.cos(Math.toRadians(degree));
+		   		mae_y = kichiA_y + CA_kyori * Math.sin(Math.toRadians(degree));
 
 			} else {
 				// 路線モード
