@@ -944,19 +944,19 @@ public class Common extends TwoByteToOneByte {
 
         ms = myRoundDown(sa);
         if ((mm / 60) >= 1) {
-            md = md + (int) (mm / 60);
-            mm = (int) (mm - (int) (mm / 60) * 60);
+            md = md + mm / 60;
+            mm = mm - (mm / 60) * 60;
         }
 
         if ((ms / 60) >= 1) {
-            mm = mm + (int) (ms / 60);
-            ms = (int) (ms - (int) (ms / 60) * 60);
+            mm = mm + ms / 60;
+            ms = ms - (ms / 60) * 60;
 
         }
             /*1／60＝0.016666・・・
             2/60=0.033・・・
             3/60＝　0.05*/
-        henkaku_a = (double) (md + (double) mm / 60 + (double) ms / 3600);
+        henkaku_a = md + (double) mm / 60 + (double) ms / 3600;
         if (signum < 0) {
             henkaku_a = henkaku_a * -1;
         }
