@@ -135,7 +135,7 @@ public class clsSQLite extends clsSQLiteBase {
 			paramArray.add(String.valueOf(pointName));
 			paramArray.add(String.valueOf(strRCL));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        while(rsData.moveToNext()) {
 	        	// With several matching rows the last one wins. With none, 0 is returned.
@@ -168,7 +168,7 @@ public class clsSQLite extends clsSQLiteBase {
 		try{
 			paramArray.add(String.valueOf(genbaID));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        // MAX always returns exactly one row, so if is used instead of while.
 	        if(rsData.moveToNext()) {
@@ -226,7 +226,7 @@ public class clsSQLite extends clsSQLiteBase {
 		try{
 			paramArray.add(String.valueOf(genbaID));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        while(rsData.moveToNext()) {
 
@@ -272,7 +272,7 @@ public class clsSQLite extends clsSQLiteBase {
 
 		try{
 			paramArray.add(String.valueOf(genbaID));
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        // A single row is both first and last, so both keys hold the same id. With no rows the
 	        // map is empty.
@@ -320,7 +320,7 @@ public class clsSQLite extends clsSQLiteBase {
 			paramArray.add(String.valueOf(genbaID));
 			paramArray.add(String.valueOf(judanID));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        while(rsData.moveToNext()) {
 	        	returnInt =this.getInt("judan_sub_id", rsData);
@@ -361,7 +361,7 @@ public class clsSQLite extends clsSQLiteBase {
 			paramArray.add(String.valueOf(genbaID));
 			paramArray.add(String.valueOf(judanID));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        while(rsData.moveToNext()) {
 	        	intNum = intNum + 1;
@@ -403,7 +403,7 @@ public class clsSQLite extends clsSQLiteBase {
 
 			paramArray.add(String.valueOf(genbaID));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        while(rsData.moveToNext()) {
 	        	// Entries have the form "judan_id.point_name", for example "3.A".
@@ -541,7 +541,7 @@ public class clsSQLite extends clsSQLiteBase {
 			paramArray.add(String.valueOf("中"));// TODO:定数化
 			paramArray.add(String.valueOf(getpVal));
 
-			rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+			rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 			// Cleared so the next query's parameters start at index 0.
 			paramArray.clear();
@@ -592,7 +592,7 @@ public class clsSQLite extends clsSQLiteBase {
 			paramArray.add(String.valueOf("中"));// TODO:定数化
 			paramArray.add(String.valueOf(getpVal));
 
-			rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+			rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 			paramArray.clear();
 
@@ -633,7 +633,7 @@ public class clsSQLite extends clsSQLiteBase {
 										+ " FROM m_rosen_info a "
 										+ "   LEFT JOIN d_zahyou b ON a.genba_id = b.genba_id AND a.zahyou_id = b.zahyou_id AND a.kanmuri_id = b.kanmuri_id"
 										+ "  WHERE a.genba_id = ? AND a.zahyou_id = ?",
-								(String[]) paramArray.toArray(new String[paramArray.size()]));
+								paramArray.toArray(new String[paramArray.size()]));
 						paramArray.clear();
 						while (rsData.moveToNext()) {
 							ip_x = this.getDouble("x_zahyou", rsData);
@@ -682,7 +682,7 @@ public class clsSQLite extends clsSQLiteBase {
 								+ "   OR (a.genba_id = ? AND (a.rosen_zahyou_flg = ? AND rcl = ? AND (b.tuika_kyori * 1.0) BETWEEN (? * 1.0) AND (? * 1.0)) AND (b.tuika_kyori * 1.0) NOT IN ((? *1.0), (? * 1.0)))"
 								+ "  ORDER BY a.kanmuri_id, a.sort";
 
-						rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+						rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 						paramArray.clear();
 						while (rsData.moveToNext()) {
 
@@ -774,7 +774,7 @@ public class clsSQLite extends clsSQLiteBase {
 						+ "		AND bb.rcl = ? "
 						+ "		AND (tuika_kyori * 1.0) < (? * 1.0)" + "   )";
 
-				rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+				rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 				paramArray.clear();
 
 				// 測点・終点の座標
@@ -809,22 +809,22 @@ public class clsSQLite extends clsSQLiteBase {
 						Double ret_left_x = null;
 						Double ret_left_y = null;
 						if (outputData.containsKey("center_x")) {
-							ret_center_x = (Double) outputData.get("center_x");
+							ret_center_x = outputData.get("center_x");
 						}
 						if (outputData.containsKey("center_y")) {
-							ret_center_y = (Double) outputData.get("center_y");
+							ret_center_y = outputData.get("center_y");
 						}
 						if (outputData.containsKey("right_x")) {
-							ret_right_x = (Double) outputData.get("right_x");
+							ret_right_x = outputData.get("right_x");
 						}
 						if (outputData.containsKey("right_y")) {
-							ret_right_y = (Double) outputData.get("right_y");
+							ret_right_y = outputData.get("right_y");
 						}
 						if (outputData.containsKey("left_x")) {
-							ret_left_x = (Double) outputData.get("left_x");
+							ret_left_x = outputData.get("left_x");
 						}
 						if (outputData.containsKey("left_y")) {
-							ret_left_y = (Double) outputData.get("left_y");
+							ret_left_y = outputData.get("left_y");
 						}
 						// value clear
 						outputData.clear();
@@ -908,7 +908,7 @@ public class clsSQLite extends clsSQLiteBase {
 			arrayParam.add(String.valueOf(genbaID));
 			arrayParam.add(String.valueOf(pVal_R));
 
-			rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+			rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 
 			arrayParam.clear();
 
@@ -964,7 +964,7 @@ public class clsSQLite extends clsSQLiteBase {
 			arrayParam.add(String.valueOf(genbaID));
 			arrayParam.add(String.valueOf(pVal_R));
 
-			rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+			rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 
 			arrayParam.clear();
 
@@ -1102,7 +1102,7 @@ public class clsSQLite extends clsSQLiteBase {
 
 			arrayParam.add(String.valueOf(genbaID));
 
-			rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+			rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 
 			arrayParam.clear();
 
@@ -1124,7 +1124,7 @@ public class clsSQLite extends clsSQLiteBase {
 			arrayParam.add(String.valueOf(genbaID));
 			arrayParam.add(String.valueOf(pVal_R));
 
-			rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+			rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 
 			arrayParam.clear();
 
@@ -1166,7 +1166,7 @@ public class clsSQLite extends clsSQLiteBase {
 			arrayParam.add(String.valueOf(genbaID));
 			arrayParam.add(String.valueOf(pVal_R));
 
-			rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+			rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 			arrayParam.clear();
 
 			while (rsData.moveToNext()) {
@@ -1285,7 +1285,7 @@ public class clsSQLite extends clsSQLiteBase {
 				arrayParam.add(String.valueOf(pVal_R));
 				arrayParam.add(String.valueOf("中"));
 
-				rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+				rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 
 				arrayParam.clear();
 
@@ -1345,7 +1345,7 @@ public class clsSQLite extends clsSQLiteBase {
 				arrayParam.add(String.valueOf((Integer) get_m_rosen_info(genbaID).get("rosen_kanmuri_id")));
 				arrayParam.add(String.valueOf(pVal_R));
 
-				rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+				rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 
 				arrayParam.clear();
 
@@ -1386,7 +1386,7 @@ public class clsSQLite extends clsSQLiteBase {
 				arrayParam.add(String.valueOf(genbaID));
 				arrayParam.add(String.valueOf(pVal_R));
 
-				rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+				rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 
 				arrayParam.clear();
 
@@ -1429,7 +1429,7 @@ public class clsSQLite extends clsSQLiteBase {
 				arrayParam.add(String.valueOf(genbaID));
 				arrayParam.add(String.valueOf(pVal_R));
 
-				rsData = this.exeSelect(sql, (String[]) arrayParam.toArray(new String[arrayParam.size()]));
+				rsData = this.exeSelect(sql, arrayParam.toArray(new String[arrayParam.size()]));
 
 				arrayParam.clear();
 
@@ -1762,7 +1762,7 @@ public class clsSQLite extends clsSQLiteBase {
 		try{
 			paramArray.add(String.valueOf(genbaID));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        while(rsData.moveToNext()) {
 
@@ -1823,7 +1823,7 @@ public class clsSQLite extends clsSQLiteBase {
 			paramArray.add(String.valueOf(genbaID));
 			paramArray.add(String.valueOf(kanmuriID));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 	        while(rsData.moveToNext()) {
 
 		        rtnData = new Hashtable<String, String>();
@@ -1882,7 +1882,7 @@ public class clsSQLite extends clsSQLiteBase {
 			paramArray.add(String.valueOf(kanmuriID));
 			paramArray.add(String.valueOf(strPointName));
 
-	        rsData = this.exeSelect(strSql, (String[]) paramArray.toArray(new String[paramArray.size()]));
+	        rsData = this.exeSelect(strSql, paramArray.toArray(new String[paramArray.size()]));
 
 	        while(rsData.moveToNext()) {
 	        	// Empty rcl values are listed as "空欄".
