@@ -60,7 +60,7 @@ public class GenbaDao {
 
 				Object obj;
 
-				obj = (Object) dbaccess.GetFieldDataName("id", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("id", "STRING", CR);
 				if(obj instanceof String) {
 					// A non-numeric id string throws NumberFormatException, which ends the whole
 					// read after the cursor is closed.
@@ -71,35 +71,35 @@ public class GenbaDao {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("genba_name", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("genba_name", "STRING", CR);
 				if(obj instanceof String) {
 					genba_name = (String) obj;
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("kankaku", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("kankaku", "STRING", CR);
 				if(obj instanceof String) {
 					kankaku = Double.parseDouble((String) obj);
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("marume", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("marume", "STRING", CR);
 				if(obj instanceof String) {
 					marume = (String) obj;
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("marume_num", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("marume_num", "STRING", CR);
 				if(obj instanceof String) {
 					marume_num = Integer.parseInt((String) obj);
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("program_mode", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("program_mode", "STRING", CR);
 				if(obj instanceof String) {
 					program_mode = Integer.parseInt((String) obj);
 				} else {
@@ -176,42 +176,42 @@ public class GenbaDao {
 
 				Object obj;
 
-				obj = (Object) dbaccess.GetFieldDataName("id", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("id", "STRING", CR);
 				if(obj instanceof String) {
 					id = Integer.parseInt((String) obj);
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("genba_name", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("genba_name", "STRING", CR);
 				if(obj instanceof String) {
 					genba_name = (String) obj;
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("kankaku", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("kankaku", "STRING", CR);
 				if(obj instanceof String) {
 					kankaku = Double.parseDouble((String) obj);
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("marume", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("marume", "STRING", CR);
 				if(obj instanceof String) {
 					marume = (String) obj;
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("marume_num", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("marume_num", "STRING", CR);
 				if(obj instanceof String) {
 					marume_num = Integer.parseInt((String) obj);
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("program_mode", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("program_mode", "STRING", CR);
 				if(obj instanceof String) {
 					program_mode = Integer.parseInt((String) obj);
 				} else {

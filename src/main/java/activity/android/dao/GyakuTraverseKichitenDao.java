@@ -184,7 +184,7 @@ public class GyakuTraverseKichitenDao {
 				// Only gyakutra_kichiten_id and koushi_flg are required. If either is not a String
 				// the row is skipped (continue still reaches moveToNext()), while the text columns
 				// fall back to "".
-				obj = (Object) dbaccess.GetFieldDataName("gyakutra_kichiten_id", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("gyakutra_kichiten_id", "STRING", CR);
 				if(obj instanceof String) {
 					// A non-numeric value throws NumberFormatException and aborts the whole read.
 					gyakutraKichitenId = Integer.parseInt((String) obj);
@@ -192,7 +192,7 @@ public class GyakuTraverseKichitenDao {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("save_name", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("save_name", "STRING", CR);
 				if(obj instanceof String) {
 					saveName = (String) obj;
 				} else {
@@ -201,56 +201,56 @@ public class GyakuTraverseKichitenDao {
 
 				// Coordinates and the angle are kept as the stored strings and are not parsed
 				// here.
-				obj = (Object) dbaccess.GetFieldDataName("kikai_x", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("kikai_x", "STRING", CR);
 				if(obj instanceof String) {
 					kikaiX = (String) obj;
 				} else {
 					kikaiX = "";
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("kikai_y", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("kikai_y", "STRING", CR);
 				if(obj instanceof String) {
 					kikaiY = (String) obj;
 				} else {
 					kikaiY = "";
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("koushi_flg", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("koushi_flg", "STRING", CR);
 				if(obj instanceof String) {
 					koushiFlg = Integer.parseInt((String) obj);
 				} else {
 					continue;
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("koushi_x", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("koushi_x", "STRING", CR);
 				if(obj instanceof String) {
 					koushiX = (String) obj;
 				} else {
 					koushiX = "";
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("koushi_y", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("koushi_y", "STRING", CR);
 				if(obj instanceof String) {
 					koushiY = (String) obj;
 				} else {
 					koushiY = "";
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("houkou_kaku", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("houkou_kaku", "STRING", CR);
 				if(obj instanceof String) {
 					houkouKaku = (String) obj;
 				} else {
 					houkouKaku = "";
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("kyuten_x", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("kyuten_x", "STRING", CR);
 				if(obj instanceof String) {
 					kyutenX = (String) obj;
 				} else {
 					kyutenX = "";
 				}
 
-				obj = (Object) dbaccess.GetFieldDataName("kyuten_y", "STRING", CR);
+				obj = dbaccess.GetFieldDataName("kyuten_y", "STRING", CR);
 				if(obj instanceof String) {
 					kyutenY = (String) obj;
 				} else {
