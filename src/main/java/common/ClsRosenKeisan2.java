@@ -104,7 +104,7 @@ public class ClsRosenKeisan2 {
 
 			param = new ArrayList<String>();
 			param.add(String.valueOf(mGenbaID));
-			cursor = accessor.exeSelect(sql, (String [])param.toArray(new String[param.size()]));
+			cursor = accessor.exeSelect(sql, param.toArray(new String[param.size()]));
 
 			//段計算・座標設定処理
 			while(cursor.moveToNext()){
@@ -280,7 +280,7 @@ public class ClsRosenKeisan2 {
 		param.add(String.valueOf(point));
 
 		//SQL実行
-		cursor = accessor.exeSelect(sql, (String [])param.toArray(new String[param.size()]));
+		cursor = accessor.exeSelect(sql, param.toArray(new String[param.size()]));
 
 		while(cursor.moveToNext()){
 			count = accessor.getInt("cnt",cursor);
@@ -363,7 +363,7 @@ public class ClsRosenKeisan2 {
 
 		param = new ArrayList<String>();
 		param.add(String.valueOf(mGenbaID));
-		cursor = accessor.exeSelect(sql, (String [])param.toArray(new String[param.size()]));
+		cursor = accessor.exeSelect(sql, param.toArray(new String[param.size()]));
 
 		while(cursor.moveToNext()){
 			tuika_kyori = accessor.getDouble("tuika_kyori",cursor);
@@ -386,7 +386,7 @@ public class ClsRosenKeisan2 {
 				param.add(String.valueOf(mGenbaID));
 				param.add(String.valueOf(zahyou_id));
 
-				cursor2 = accessor.exeSelect(sql, (String[])param.toArray(new String[param.size()]));
+				cursor2 = accessor.exeSelect(sql, param.toArray(new String[param.size()]));
 
 				while(cursor2.moveToNext()){
 					ht_height.put("center_z", accessor.getDouble("keikaku_daka", cursor2));
@@ -413,7 +413,7 @@ public class ClsRosenKeisan2 {
 				param.add(String.valueOf(start_tmp));
 				param.add(String.valueOf(end));
 
-				cursor2 = accessor.exeSelect(sql, (String[])param.toArray(new String[param.size()]));
+				cursor2 = accessor.exeSelect(sql, param.toArray(new String[param.size()]));
 
 				while(cursor2.moveToNext()){
 					zahyou_id = accessor.getInt("zahyou_id", cursor2);
@@ -629,7 +629,7 @@ public class ClsRosenKeisan2 {
 			param.add(String.valueOf(mGenbaID));
 			param.add(String.valueOf('中'));
 
-			cursor = accessor.exeSelect(sql, (String[])param.toArray(new String[param.size()]));
+			cursor = accessor.exeSelect(sql, param.toArray(new String[param.size()]));
 
 			//左右の高さ・座標設定処理
 			while(cursor.moveToNext()){

@@ -549,7 +549,7 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 			}
 		}
 
-		final String[] array = (String[]) lst.toArray(new String [0]);
+		final String[] array = lst.toArray(new String [0]);
 
 		final AlertDialog.Builder show_ttl = new AlertDialog.Builder(this);
 

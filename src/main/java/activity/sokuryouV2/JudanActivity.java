@@ -319,7 +319,7 @@ public class JudanActivity extends Zahyou_yobidasi {
 			        				dbSelectSql += "  vcl = ?";
 			        				arrayList.add(dbvalstr_4);
 
-			        				objCursor = objClsSQLite.exeSelect(dbSelectSql, (String[])arrayList.toArray(new String[arrayList.size()]));
+			        				objCursor = objClsSQLite.exeSelect(dbSelectSql, arrayList.toArray(new String[arrayList.size()]));
 			        				arrayList.clear();
 
 			        				// 既に同じものがあるか
