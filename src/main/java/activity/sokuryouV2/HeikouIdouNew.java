@@ -81,7 +81,7 @@ public class HeikouIdouNew extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 		TextView txt_Title;
 
 		// Form_FLG 0 is new, 1 confirm, 2 edit, 3 delete; a missing extra defaults to new.
-		Form_FLG = (int) getIntent().getIntExtra("Form_FLG", 0);
+		Form_FLG = getIntent().getIntExtra("Form_FLG", 0);
 
 		txtTitle = "平行移動点計算";
 		txt_Title = (TextView) findViewById(R.id.txt_title);
@@ -148,7 +148,7 @@ public class HeikouIdouNew extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 				keta = 3;
 			}
 
-			heikou_id = (int) getIntent().getIntExtra("heikou_id", 0);
+			heikou_id = getIntent().getIntExtra("heikou_id", 0);
 
 			// Only new mode starts empty; every other mode loads the saved record matching
 			// heikou_id.
