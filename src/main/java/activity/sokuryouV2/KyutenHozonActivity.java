@@ -412,7 +412,7 @@ public class KyutenHozonActivity extends Pref {
 								Integer  new_controll_id = 0;
 								try {
 									ArrayList<Integer> controll_id = KanmuriDao.getKanmuriId(db, g_id, select);
-									new_controll_id = (Integer)controll_id.get(0);
+									new_controll_id = controll_id.get(0);
 								}
 								catch( Exception e ) {
 									// This goes to the outer catch, which shows the message
@@ -425,7 +425,7 @@ public class KyutenHozonActivity extends Pref {
 								Integer zahyou_id;
 								if (rosen_flg == 0) {
 									//既存の座標IDがあれば使う
-									int g_id_3 = (Integer)cm.get_zahyou_id(db.GetDataBase(),g_id,ken,point_name,rcl);
+									int g_id_3 = cm.get_zahyou_id(db.GetDataBase(),g_id,ken,point_name,rcl);
 
 									if (g_id_3 <= 0) {
 										// Adding cnt + 1 to the base gives each row in this batch
