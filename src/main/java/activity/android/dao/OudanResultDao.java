@@ -149,7 +149,7 @@ public class OudanResultDao {
         }
 
         // The value is read as an int, so oudan ids are expected to fit in int range.
-        int intOudanId = (int) clsSQLite.getColumnNum(sb.toString(), argumentType,
+        int intOudanId = clsSQLite.getColumnNum(sb.toString(), argumentType,
                 argument);
 
         return intOudanId;
