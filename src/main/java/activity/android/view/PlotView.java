@@ -579,14 +579,14 @@ public class PlotView extends View{
 			if(currentPoint1 == null){
 				currentPoint1 = new PointF();
 			}
-			currentPoint1.x = (float)event.getX();
-			currentPoint1.y = (float)event.getY();
+			currentPoint1.x = event.getX();
+			currentPoint1.y = event.getY();
 
 			if(startPoint == null){
 				startPoint = new PointF();
 			}
-			startPoint.x = (float)event.getX();
-			startPoint.y = (float)event.getY();
+			startPoint.x = event.getX();
+			startPoint.y = event.getY();
 
 			// Start radius of the long-press feedback circle, e.g. 300 px at density 3.
 			radius = 100 * displayMetricsDensity;
@@ -607,8 +607,8 @@ public class PlotView extends View{
 
 			matrix.move(v2.getX() - v1.getX(), v2.getY() - v1.getY());
 
-			currentPoint1.x = (float)event.getX();
-			currentPoint1.y = (float)event.getY();
+			currentPoint1.x = event.getX();
+			currentPoint1.y = event.getY();
 
 			invalidate();
 			return true;
