@@ -678,7 +678,7 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 
 			// The third field of the "fh-5-7" form is used as the FH or GH row id in both queries
 			// below.
-			String[] id_list = ((String) point_id_list.get(position)).split("-", -1);
+			String[] id_list = point_id_list.get(position).split("-", -1);
 			int id_num = Integer.valueOf(id_list[2]);
 			// クラスの生成
     		final Context con = this.getApplicationContext();
@@ -688,7 +688,7 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 				db.DBOpen();
 
 					ArrayList<SuijunData> suijunlist = new ArrayList<SuijunData>();
-					SuijunDao.read2((clsSQLite)db, suijunlist, g_id, matome_id);
+					SuijunDao.read2(db, suijunlist, g_id, matome_id);
 
 					String str = "";
 
