@@ -610,7 +610,7 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 
 										int zahyou_id = cm
 												.get_zahyou_id(
-														(Context) getApplicationContext(),
+														getApplicationContext(),
 														Integer.valueOf(genba),
 														"No.", point_name,
 														"中");
