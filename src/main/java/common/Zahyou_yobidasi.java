@@ -566,7 +566,7 @@ public class Zahyou_yobidasi extends Pref{
 					double dbgesuitakakensa = 0;
 					// In leveling mode TV1_x supplies the value subtracted from; unparsable text
 					// counts as 0.
-					TextView txtMizose = (TextView) TV1_x;
+					TextView txtMizose = TV1_x;
 					try{					
 						if(txtMizose.getText() != null){
 							dbmizose = Double.parseDouble(txtMizose.getText().toString());
