@@ -2285,9 +2285,7 @@ public class Common extends TwoByteToOneByte {
 	 */
 	public Integer get_rosen_count(SQLiteDatabase db, Integer i_genba_id,String kanmuri) {
 
-		Integer rtnId = 0;
-
-		return rtnId;
+		return 0;
 	}
 	
 	
