@@ -80,9 +80,7 @@ public class GyakuTraverseKichitenDao {
   			value.add(String.valueOf(intGenbaId));
 		}
 
-		int intCount = dbaccess.getColumnNum(sbSQL.toString(), valType, value);
-
-		return intCount;
+		return dbaccess.getColumnNum(sbSQL.toString(), valType, value);
 	}
 
 	/**
@@ -118,9 +116,7 @@ public class GyakuTraverseKichitenDao {
 			value.add(String.valueOf(intGenbaId));
 		}
 
-		int intId = dbaccess.getColumnNum(sbSQL.toString(), valType, value);
-
-		return intId;
+		return dbaccess.getColumnNum(sbSQL.toString(), valType, value);
 	}
 
 	/**
