@@ -85,8 +85,7 @@ public class ChohariBlockDao {
 			pTypeList.add("INT");
 			pValList.add(String.valueOf(genba_id));
 		}
-		int res = cDB.getColumnNum(sbSQL.toString(), pTypeList, pValList);
-		return res;
+		return cDB.getColumnNum(sbSQL.toString(), pTypeList, pValList);
 	}
 
 	/**

@@ -82,8 +82,7 @@ public class ChohariKiridoDao {
 			pTypeList.add("INT");
 			pValList.add(String.valueOf(genba_id));
 		}
-		int res = cDB.getColumnNum(sbSQL.toString(), pTypeList, pValList);
-		return res;
+		return cDB.getColumnNum(sbSQL.toString(), pTypeList, pValList);
 	}
 
 	/**
