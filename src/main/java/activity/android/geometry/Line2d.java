@@ -21,9 +21,7 @@ public class Line2d {
         double x = (start.getX() + end.getX())/2;
         double y = (start.getY() + end.getY())/2;
 
-        Vertex2d v = new Vertex2d(x,y);
-
-        return v;
+        return new Vertex2d(x,y);
     }
 
     public Vertex2d getNearVertex2d(Vertex2d vertex){

@@ -51,8 +51,6 @@ public class Vertex2d {
 
         pCopy = matrix.multiply(new Matrix2d(pCopy));
 
-        Vertex2d vertex = new Vertex2d(pCopy[0], pCopy[1]);
-
-        return vertex;
+        return new Vertex2d(pCopy[0], pCopy[1]);
     }
 }
