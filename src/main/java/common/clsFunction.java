@@ -54,8 +54,7 @@ public class clsFunction {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPANESE);
         // Throws ParseException when the text does not start with the pattern. Parsing is lenient
         // by default, so a month of 13 rolls into the next year.
-        Date datetime = sdf.parse(pDateTime);
-        return datetime;
+        return sdf.parse(pDateTime);
     }
 
 }
