@@ -329,17 +329,18 @@ public class ZahyouTempDao {
 				continue;
 			}
 			int rosen_zahyou_flg = z.getRosenZahyouFlg();
-			if (!(rosen_zahyou_flg == 4 || rosen_zahyou_flg == 5 || rosen_zahyou_flg == 7 || rosen_zahyou_flg == 8)) {
+			if (!(rosen_zahyou_flg == clsConst.DBCON_rosen_zahyou_flg_BC || rosen_zahyou_flg == clsConst.DBCON_rosen_zahyou_flg_EC
+					|| rosen_zahyou_flg == clsConst.DBCON_rosen_zahyou_flg_KA || rosen_zahyou_flg == clsConst.DBCON_rosen_zahyou_flg_KE)) {
 				continue;
 			}
 			// Flags 4 and 5 (BC・EC) mark single-curve points and 7 and 8 (KA・KE) mark clothoid
 			// points. Slot 1 holds the start and slot 2 the end. Slots 3 and 4 hold the KE points,
 			// and slot 0 is unused.
-			curve_type = (rosen_zahyou_flg == 4 || rosen_zahyou_flg == 5) ? 1 : 2;
+			curve_type = (rosen_zahyou_flg == clsConst.DBCON_rosen_zahyou_flg_BC || rosen_zahyou_flg == clsConst.DBCON_rosen_zahyou_flg_EC) ? 1 : 2;
 			int kyokusen_sl_flg;
 			// Flag 8 points get slots 3 and then 4 in list order. Any later flag 8 point is
 			// ignored.
-			if (rosen_zahyou_flg == 8) {
+			if (rosen_zahyou_flg == clsConst.DBCON_rosen_zahyou_flg_KE) {
 				if (no > 2) {
 					continue;
 				}
@@ -455,12 +456,14 @@ public class ZahyouTempDao {
 		for (Zahyou z : zahyou_list) {
 			// Centre-line points with rosen_zahyou_flg 1 pass for every side, so the polyline for
 			// any side is driven by the centre IP points.
-			if (z.getRcl() == null || !(z.getRcl().equals(rcl) || (z.getRcl().equals("中") && z.getRosenZahyouFlg() == 1))) {
+			if (z.getRcl() == null || !(z.getRcl().equals(rcl) || (z.getRcl().equals("中") && z.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_IP))) {
 				continue;
 			}
 			// With a type given, only points of that type and of flags 1 to 5 or 7 are used.
-			if (aZahyouType != null && (z.getZahyouType() != aZahyouType || !(z.getRosenZahyouFlg() == 1 || z.getRosenZahyouFlg() == 2 || z.getRosenZahyouFlg() == 3
-						|| z.getRosenZahyouFlg() == 4 || z.getRosenZahyouFlg() == 5 || z.getRosenZahyouFlg() == 7))) {
+			if (aZahyouType != null && (z.getZahyouType() != aZahyouType || !(z.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_IP
+						|| z.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_BP || z.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_EP
+						|| z.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_BC || z.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_EC
+						|| z.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_KA))) {
 				continue;
 			}
 			if (isRosen) {
