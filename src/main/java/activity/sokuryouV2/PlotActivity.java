@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import common.Common;
 import common.Zahyou_yobidasi4;
+import common.clsConst;
 import common.clsLog;
 import common.clsMessage;
 import common.clsSQLite;
@@ -383,7 +384,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 				Vertex2d vertex1 = null;
 				Vertex2d vertex2 = null;
 				for (Zahyou zahyou : zahyouList) {
-					if (zahyou.getRosenZahyouFlg() == 8) {
+					if (zahyou.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_KE) {
 						continue;
 					}
 					if (zahyou.getId() == rosenInfo.getZahyouId()) {
@@ -1936,7 +1937,7 @@ public class PlotActivity extends Zahyou_yobidasi4 {
 				// 区間選択時は路線形状フラグ8の座標を除く
 				for (Iterator<Zahyou> it = this.zahyouList.iterator(); it.hasNext(); ) {
 					Zahyou zahyou = it.next();
-					if (zahyou.getRosenZahyouFlg() == 8) {
+					if (zahyou.getRosenZahyouFlg() == clsConst.DBCON_rosen_zahyou_flg_KE) {
 						it.remove();
 					}
 				}
