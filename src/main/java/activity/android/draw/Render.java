@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import common.clsConst;
+
 public class Render {
 
     private Render(){
@@ -40,11 +42,11 @@ public class Render {
             }
 
             int nColor = -1;
-            if(zahyou.getZahyouType() == 0) {
+            if(zahyou.getZahyouType() == clsConst.DBCON_zahyou_type_non) {
                 nColor = arrColor[3];
-            }else if(zahyou.getZahyouType() == 1) {
+            }else if(zahyou.getZahyouType() == clsConst.DBCON_zahyou_type_rosen) {
                 nColor = arrColor[2];
-            }else if(zahyou.getZahyouType() == 2) {
+            }else if(zahyou.getZahyouType() == clsConst.DBCON_zahyou_type_pitch) {
                 nColor = arrColor[1];
             }
             drawZahyou(context, canvas, matrixMM2PX, zahyou, nColor, arrColor[4],nScaleText);
