@@ -221,19 +221,19 @@ public class Kirido extends Zahyou_yobidasi2 {
 		// 「確認」時は画面の操作をOFFにする
 		if (Form_FLG == 1) {
 			// 計算ボタン等、押せなくする
-			keisan.setVisibility(4);
+			keisan.setVisibility(View.INVISIBLE);
 
 			// 削除等押せなくする
-			del.setVisibility(4);
+			del.setVisibility(View.INVISIBLE);
 
 			// 追加
-			add.setVisibility(4);
+			add.setVisibility(View.INVISIBLE);
 
 			// 参照ボタン
-			btnRefer.setVisibility(4);
+			btnRefer.setVisibility(View.INVISIBLE);
 
 			// ｸﾘｱボタン
-			btnClear.setVisibility(4);
+			btnClear.setVisibility(View.INVISIBLE);
 
 		}
 		keisan.setOnClickListener(new View.OnClickListener() {
@@ -576,7 +576,7 @@ public class Kirido extends Zahyou_yobidasi2 {
 		Button sp_haname_Btn = (Button) findViewById(R.id.sp_name);
 		if (Form_FLG == 1) {
 			// In confirm mode the button is hidden and has no listener.
-			sp_haname_Btn.setVisibility(4);
+			sp_haname_Btn.setVisibility(View.INVISIBLE);
 		} else {
 
 			sp_haname_Btn.setOnClickListener(new View.OnClickListener() {
@@ -602,7 +602,7 @@ public class Kirido extends Zahyou_yobidasi2 {
 		Button ep_haname_Btn = (Button) findViewById(R.id.ep_name);
 		if (Form_FLG == 1) {
 
-			ep_haname_Btn.setVisibility(4);
+			ep_haname_Btn.setVisibility(View.INVISIBLE);
 		} else {
 			ep_haname_Btn.setOnClickListener(new View.OnClickListener() {
 				@Override
