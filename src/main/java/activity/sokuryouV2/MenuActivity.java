@@ -67,12 +67,11 @@ public class MenuActivity extends CreateListActivity implements AdapterView.OnIt
 		auto_link = getIntent().getIntExtra("auto_link",0);
 
 		TextView text = (TextView) findViewById(R.id.back);
-		// With auto_link set, the back text view is hidden (8 is View.GONE), so the back key is
-		// the only way out.
+		// With auto_link set, the back text view is hidden, so the back key is the only way out.
 		if(auto_link !=1){
 			text.setOnClickListener(this);
 		}else{
-			text.setVisibility(8);
+			text.setVisibility(View.GONE);
 		}
 
 
