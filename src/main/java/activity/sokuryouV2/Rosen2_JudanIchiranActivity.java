@@ -146,14 +146,13 @@ public class Rosen2_JudanIchiranActivity extends Pref implements
 		}else{
 			adapter = new ArrayAdapter<String>(this,
 	                android.R.layout.simple_list_item_1, point_list);
-			// 4 is View.INVISIBLE: the button is hidden but still takes up its space in the
-			// layout.
-			delete_btn.setVisibility(4);
+			// The button is hidden but still takes up its space in the layout.
+			delete_btn.setVisibility(View.INVISIBLE);
 		}
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
-		select_clear.setVisibility(4);
-		select_all.setVisibility(4);
+		select_clear.setVisibility(View.INVISIBLE);
+		select_all.setVisibility(View.INVISIBLE);
 		//削除ボタン押された時の処理
 		delete_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
