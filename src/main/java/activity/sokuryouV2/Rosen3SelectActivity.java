@@ -131,8 +131,8 @@ public class Rosen3SelectActivity extends Pref implements AdapterView.OnItemClic
 		}
 
 		Button b = (Button)this.findViewById(R.id.btnjump);
-		// 4 is View.INVISIBLE: the jump button is hidden on this menu.
-		b.setVisibility(4);
+		// The jump button is hidden on this menu.
+		b.setVisibility(View.INVISIBLE);
 
 	}
 	@Override
