@@ -438,13 +438,13 @@ public class SumisinkiActivity extends Zahyou_yobidasi4 implements
 
 			LinearLayout LLPS = (LinearLayout) findViewById(R.id.LinearLayout_inc4);
 			// Switching the point count clears the third row, because that row holds C in
-			// three-point mode and D in four-point mode. 8 and 0 are View.GONE and View.VISIBLE.
+			// three-point mode and D in four-point mode.
 			// Focus order is relinked so that focus skips the hidden E row.
 			switch (checkedId) {
 			case R.id.ten3:
 				((TextView) ((LinearLayout) findViewById(R.id.inc3))
 						.findViewById(3002)).setText("C点");
-				LLPS.setVisibility(8);
+				LLPS.setVisibility(View.GONE);
 				chkFLG = 0;
 				A_A3_Y.setNextFocusDownId(edittxt10.getId());
 				A_A3_X.setText("");
@@ -453,7 +453,7 @@ public class SumisinkiActivity extends Zahyou_yobidasi4 implements
 			case R.id.ten4:
 				((TextView) ((LinearLayout) findViewById(R.id.inc3))
 						.findViewById(3002)).setText("D点");
-				LLPS.setVisibility(0);
+				LLPS.setVisibility(View.VISIBLE);
 				A_A3_Y.setNextFocusDownId(A_A4_X.getId());
 				A_A4_X.setNextFocusDownId(A_A4_Y.getId());
 				A_A4_Y.setNextFocusDownId(edittxt10.getId());
@@ -601,7 +601,7 @@ public class SumisinkiActivity extends Zahyou_yobidasi4 implements
 				LinearLayout LLPS = (LinearLayout) findViewById(R.id.LinearLayout_inc4);
 				((TextView) ((LinearLayout) findViewById(R.id.inc3))
 						.findViewById(3002)).setText("C点");
-				LLPS.setVisibility(8);
+				LLPS.setVisibility(View.GONE);
 				chkFLG = 0;
 				ArrayList<Sumikiri3pointData> sumikiris2 = new ArrayList<Sumikiri3pointData>();
 				// Both DAO reads may return rows for other records, so each loop filters again by
@@ -651,7 +651,7 @@ public class SumisinkiActivity extends Zahyou_yobidasi4 implements
 				LinearLayout LLPS = (LinearLayout) findViewById(R.id.LinearLayout_inc4);
 				((TextView) ((LinearLayout) findViewById(R.id.inc3))
 						.findViewById(3002)).setText("D点");
-				LLPS.setVisibility(0);
+				LLPS.setVisibility(View.VISIBLE);
 				chkFLG = 1;
 				ArrayList<Sumikiri4pointData> sumikiris2 = new ArrayList<Sumikiri4pointData>();
 				Sumikiri4pointDao.read(db, sumikiris2, genba);
@@ -732,7 +732,7 @@ public class SumisinkiActivity extends Zahyou_yobidasi4 implements
 		LinearLayout LLPS = (LinearLayout) findViewById(R.id.LinearLayout_inc4);
 		((TextView) ((LinearLayout) findViewById(R.id.inc3))
 				.findViewById(3002)).setText("C点");
-		LLPS.setVisibility(8);
+		LLPS.setVisibility(View.GONE);
 		chkFLG = 0;
 	
 	}
