@@ -159,8 +159,8 @@ public class ZahyouDEL2Activity extends Pref implements AdapterView.OnItemClickL
                 	aryValue.add(String.valueOf(SELECT_kanmuriID));
                 	flg = 1;
                 	sel_flg = 0;
-                	DELbtn.setVisibility(0);
-                	Cselect.setVisibility(4);
+                	DELbtn.setVisibility(View.VISIBLE);
+                	Cselect.setVisibility(View.INVISIBLE);
                	}
 
             	//測点名の指定がなく冠名IDが2,3以外の場合は測点名ごとにまとめる
@@ -353,19 +353,18 @@ public class ZahyouDEL2Activity extends Pref implements AdapterView.OnItemClickL
                 }
             }
 
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. The grouped route list starts in browse
-            // mode, with delete hidden and select shown.
+            // The grouped route list starts in browse mode, with delete hidden and select shown.
             if (flg == 1) {
             	if(NokanmuriID == SELECT_kanmuriID) {
-            		DELbtn.setVisibility(4);
-            		Cselect.setVisibility(0);
+            		DELbtn.setVisibility(View.INVISIBLE);
+            		Cselect.setVisibility(View.VISIBLE);
             	} else {
-            		DELbtn.setVisibility(0);
-            		Cselect.setVisibility(4);
+            		DELbtn.setVisibility(View.VISIBLE);
+            		Cselect.setVisibility(View.INVISIBLE);
             	}
     		} else {
-    			DELbtn.setVisibility(0);
-        	    Cselect.setVisibility(4);
+    			DELbtn.setVisibility(View.VISIBLE);
+        	    Cselect.setVisibility(View.INVISIBLE);
     		}
 
 
@@ -379,12 +378,12 @@ public class ZahyouDEL2Activity extends Pref implements AdapterView.OnItemClickL
 	            	// where tapping a row opens its points.
 	            	if (sel_flg == 0) {
 	            		sel_flg = 1;
-	            		DELbtn.setVisibility(0);
+	            		DELbtn.setVisibility(View.VISIBLE);
 	            		//ListViewに配列をセットする
 	                	listView.setAdapter(arrayAdapterMulti);
 	            	} else {
 	            		sel_flg = 0;
-	            		DELbtn.setVisibility(4);
+	            		DELbtn.setVisibility(View.INVISIBLE);
 	            		//ListViewに配列をセットする
 	                	listView.setAdapter(arrayAdapterList);
 	            	}
