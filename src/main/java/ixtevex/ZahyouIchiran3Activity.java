@@ -177,7 +177,7 @@ public class ZahyouIchiran3Activity extends Pref implements
 			Intent intent = null;
 			// 座標入力画面
 			intent = new Intent(this,
-					ixtevex.ZahyouInputActivity.class);
+					ZahyouInputActivity.class);
 			String RCL;
 			// "空欄" is the label for a blank RCL and is passed on as an empty string.
 			if (RCLName.equalsIgnoreCase("空欄")) {

@@ -66,7 +66,7 @@ public class ZahyouMenuActivity extends CreateListActivity implements AdapterVie
 			set_pref("SaveZahyouFlg", 3);
 
 			startActivity(new Intent(ZahyouMenuActivity.this,
-					ixtevex.ZahyouInputActivity.class));
+					ZahyouInputActivity.class));
 		} else if (position == 2) {
 			set_pref("SaveZahyouFlg", 1);
 			startActivity(new Intent(ZahyouMenuActivity.this,
