@@ -199,7 +199,7 @@ public class ZahyouIchiran3Activity extends Pref implements
 			Intent intent = null;
 			// 次画面フラグの値が１以外の場合（座標詳細）
 			intent = new Intent(this,
-					ixtevex.ZahyouShousaiActivity.class);
+					ZahyouShousaiActivity.class);
 			String RCL;
 			if (RCLName.equalsIgnoreCase("空欄")) {
 				RCL = "";

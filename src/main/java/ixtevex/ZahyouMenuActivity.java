@@ -60,7 +60,7 @@ public class ZahyouMenuActivity extends CreateListActivity implements AdapterVie
 			set_pref("SaveZahyouFlg", 0);
 
 			startActivity(new Intent(ZahyouMenuActivity.this,
-					ixtevex.ZahyouIchiran1Activity.class));
+					ZahyouIchiran1Activity.class));
 		} else if (position == 1) {
 			// Add skips the lists and opens the input screen directly.
 			set_pref("SaveZahyouFlg", 3);
@@ -70,11 +70,11 @@ public class ZahyouMenuActivity extends CreateListActivity implements AdapterVie
 		} else if (position == 2) {
 			set_pref("SaveZahyouFlg", 1);
 			startActivity(new Intent(ZahyouMenuActivity.this,
-					ixtevex.ZahyouIchiran1Activity.class));
+					ZahyouIchiran1Activity.class));
 		} else if (position == 3) {
 			set_pref("SaveZahyouFlg", 2);
 			startActivity(new Intent(ZahyouMenuActivity.this,
-					ixtevex.ZahyouIchiran1Activity.class));
+					ZahyouIchiran1Activity.class));
 		}
 	}
 
