@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /*
  ********************************************************************************
  *　クラス名     ：HabaGyakuJobsTest
- *　クラス説明   ：R9 路線幅杭逆計算（計算・保存・確認・削除）と R10 丁張計算断面・丁張計算を画面から確かめる。
+ *　クラス説明   ：路線幅杭逆計算（計算・保存・確認・削除）と丁張計算断面・丁張計算を画面から確かめる。
  *　　　　　　　　 路線は BP(0,0)～EP(100,0)、幅左右3m、横断勾配-2%、間隔20m。器械点(50,0)・後視点EP から
  *　　　　　　　　 夾角90°・距離5m の求点は (50,5)：追加距離50（No.2+10.0）、右、実際幅5、計画幅3。
  *******************************************************************************
@@ -58,7 +58,7 @@ public class HabaGyakuJobsTest {
 	static final String RESULT = "SELECT sokuten, lr, tuika_kyori, jissai_haba, keikaku_haba, jissai_takasa, keikaku_takasa FROM d_habagyaku_result";
 
 	@Test
-	public void r9ReverseWidthStakeSavedConfirmedAndDeleted() throws Exception {
+	public void reverseWidthStakeSavedConfirmedAndDeleted() throws Exception {
 		MenuActivity2 m2 = siteWithRoute();
 		HabaGyakuSelectActivity hs = AppDriver.keisan(m2, 4, HabaGyakuSelectActivity.class);
 		HabaGyakuActivity h = keisan(hs);
@@ -89,11 +89,11 @@ public class HabaGyakuJobsTest {
 	}
 
 	/**
-	 * R9 横断勾配変化点（No.0 右-2%、No.5 右+4%）のある路線：夾角89°の求点は追加距離 50.087、右勾配 1.005% で
+	 * 横断勾配変化点（No.0 右-2%、No.5 右+4%）のある路線：夾角89°の求点は追加距離 50.087、右勾配 1.005% で
 	 * ③計画高 0.050。確認も同じ計画高を出し、追加距離は現場の丸めで保存してある。
 	 */
 	@Test
-	public void r9ConfirmUsesCrossSlopeChangePoints() throws Exception {
+	public void confirmUsesCrossSlopeChangePoints() throws Exception {
 		MenuActivity2 m2 = siteWithRoute();
 		clickRow(m2, R.id.list, 3);
 		RosenSelectActivity rs = next(m2, RosenSelectActivity.class);
@@ -128,7 +128,7 @@ public class HabaGyakuJobsTest {
 	}
 
 	@Test
-	public void r10CutSectionThenBatterBoardSaved() throws Exception {
+	public void cutSectionThenBatterBoardSaved() throws Exception {
 		MenuActivity2 m2 = siteWithRoute();
 		HabaGyakuSelectActivity hs = AppDriver.keisan(m2, 4, HabaGyakuSelectActivity.class);
 
@@ -180,9 +180,9 @@ public class HabaGyakuJobsTest {
 		assertTrue(dialogText(), dialogText().contains("盛土の断面が登録されていません"));
 	}
 
-	/** R10 オフセット 幅0.5・高0.2：丁張の案内も 5-(3+0.5) で内側へ 1.500m、9.7-(-0.06+0.2) で下へ 9.560m。 */
+	/** オフセット 幅0.5・高0.2：丁張の案内も 5-(3+0.5) で内側へ 1.500m、9.7-(-0.06+0.2) で下へ 9.560m。 */
 	@Test
-	public void r10BatterBoardGuidanceKeepsOffset() throws Exception {
+	public void batterBoardGuidanceKeepsOffset() throws Exception {
 		HabaGyakuSelectActivity hs = AppDriver.keisan(siteWithRoute(), 4, HabaGyakuSelectActivity.class);
 		Kirido k = next(danmen(hs, 0, 0), Kirido.class);
 		int[] kids = { R.id.editText, R.id.editText2, R.id.editText3, 1001, 2001, 3001, 4001, R.id.kikai_s_no, R.id.kikai_s_plus,
@@ -226,7 +226,7 @@ public class HabaGyakuJobsTest {
 			+ " henka_plus, kisoten_h2 FROM d_chohari_block b JOIN d_chohari_block_sub s ON s.block_id = b.block_id";
 
 	@Test
-	public void r10BlockSectionEditedAndDeletedThroughDanmen() throws Exception {
+	public void blockSectionEditedAndDeletedThroughDanmen() throws Exception {
 		HabaGyakuSelectActivity hs = AppDriver.keisan(siteWithRoute(), 4, HabaGyakuSelectActivity.class);
 		// 新規登録 → ブロック基礎：No.1+0 の左側
 		Block b = next(danmen(hs, 0, 2), Block.class);

@@ -31,9 +31,9 @@ public class KoutenJobsTest {
 
 	private static final int POS = DialogInterface.BUTTON_POSITIVE;
 
-	/** G1: 直線と直線 (0,0)-(10,10) × (0,10)-(10,0) は (5,5) で交わり、保存画面から d_zahyou に入る。円と直線・円と円・単曲線と直線も手計算と比べる。 */
+	/** 直線と直線 (0,0)-(10,10) × (0,10)-(10,0) は (5,5) で交わり、保存画面から d_zahyou に入る。円と直線・円と円・単曲線と直線も手計算と比べる。 */
 	@Test
-	public void g1Intersections() {
+	public void intersections() {
 		KoutenSelectActivity sel = AppDriver.next(keisan(8), KoutenSelectActivity.class);
 		AppDriver.clickRow(sel, R.id.list, 0);
 		Kouten1Activity in = AppDriver.next(sel, Kouten1Activity.class);
@@ -99,9 +99,9 @@ public class KoutenJobsTest {
 		assertTrue(res.isFinishing());
 	}
 
-	/** G2: 直線(0,0)-(10,0) へ C(3,4) からの垂線の足は (3,0)。保存後は結果画面が閉じる。 */
+	/** 直線(0,0)-(10,0) へ C(3,4) からの垂線の足は (3,0)。保存後は結果画面が閉じる。 */
 	@Test
-	public void g2PerpendicularFootOnLine() {
+	public void perpendicularFootOnLine() {
 		SuisenSelectActivity sel = AppDriver.next(keisan(9), SuisenSelectActivity.class);
 		AppDriver.clickRow(sel, R.id.list, 0);
 		Suisen1Activity in = AppDriver.next(sel, Suisen1Activity.class);
@@ -174,9 +174,9 @@ public class KoutenJobsTest {
 		assertEquals("3.0,4.0", row(save, "SELECT x_zahyou || ',' || y_zahyou FROM d_zahyou WHERE point_name = 'P1'"));
 	}
 
-	/** G3: ヘロン 3-4-5 は高さ4・面積6、5-5-6 は高さ4.8・面積12、合計18。 */
+	/** ヘロン 3-4-5 は高さ4・面積6、5-5-6 は高さ4.8・面積12、合計18。 */
 	@Test
-	public void g3HeronArea() {
+	public void heronArea() {
 		MensekiSelectActivity sel = AppDriver.next(keisan(12), MensekiSelectActivity.class);
 		AppDriver.clickRow(sel, R.id.list, 0);
 		MensekiHeronActivity in = AppDriver.next(sel, MensekiHeronActivity.class);
@@ -188,9 +188,9 @@ public class KoutenJobsTest {
 				AppDriver.dialogText());
 	}
 
-	/** G4: 単位正方形の座標面積は 1、保存で4点が冠名と連番で d_zahyou に入る。使用済みの連番は点名で知らせ、既知点で2回続けて呼び出せる。 */
+	/** 単位正方形の座標面積は 1、保存で4点が冠名と連番で d_zahyou に入る。使用済みの連番は点名で知らせ、既知点で2回続けて呼び出せる。 */
 	@Test
-	public void g4CoordinateArea() {
+	public void coordinateArea() {
 		MensekiSelectActivity sel = AppDriver.next(keisan(12), MensekiSelectActivity.class);
 		AppDriver.clickRow(sel, R.id.list, 1);
 		MensekiSelect2Activity sel2 = AppDriver.next(sel, MensekiSelect2Activity.class);
@@ -259,9 +259,9 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("面積\n0.500\n"));
 	}
 
-	/** G5: 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る（冠名なしの保存は何も書かない）。 */
+	/** 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る（冠名なしの保存は何も書かない）。 */
 	@Test
-	public void g5CornerCut() {
+	public void rightAngleCornerCut() {
 		SumikiriActivity menu = sumikiri();
 		SumikiriKekkaActivity res = cornerCut(menu, "S1", false, "10", "0", "0", "10", "0", "0", "10", "5");
 		String t = AppDriver.texts(res);

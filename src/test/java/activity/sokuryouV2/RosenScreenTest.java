@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /*
  ********************************************************************************
  *　クラス名     ：RosenScreenTest
- *　クラス説明   ：新規現場で路線を登録して計算し（R1〜R4）、縦断・横断の変化点から中間点計算をする（R5・R6）
+ *　クラス説明   ：新規現場で路線を登録して計算し、縦断・横断の変化点から中間点計算をする
  *******************************************************************************
 */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +32,10 @@ public class RosenScreenTest {
 		clickRow(next(genba, RosenSelectActivity.class), R.id.list, 1);
 		assertEquals("エラー\n路線データがありません", dialogText());
 		clickDialog(OK);
-		RosenSelectActivity rosen = rosenDanmen(genba, null, "0");		// R1 標準断面
-		Rosen1SelectActivity sel = rosenKiten(rosen, "300", "300");		// R2 起点・終点
+		RosenSelectActivity rosen = rosenDanmen(genba, null, "0");		// 標準断面
+		Rosen1SelectActivity sel = rosenKiten(rosen, "300", "300");		// 起点・終点
 
-		clickRow(sel, R.id.list, 1);		// R3 交点
+		clickRow(sel, R.id.list, 1);		// 交点
 		Rosen1_IPSelectActivity ipSel = next(sel, Rosen1_IPSelectActivity.class);
 		clickRow(ipSel, R.id.list, 0);
 		RosenInput3Activity r3 = next(ipSel, RosenInput3Activity.class);
@@ -43,7 +43,7 @@ public class RosenScreenTest {
 		ip(r3, "2", "100", "300", "60", "40");		// クロソイド
 		click(r3, R.id.kirido_return);
 
-		rosenKeisan(sel);			// R4 計算
+		rosenKeisan(sel);			// 計算
 		assertEquals("BC.1 SP.1 EC.1 KA.2-1 KE.2-1 SP.2 KE.2-2 KA.2-2", rows(sel, "SELECT group_concat(n, ' ') FROM (SELECT k.kanmuri_name || z.point_name AS n"
 				+ " FROM d_zahyou z JOIN m_kanmuri k ON k.genba_id = z.genba_id AND k.kanmuri_id = z.kanmuri_id"
 				+ " WHERE z.rcl = '中' AND k.kanmuri_name IN ('BC.', 'EC.', 'SP.', 'KA.', 'KE.') ORDER BY z.tuika_kyori * 1.0)", "|", "|", ""));
@@ -53,14 +53,14 @@ public class RosenScreenTest {
 
 		clickRow(rosen, R.id.list, 2);		// 縦横断連続計算
 		Rosen2SelectActivity r2s = next(rosen, Rosen2SelectActivity.class);
-		clickRow(r2s, R.id.list, 0);		// R5 縦断変化点
+		clickRow(r2s, R.id.list, 0);		// 縦断変化点
 		Rosen3SelectActivity r3s = next(r2s, Rosen3SelectActivity.class);
 		clickRow(r3s, R.id.list, 0);
 		RosenInput4Activity r4 = next(r3s, RosenInput4Activity.class);
 		henka(r4, "0", R.id.keikaku_H, "10", R.id.VCL, "0");
 		henka(r4, "10", R.id.keikaku_H, "14", R.id.VCL, "60");
 		henka(r4, "27", R.id.keikaku_H, "12", R.id.VCL, "0");
-		clickRow(r2s, R.id.list, 1);		// R6 横断勾配変化点
+		clickRow(r2s, R.id.list, 1);		// 横断勾配変化点
 		r3s = next(r2s, Rosen3SelectActivity.class);
 		clickRow(r3s, R.id.list, 0);
 		RosenInput5Activity r5 = next(r3s, RosenInput5Activity.class);
@@ -78,7 +78,7 @@ public class RosenScreenTest {
 		// No.10 は VCL60 の放物線上：13.6 + 0.6 − (2 + 200/340)/(200×60)×30² = 13.806
 		assertEquals("13.806", rows(sel, "SELECT takasa FROM d_zahyou WHERE kanmuri_id = 10 AND point_name = '10' AND rcl = '中'", "|", "|", ""));
 
-		clickRow(ipSel, R.id.list, 2);		// R3 交点削除：何も選ばずに削除を押したあとでも IP.2 を削除できる
+		clickRow(ipSel, R.id.list, 2);		// 交点削除：何も選ばずに削除を押したあとでも IP.2 を削除できる
 		Rosen1_IPIchiranActivity del = next(ipSel, Rosen1_IPIchiranActivity.class);
 		click(del, R.id.delete_btn);
 		clickDialog(OK);

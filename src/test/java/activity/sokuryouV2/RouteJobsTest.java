@@ -42,9 +42,9 @@ public class RouteJobsTest {
 		return AppDriver.rows(a, sql, " ", "", ";");
 	}
 
-	/** R7 直線の幅杭：A(0,0)→B(100,0)、A から 50、左右 5 → 中心 (50,0)、左 (50,-5)、右 (50,5)（左は進行方向の -Y 側）。 */
+	/** 直線の幅杭：A(0,0)→B(100,0)、A から 50、左右 5 → 中心 (50,0)、左 (50,-5)、右 (50,5)（左は進行方向の -Y 側）。 */
 	@Test
-	public void r7WidthStakesOnLine() {
+	public void widthStakesOnLine() {
 		HabakuiSelectActivity hs = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 3, HabakuiSelectActivity.class);
 		clickRow(hs, R.id.list, 0);
 		Habakui1Activity h = next(hs, Habakui1Activity.class);
@@ -76,11 +76,11 @@ public class RouteJobsTest {
 	}
 
 	/**
-	 * R8 登録路線の幅杭：No.2+5（追加距離 45）→ 中心 (45,0)、左 (45,-3)、右 (45,3)、路肩の計画高 0 + 3 × -2% = -0.060。
+	 * 登録路線の幅杭：No.2+5（追加距離 45）→ 中心 (45,0)、左 (45,-3)、右 (45,3)、路肩の計画高 0 + 3 × -2% = -0.060。
 	 * 区間（No.1〜No.3、左 1、右 1.5）は各測点に左右の点を書く。
 	 */
 	@Test
-	public void r8WidthStakesOnRoute() throws Exception {
+	public void widthStakesOnRoute() throws Exception {
 		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
 		clickRow(hs, R.id.list, 3);
 		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
@@ -123,9 +123,9 @@ public class RouteJobsTest {
 		assertEquals(side, rows(h5, sideSql));
 	}
 
-	/** R8 座標の削除で中心だけ消した No.2+5 を計算し直して保存すると、中心だけが足され、残る左右は重ならない。 */
+	/** 座標の削除で中心だけ消した No.2+5 を計算し直して保存すると、中心だけが足され、残る左右は重ならない。 */
 	@Test
-	public void r8ResaveAddsOnlyMissingCenter() throws Exception {
+	public void resaveAddsOnlyMissingCenter() throws Exception {
 		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
 		clickRow(hs, R.id.list, 3);
 		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
@@ -148,11 +148,11 @@ public class RouteJobsTest {
 	}
 
 	/**
-	 * R11 縦断曲線（切り捨ての現場）：開始高 25.3、勾配 3.5% → -1.8%、VCL 80、距離 30 → 標高 26.350、
+	 * 縦断曲線（切り捨ての現場）：開始高 25.3、勾配 3.5% → -1.8%、VCL 80、距離 30 → 標高 26.350、
 	 * 差Y -0.298125 → -0.299、計画高 26.051875 → 26.051。確認も同じ丸めで出す。
 	 */
 	@Test
-	public void r11VerticalCurve() {
+	public void verticalCurve() {
 		JudanSelectActivity js = keisan(sinkiGenba(start(), "路線テスト", 1, "3"), 7, JudanSelectActivity.class);
 		clickRow(js, R.id.list, 0);
 		JudanSelectSubActivity sub = next(js, JudanSelectSubActivity.class);
@@ -181,11 +181,11 @@ public class RouteJobsTest {
 	}
 
 	/**
-	 * R12 横断測量：器械点 (45.25,0)、後視 (100,0)、夾角 90°、距離 5 → 前視 (45.25,5) は No.2+5.25 の右、中心から 5.0。
+	 * 横断測量：器械点 (45.25,0)、後視 (100,0)、夾角 90°、距離 5 → 前視 (45.25,5) は No.2+5.25 の右、中心から 5.0。
 	 * 地盤高はこの画面の式で BM 10 − 計測読み 1.5 + 視準高 1.2 = 9.7。確認と SIMA 出力も通す。
 	 */
 	@Test
-	public void r12CrossSection() throws Exception {
+	public void crossSection() throws Exception {
 		OudanSelectActivity os = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 5, OudanSelectActivity.class);
 		clickRow(os, R.id.list, 0);
 		OudanActivity o = next(os, OudanActivity.class);
@@ -220,9 +220,9 @@ public class RouteJobsTest {
 		assertTrue(sim, sim.contains("A01,    1,No.2+5.25,0,0,,\r\nA01,    2,1,9.700,5.000,,\r\nA99,"));
 	}
 
-	/** R12 横断測量をカンマ小数の端末（ドイツ語）で：路線の測点間隔も横断の結果も「.」で保存され、確認画面に出る。 */
+	/** 横断測量をカンマ小数の端末（ドイツ語）で：路線の測点間隔も横断の結果も「.」で保存され、確認画面に出る。 */
 	@Test
-	public void r12CrossSectionOnCommaLocale() throws Exception {
+	public void crossSectionOnCommaLocale() throws Exception {
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
@@ -256,7 +256,7 @@ public class RouteJobsTest {
 
 	/** 横断の削除選択（プロット）：点を選び・外し・また選び、点から離れた所を長押ししても落ちず、選んだ点を削除できる。 */
 	@Test
-	public void r12PlotDeleteSelectionSurvivesReselectAndMissedPress() throws Exception {
+	public void plotDeleteSelectionSurvivesReselectAndMissedPress() throws Exception {
 		OudanSelectActivity os = keisan(route(sinkiGenba(start(), "路線削除", 0, "3"), null, "10"), 5, OudanSelectActivity.class);
 		clickRow(os, R.id.list, 0);
 		OudanActivity o = next(os, OudanActivity.class);
@@ -287,9 +287,9 @@ public class RouteJobsTest {
 		assertEquals("", rows(p, "SELECT point_name FROM d_oudan_result"));
 	}
 
-	/** R13 水準測量（地盤高のみ）：BM 10.000 + 後視 1.500 = 機械高 11.500、前視 0.500 → GH 11.000。TP で GH を次の BM にする。 */
+	/** 水準測量（地盤高のみ）：BM 10.000 + 後視 1.500 = 機械高 11.500、前視 0.500 → GH 11.000。TP で GH を次の BM にする。 */
 	@Test
-	public void r13LevellingGroundHeight() {
+	public void levellingGroundHeight() {
 		SuijunJibanActivity j = suijun(sinkiGenba(start(), "路線テスト", 0, "3"), 0, SuijunJibanActivity.class);
 		type(j, R.id.touroku_point, "P1");
 		type(j, R.id.BM_H, "10.000");
@@ -310,9 +310,9 @@ public class RouteJobsTest {
 		assertEquals("11.000", field(j2, R.id.BM_H));
 	}
 
-	/** R14 計画高差：計画高 10.000 の点 T.1 を登録、BM 10 + 後視 1.5 = 11.5、前視 1.2 → GH 10.300、差 0.300。 */
+	/** 計画高差：計画高 10.000 の点 T.1 を登録、BM 10 + 後視 1.5 = 11.5、前視 1.2 → GH 10.300、差 0.300。 */
 	@Test
-	public void r14LevellingAgainstPlan() {
+	public void levellingAgainstPlan() {
 		MenuActivity2 m2 = sinkiGenba(start(), "路線テスト", 0, "3");
 		clickRow(m2, R.id.list, 1);
 		ZahyouMenuActivity zm = next(m2, ZahyouMenuActivity.class);
@@ -341,9 +341,9 @@ public class RouteJobsTest {
 		assertEquals("1.2 10.300 T.1 10.000;", rows(j, "SELECT fs, gh, sokuten_name, keikaku_h FROM d_suijun_fh"));
 	}
 
-	/** R15 水準測量の確認と削除：前視 2 点（GH 11.000・10.700）を確認で見て、両方削除すると観測のマスタ行も消える。 */
+	/** 水準測量の確認と削除：前視 2 点（GH 11.000・10.700）を確認で見て、両方削除すると観測のマスタ行も消える。 */
 	@Test
-	public void r15LevellingCheckAndDelete() {
+	public void levellingCheckAndDelete() {
 		SuijunSelectActivity s = keisan(sinkiGenba(start(), "路線テスト", 0, "3"), 6, SuijunSelectActivity.class);
 		clickRow(s, R.id.list, 0);
 		SuijunSelect3Activity s3 = next(s, SuijunSelect3Activity.class);
@@ -377,17 +377,17 @@ public class RouteJobsTest {
 		assertEquals("0 0;", rows(obs, "SELECT (SELECT COUNT(*) FROM d_suijun_gh), (SELECT COUNT(*) FROM d_suijun)"));
 	}
 
-	/** R16 路線計算の丸め（切り上げ・3桁）：分割ピッチ 2.2 の測点 No.0+2.2 は追加距離・X とも 2.2 のまま（2.201 にしない）。 */
+	/** 路線計算の丸め（切り上げ・3桁）：分割ピッチ 2.2 の測点 No.0+2.2 は追加距離・X とも 2.2 のまま（2.201 にしない）。 */
 	@Test
-	public void r16RouteRoundingUp() throws Exception {
+	public void routeRoundingUp() throws Exception {
 		MenuActivity2 m2 = route(sinkiGenba(start(), "路線テスト", 2, "3"), null, "2.2");
 		assertEquals("0+2.2 2.2 2.2;", rows(m2, "SELECT point_name, tuika_kyori, x_zahyou FROM d_zahyou"
 				+ " WHERE rcl = '中' AND tuika_kyori * 1.0 > 0 AND tuika_kyori * 1.0 < 3"));
 	}
 
-	/** R17 横断勾配変化点の編集：No.0 の変化点を No.1 へ移すと、横断の印（oudan_type）は移した先の No.1 の中心点に付く。 */
+	/** 横断勾配変化点の編集：No.0 の変化点を No.1 へ移すと、横断の印（oudan_type）は移した先の No.1 の中心点に付く。 */
 	@Test
-	public void r17MoveCrossSlopePoint() throws Exception {
+	public void moveCrossSlopePoint() throws Exception {
 		RosenSelectActivity rosen = rosenDanmen(sinkiGenba(start(), "路線テスト", 0, "3"), null, "0");
 		rosenKeisan(rosenKiten(rosen, "100", "0"));
 		clickRow(rosen, R.id.list, 2);

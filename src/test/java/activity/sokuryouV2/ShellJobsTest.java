@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  ********************************************************************************
  *　クラス名     ：ShellJobsTest
  *　クラス説明   ：現場・バックアップ・SIMA取込・ライセンス認証・体験版制限・ヘルプ・入力モードの
- *                 各ジョブ（S2〜S13）をランチャーから画面どおりに通すテスト（体験版のまま）
+ *                 各ジョブをランチャーから画面どおりに通すテスト（体験版のまま）
  *******************************************************************************
 */
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +32,14 @@ public class ShellJobsTest {
 
     static final int YES = DialogInterface.BUTTON_POSITIVE;
 
-    /** S2: 新規作成 → 現場名 → 登録 → 「登録しました」→ MenuActivity2。m_genba と冠の初期行ができる. */
+    /** 新規作成 → 現場名 → 登録 → 「登録しました」→ MenuActivity2。m_genba と冠の初期行ができる. */
     @Test public void newSite() {
         sinkiGenba(start(), "現場A");
         assertEquals("現場A|四捨五入|3|0", one("SELECT genba_name||'|'||marume||'|'||marume_num||'|'||program_mode FROM m_genba WHERE id=1"));
         assertTrue(Integer.parseInt(one("SELECT COUNT(*) FROM m_kanmuri WHERE genba_id=1")) > 0);
     }
 
-    /** S3: 現場を開く → 2行目をタップ → 設定にその現場を保存して MenuActivity2. */
+    /** 現場を開く → 2行目をタップ → 設定にその現場を保存して MenuActivity2. */
     @Test public void openSite() {
         MenuActivity menu = start();
         sinkiGenba(menu, "現場A");
@@ -52,7 +52,7 @@ public class ShellJobsTest {
         assertEquals("現場B", pref(genba).getString("Genba_Name", ""));
     }
 
-    /** S4: 現場データ編集 → 現場名を変えて登録. */
+    /** 現場データ編集 → 現場名を変えて登録. */
     @Test public void editSite() {
         MenuActivity2 m2 = sinkiGenba(start(), "現場A");
         clickRow(m2, R.id.list, 4);
@@ -64,7 +64,7 @@ public class ShellJobsTest {
         assertEquals("現場B", one("SELECT group_concat(genba_name) FROM m_genba"));
     }
 
-    /** S5: 登録現場コピー → 元の現場の測点と冠を写す。使用回数は現場コピー（種別3）で数える. */
+    /** 登録現場コピー → 元の現場の測点と冠を写す。使用回数は現場コピー（種別3）で数える. */
     @Test public void copySite() throws Exception {
         MenuActivity menu = start();
         simaImport(sinkiGenba(menu, "現場A"), "A01,1,P1,100.5,200.25,3.5,");
@@ -81,7 +81,7 @@ public class ShellJobsTest {
         assertEquals("3", act("SELECT group_concat(type) FROM TRIAL_LIMIT_INFO WHERE type IN (1,3)"));
     }
 
-    /** S6: 現場を削除 → 1行目を選ぶ → 削除 → はい：その現場の行がどの表からも消える. */
+    /** 現場を削除 → 1行目を選ぶ → 削除 → はい：その現場の行がどの表からも消える. */
     @Test public void deleteSites() {
         MenuActivity menu = start();
         sinkiGenba(menu, "現場A");
@@ -96,7 +96,7 @@ public class ShellJobsTest {
         assertEquals("0", one("SELECT COUNT(*) FROM m_kanmuri WHERE genba_id=1"));
     }
 
-    /** S7: バックアップ → 作成 → 一括 → 名前 → <SD>/測量マスターver.2/BackUP/bk1.db ができる. */
+    /** バックアップ → 作成 → 一括 → 名前 → <SD>/測量マスターver.2/BackUP/bk1.db ができる. */
     @Test public void backupAll() {
         MenuActivity menu = start();
         sinkiGenba(menu, "現場A");
@@ -110,7 +110,7 @@ public class ShellJobsTest {
         }
     }
 
-    /** S8: 取り込み → リストア：SOKURYOU.db がバックアップの内容に戻る. */
+    /** 取り込み → リストア：SOKURYOU.db がバックアップの内容に戻る. */
     @Test public void restoreBackup() {
         MenuActivity menu = start();
         sinkiGenba(menu, "現場A");
@@ -120,7 +120,7 @@ public class ShellJobsTest {
         assertEquals("現場A", one("SELECT group_concat(genba_name) FROM m_genba"));
     }
 
-    /** S8: 取り込み → 追加：バックアップの現場が新しい現場IDで加わる. */
+    /** 取り込み → 追加：バックアップの現場が新しい現場IDで加わる. */
     @Test public void addBackup() {
         MenuActivity menu = start();
         sinkiGenba(menu, "現場A");
@@ -130,7 +130,7 @@ public class ShellJobsTest {
         assertEquals(one("SELECT COUNT(*) FROM m_kanmuri WHERE genba_id=1"), one("SELECT COUNT(*) FROM m_kanmuri WHERE genba_id=2"));
     }
 
-    /** S9: SIMA取込：Shift_JIS の A01 行を選んだ冠で d_zahyou に保存する（全角の点名は半角に）. */
+    /** SIMA取込：Shift_JIS の A01 行を選んだ冠で d_zahyou に保存する（全角の点名は半角に）. */
     @Test public void simaImport() throws Exception {
         MenuActivity2 m2 = sinkiGenba(start(), "現場A");
         int kanmuri = simaImport(m2, "A00,テスト,\r\nA01,1,Ｐ１,100.5,200.25,3.5,\r\nA01,2,P2,110,210,,");
@@ -139,7 +139,7 @@ public class ShellJobsTest {
                 "SELECT group_concat(point_name||'|'||x_zahyou||'|'||y_zahyou||'|'||takasa||'|'||kanmuri_id) FROM (SELECT * FROM d_zahyou WHERE genba_id=1 ORDER BY sort1)"));
     }
 
-    /** S10: ライセンス認証は端末IDが読めない新しいAndroidでもサーバ（代替）に届き、その拒否を表示し、お試し版のまま. */
+    /** ライセンス認証は端末IDが読めない新しいAndroidでもサーバ（代替）に届き、その拒否を表示し、お試し版のまま. */
     @Test public void activationRefused() throws Exception {
         MenuActivity menu = start();
         shadowOf((TelephonyManager) menu.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
@@ -158,7 +158,7 @@ public class ShellJobsTest {
         assertTrue(texts(menu).contains("- ライセンス認証\n"));
     }
 
-    /** S7/S11: 現場選択のバックアップはその現場だけを書く。体験版では2回目のバックアップで SiteOpenActivity を開いて断る. */
+    /** 現場選択のバックアップはその現場だけを書く。体験版では2回目のバックアップで SiteOpenActivity を開いて断る. */
     @Test public void secondBackupRefused() {
         MenuActivity menu = start();
         sinkiGenba(menu, "現場A");
@@ -182,14 +182,14 @@ public class ShellJobsTest {
         assertEquals("確認\nバックアップを作成しますか？", dialogText());
     }
 
-    /** S12: オプションメニューでヘルプ画面を開く. */
+    /** オプションメニューでヘルプ画面を開く. */
     @Test public void help() {
         MenuActivity menu = start();
         shadowOf(menu).clickMenuItem(0);
         assertTrue(field(next(menu, HelpActivity.class), R.id.help).contains("トップメニュー"));
     }
 
-    /** S13: 測量計算 → 入力モード設定 → プログラムモードで m_genba.program_mode が 1 になる. */
+    /** 測量計算 → 入力モード設定 → プログラムモードで m_genba.program_mode が 1 になる. */
     @Test public void inputMode() {
         MenuActivity2 m2 = sinkiGenba(start(), "現場A");
         clickRow(m2, R.id.list, 0);

@@ -215,7 +215,7 @@ public class ZahyouJobsTest {
 			+ " ORDER BY z.zahyou_id";
 
 	@Test
-	public void z2AddPointWritesRow() {
+	public void addPointWritesRow() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z2");
 		ZahyouInputActivity in = addPoint(m2, "T.", "1", "100.5", "200.25");
 		assertTrue(dialogText(), dialogText().contains("登録しました"));
@@ -223,7 +223,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z1ListShowsPointDetail() {
+	public void listShowsPointDetail() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z1");
 		ZahyouInputActivity in = addPoint(m2, "T.", "7", "10.0", "20.0");
 		// 路線計算が作るような同名・右左中違いの点をもう1行置く
@@ -244,7 +244,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z3EditKeepsPrefixOfPointPickedUnderNo() {
+	public void editKeepsPrefixOfPointPickedUnderNo() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z3");
 		addPoint(m2, "BP.", "5", "1.0", "2.0");
 		addPoint(m2, "BP.", "6", "3.0", "4.0");
@@ -265,7 +265,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z4DeletePickedPointsThenWholePrefix() {
+	public void deletePickedPointsThenWholePrefix() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z4");
 		addPoint(m2, "T.", "1", "1", "1");
 		clickDialog(OK);
@@ -288,7 +288,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z5PrefixNewConfirmChangeDelete() {
+	public void prefixNewConfirmChangeDelete() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z5");
 		clickRow(m2, R.id.list, 2);
 		KanmurimeiActivity km = next(m2, KanmurimeiActivity.class);
@@ -338,7 +338,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z7PlotConnectsAndComputesFromPickedPoints() throws Exception {
+	public void plotConnectsAndComputesFromPickedPoints() throws Exception {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z7");
 		addPoint(m2, "T.", "1", "0", "0");
 		clickDialog(OK);
@@ -395,7 +395,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z8ParallelShiftNewEditDelete() {
+	public void parallelShiftNewEditDelete() {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z8");
 		HeikouIdouSelectActivity sel = keisan(m2, 11, HeikouIdouSelectActivity.class);
 		clickRow(sel, R.id.list, 0);
@@ -423,7 +423,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z6ConversionMakesSiteWithMovedPoints() throws Exception {
+	public void conversionMakesSiteWithMovedPoints() throws Exception {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z6");
 		addPoint(m2, "T.", "1", "0", "0");
 		clickDialog(OK);
@@ -484,7 +484,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z9SimaAndCsvExport() throws Exception {
+	public void simaAndCsvExport() throws Exception {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z9");
 		addPoint(m2, "T.", "1", "10.5", "20.25");
 		String sima = export(m2, 6, "out", ".sim");
@@ -557,7 +557,7 @@ public class ZahyouJobsTest {
 	}
 
 	@Test
-	public void z7PlotInputReturnsPickedPointsToCalcScreen() throws Exception {
+	public void plotInputReturnsPickedPointsToCalcScreen() throws Exception {
 		MenuActivity2 m2 = sinkiGenba(start(), "現場Z7入力");
 		addPoint(m2, "T.", "1", "0", "0");
 		clickDialog(OK);
