@@ -190,18 +190,7 @@ public class RouteJobsTest {
 		clickRow(os, R.id.list, 0);
 		OudanActivity o = next(os, OudanActivity.class);
 		assertTrue(texts(o), texts(o).contains("後方交会法\n器械点・後視点\n"));
-		type(o, R.id.kikai_x, "45.25");
-		type(o, R.id.kikai_y, "0");
-		type(o, R.id.ato_x, "100");
-		type(o, R.id.ato_y, "0");
-		type(o, R.id.BM_H, "10");
-		type(o, R.id.keisoku_H, "1.5");
-		type(o, R.id.mae_kyoukaku, "90");
-		type(o, R.id.mae_kyori, "5");
-		type(o, R.id.sijun_H, "1.2");
-		type(o, R.id.Edit_No, "2");
-		type(o, R.id.tuika_kyori, "5.25");
-		click(o, R.id.kaitra_keisan);
+		crossSectionInput(o);
 		assertTrue(dialogText(), dialogText().contains("左右 : 右\n中心点までの距離 : 5.0\n地盤高 : 9.7"));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("No.2+5.25 5.250 右 5.000 9.7;", rows(o, "SELECT point_name, tuika_kyori, lr, center_kyori, gh FROM d_oudan_result"));
@@ -220,6 +209,14 @@ public class RouteJobsTest {
 		assertTrue(sim, sim.contains("A01,    1,No.2+5.25,0,0,,\r\nA01,    2,1,9.700,5.000,,\r\nA99,"));
 	}
 
+	/** 器械点 (45.25,0)・後視 (100,0)・夾角 90°・距離 5、BM 10・計測読み 1.5・視準高 1.2 で No.2+5.25 を計算する。 */
+	private static void crossSectionInput(OudanActivity o) {
+		int[] ids = { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, R.id.BM_H, R.id.keisoku_H, R.id.mae_kyoukaku, R.id.mae_kyori, R.id.sijun_H, R.id.Edit_No, R.id.tuika_kyori };
+		String[] v = { "45.25", "0", "100", "0", "10", "1.5", "90", "5", "1.2", "2", "5.25" };
+		for (int i = 0; i < ids.length; i++) type(o, ids[i], v[i]);
+		click(o, R.id.kaitra_keisan);
+	}
+
 	/** 横断測量をカンマ小数の端末（ドイツ語）で：路線の測点間隔も横断の結果も「.」で保存され、確認画面に出る。 */
 	@Test
 	public void crossSectionOnCommaLocale() throws Exception {
@@ -230,18 +227,7 @@ public class RouteJobsTest {
 			assertEquals("0.000 20.000;", rows(os, "SELECT bp_tuika, kankaku FROM m_rosen"));
 			clickRow(os, R.id.list, 0);
 			OudanActivity o = next(os, OudanActivity.class);
-			type(o, R.id.kikai_x, "45.25");
-			type(o, R.id.kikai_y, "0");
-			type(o, R.id.ato_x, "100");
-			type(o, R.id.ato_y, "0");
-			type(o, R.id.BM_H, "10");
-			type(o, R.id.keisoku_H, "1.5");
-			type(o, R.id.mae_kyoukaku, "90");
-			type(o, R.id.mae_kyori, "5");
-			type(o, R.id.sijun_H, "1.2");
-			type(o, R.id.Edit_No, "2");
-			type(o, R.id.tuika_kyori, "5.25");
-			click(o, R.id.kaitra_keisan);
+			crossSectionInput(o);
 			clickDialog(DialogInterface.BUTTON_POSITIVE);
 			assertEquals("No.2+5.25 5.250 右 5.000 9.7;", rows(o, "SELECT point_name, tuika_kyori, lr, center_kyori, gh FROM d_oudan_result"));
 			clickRow(os, R.id.list, 2);
@@ -260,10 +246,7 @@ public class RouteJobsTest {
 		OudanSelectActivity os = keisan(route(sinkiGenba(start(), "路線削除", 0, "3"), null, "10"), 5, OudanSelectActivity.class);
 		clickRow(os, R.id.list, 0);
 		OudanActivity o = next(os, OudanActivity.class);
-		int[] ids = { R.id.kikai_x, R.id.kikai_y, R.id.ato_x, R.id.ato_y, R.id.BM_H, R.id.keisoku_H, R.id.mae_kyoukaku, R.id.mae_kyori, R.id.sijun_H, R.id.Edit_No, R.id.tuika_kyori };
-		String[] v = { "45.25", "0", "100", "0", "10", "1.5", "90", "5", "1.2", "2", "5.25" };
-		for (int i = 0; i < ids.length; i++) type(o, ids[i], v[i]);
-		click(o, R.id.kaitra_keisan);
+		crossSectionInput(o);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		clickRow(os, R.id.list, 1);
 		OudanSelect2Activity o2 = next(os, OudanSelect2Activity.class);

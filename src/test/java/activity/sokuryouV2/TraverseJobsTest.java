@@ -192,21 +192,7 @@ public class TraverseJobsTest {
 	@Test
 	public void closedTraverseAdjustsAndSavesAllButTheClosingPoint() {
 		TraverseSelectActivity sel = traverse(0, 1);
-		clickRow(sel, R.id.list, 0);
-		HeiTraActivity in = next(sel, HeiTraActivity.class);
-		type(in, R.id.txtname, "閉合1");
-		type(in, R.id.kikai_x, "0");
-		type(in, R.id.kikai_y, "0");
-		click(in, R.id.kaitra_hou);
-		type(in, R.id.ato_x, "0");
-		click(in, R.id.right);
-		row(in, 1, "30", "100");
-		row(in, 2, "270", "100");
-		row(in, 3, "270.001", "100");
-		row(in, 4, "270", "100");
-		type(in, R.id.heitra_last_sokukaku, "240");
-		click(in, R.id.kaitra_keisan);
-		HeiTraKekkaActivity kekka = next(in, HeiTraKekkaActivity.class);
+		HeiTraKekkaActivity kekka = square(sel, "閉合1", "270.001");
 		String t = texts(kekka);
 		assertTrue(t, t.contains("測角誤差:0°0'10\""));
 		assertTrue(t, t.contains("補正角A2:-0°0'2\"\n補正角A3:-0°0'3\""));
@@ -229,7 +215,7 @@ public class TraverseJobsTest {
 		// 左回りで後視点が器械点の夾角の内にある三角形：器械点(1000,1000)、後視の方向角75°、A1 38°57′45″ で (960,1090)、
 		// A2 (1080,1060) を経て閉じる。取付角 38°07′48″ との和は 360° を下回り、内角の和は 180° ちょうどで測角誤差は 0。
 		clickRow(sel, R.id.list, 0);
-		in = next(sel, HeiTraActivity.class);
+		HeiTraActivity in = next(sel, HeiTraActivity.class);
 		type(in, R.id.txtname, "閉合2");
 		type(in, R.id.kikai_x, "1000");
 		type(in, R.id.kikai_y, "1000");
@@ -254,10 +240,15 @@ public class TraverseJobsTest {
 	 */
 	@Test
 	public void closedTraverseClosingExactlyShowsPrecisionZero() {
-		TraverseSelectActivity sel = traverse(0, 1);
+		String t = texts(square(traverse(0, 1), "閉合3", "270"));
+		assertTrue(t, t.contains("閉合差:0.0000\n精度:0\n"));
+	}
+
+	/** 器械点(0,0)・後視の方向角0 から右回りに一辺100の正方形を測る（A1 30°、A2・A4 270°、A3 は a3、取付角 240°）。 */
+	private static HeiTraKekkaActivity square(TraverseSelectActivity sel, String name, String a3) {
 		clickRow(sel, R.id.list, 0);
 		HeiTraActivity in = next(sel, HeiTraActivity.class);
-		type(in, R.id.txtname, "閉合3");
+		type(in, R.id.txtname, name);
 		type(in, R.id.kikai_x, "0");
 		type(in, R.id.kikai_y, "0");
 		click(in, R.id.kaitra_hou);
@@ -265,12 +256,11 @@ public class TraverseJobsTest {
 		click(in, R.id.right);
 		row(in, 1, "30", "100");
 		row(in, 2, "270", "100");
-		row(in, 3, "270", "100");
+		row(in, 3, a3, "100");
 		row(in, 4, "270", "100");
 		type(in, R.id.heitra_last_sokukaku, "240");
 		click(in, R.id.kaitra_keisan);
-		String t = texts(next(in, HeiTraKekkaActivity.class));
-		assertTrue(t, t.contains("閉合差:0.0000\n精度:0\n"));
+		return next(in, HeiTraKekkaActivity.class);
 	}
 
 	/** 結合トラバースの入力：器械点(0,0)、後視点(-100,0)（方向角180°）、結合点(36.603,136.603)、A1 210°/100、A2 a2/100 */
