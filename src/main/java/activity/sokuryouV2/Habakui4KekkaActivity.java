@@ -309,12 +309,12 @@ public class Habakui4KekkaActivity extends Kekka {
 					this.textView_inp("求点座標", DF.format(hozon_kyu_x),
 							DF.format(hozon_kyu_y));
 
-					int seid = cm
+					int zahyouId = cm
 							.get_zahyou_id(getApplicationContext(), g_id,
 									kanmuri, point_name, "中");
 					// Only a center point with no stored row becomes a save candidate. select,
 					// ary_point_name and ary_kyu_r_x/y grow in step.
-					if (seid <= 0) {
+					if (zahyouId <= 0) {
 						select.add("求点 中");
 						ary_point_name.add(point_name);
 						ary_kyu_r_x.add(hozon_kyu_x);
