@@ -196,21 +196,21 @@ public class Zahyou_yobidasi4 extends Pref {
 					try {
 						TV2_x.setText(values[8]);
 					} catch (Exception e) {}
-					double dou8;
+					double suijyun;
 					try {
 						if (etSuijyun.getText() != null) {
-							dou8 = Double.parseDouble(etSuijyun.getText().toString());
+							suijyun = Double.parseDouble(etSuijyun.getText().toString());
 						} else {
-							dou8 = 0.0;
+							suijyun = 0.0;
 						}
 					} catch (Exception e) {
-						dou8 = 0.0;
+						suijyun = 0.0;
 					}
 					// Height is the bench value minus the typed level, and the difference is that
 					// height minus the planned height. Example: TV1_x 12.5 and level 1.2 give
 					// 11.3, and planned 10.0 gives 1.3. Unparsable inputs count as 0. This path
 					// rounds with keta and marume_kata.
-					double p3 = p1 - dou8;
+					double p3 = p1 - suijyun;
 					try {
 						BigDecimal bigD = new BigDecimal(p3);
 						TV2_y.setText(String.valueOf(bigD.setScale(keta, marume_kata).doubleValue()));
@@ -1103,19 +1103,19 @@ public class Zahyou_yobidasi4 extends Pref {
 	 	 	 		} catch (Exception e){}
 
 
-		 	 	 	double dou8 = 0;
+		 	 	 	double suijyun = 0;
 				 		try {
 							if(etSuijyun.getText() != null)
-								dou8 = Double.parseDouble(etSuijyun.getText().toString());
+								suijyun = Double.parseDouble(etSuijyun.getText().toString());
 				 		} catch (Exception e) {
 			 		 		//水準値が取得できない場合もあり
-			 		 		dou8 = 0.0;
+			 		 		suijyun = 0.0;
 				 		}
 
 			 		// Same arithmetic as the handler path, but both results are always rounded to
 			 		// 3 places with HALF_UP, not keta. Example: bench 12.5 and level 1.2 give 11.3
 			 		// and "11.3".
-			 		double p3 = p1 - dou8;
+			 		double p3 = p1 - suijyun;
 
 				 	//ベンチ高を差し引いた値を高さのところへ
 			 		BigDecimal bigD3=new BigDecimal(p3);
