@@ -23,15 +23,10 @@ import common.Pref;
 import common.clsConst;
 import common.clsSQLiteBase;
 
-import java.io.BufferedWriter;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.StringWriter;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -228,10 +223,8 @@ public class BackUpMenuActivity extends Pref implements AdapterView.OnItemClickL
 			List<String> sql=new ArrayList<String>();
 			clsSQLiteBase db=new clsSQLiteBase(ctx, "tmp.db", 1);
 			Cursor dbcr;
-			BufferedWriter bw = new BufferedWriter(new StringWriter());
 			
 			try{
-				OutputStream fos=new ByteArrayOutputStream();
 				db.DBOpen();
 				
 				// Builds one count query per table in clsConst.Ary_DBName, so a backup missing any
@@ -243,8 +236,6 @@ public class BackUpMenuActivity extends Pref implements AdapterView.OnItemClickL
 					}
 					sql.add("select count(*) as cnt from sqlite_master where type='table' and name='" + clsConst.Ary_DBName[i] + "'");
 				}
-				
-				new OutputStreamWriter(fos, "SJIS");
 				
 				for(String s:sql){
 					dbcr=db.exeSelect(s);
@@ -286,9 +277,6 @@ public class BackUpMenuActivity extends Pref implements AdapterView.OnItemClickL
 				ht.put(false, "このバックアップファイルは無効です");
 				return ht;
 			}
-			
-			bw.flush();
-			bw.close();
 			
 			File tmp=new File(dbname_tmp);
 			tmp.delete();
