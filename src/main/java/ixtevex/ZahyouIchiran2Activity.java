@@ -348,9 +348,8 @@ public class ZahyouIchiran2Activity extends Pref implements AdapterView.OnItemCl
 						selectIndex = getMatchingIdx(strReg1 + "||" + strReg2);
 					} else {
 						// No.以外
-						String str = strInput;
 						// 正規表現
-						String strReg = "^" + str + ".*$";
+						String strReg = "^" + strInput + ".*$";
 						// Prefix match: input "a" matches any src_title starting with "a".
 						selectIndex = getMatchingIdx(strReg);
 					}

@@ -240,9 +240,8 @@ public class GyakuTraKekka2Activity_old extends Kekka{
 					// branch with 0.
 					if(!isNullOrZeroLength(s.toString())){
 						try {
-						double str = Dspkyori - Double.parseDouble(s.toString());
 						BigDecimal bd = BigDecimal.valueOf(Dspkyori).subtract(new BigDecimal(s.toString()));
-						str = bd.setScale(keta,marume_kata).doubleValue();
+						double str = bd.setScale(keta,marume_kata).doubleValue();
 						String str2;
 						if(Double.parseDouble(s.toString()) < Dspkyori){
 							str2  = "計測距離差＝ 後ろへ " + Double.toString(str) + " m";

@@ -379,11 +379,8 @@ public class GyakuTraKekkaActivity extends Kekka {
 						// A positive difference means the measured value is shorter than the
 						// computed distance. For example, 12.345 − 12.300 = 0.045 with keta 3
 						// shows "後ろへ 0.045 m".
-						double da;
 						BigDecimal bd;
 						try {
-							da = Dspkyori - Double.parseDouble(s.toString()) ;
-
 							// The difference is taken in decimal from the typed text, so setScale
 							// rounds it using the configured mode and digit count.
 							bd = BigDecimal.valueOf(Dspkyori).subtract(new BigDecimal(s.toString()));
@@ -393,7 +390,7 @@ public class GyakuTraKekkaActivity extends Kekka {
 						}
 						BigDecimal db = bd.setScale(keta, marume_kata);
 
-						da = db.doubleValue();
+						double da = db.doubleValue();
 
 						// An equal measurement falls to the else branch and shows "前へ" with a zero
 						// difference.

@@ -78,7 +78,7 @@ public class Menseki2_1Activity extends Zahyou_yobidasi4 {
 
 			@Override
 			public void onClick(View v) {
-				int i, j;
+				int i;
 
 				ad.setTitle("エラー");
 				ad.setMessage("測点の情報に空欄があります\n測点を追加できませんでした");
@@ -97,19 +97,6 @@ public class Menseki2_1Activity extends Zahyou_yobidasi4 {
 						ad.show();
 						return;
 					}
-				}
-
-				// Snapshot of the current values before the new row is added.
-				ary_x.clear();
-				ary_y.clear();
-
-				for (j = 1; j <= itemCount; j++) {
-
-					EditText a = (EditText) findViewById(1000 + j);
-					EditText b = (EditText) findViewById(2000 + j);
-
-					ary_x.add(a.getText().toString());
-					ary_y.add(b.getText().toString());
 				}
 
 				koumoku_inp();

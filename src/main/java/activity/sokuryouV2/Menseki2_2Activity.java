@@ -54,7 +54,6 @@ public class Menseki2_2Activity extends Zahyou_yobidasi4 {
 
     ArrayList<String> ary_sokukaku = new ArrayList<>();
     ArrayList<String> ary_kyori = new ArrayList<>();
-    ArrayList<String> ary_z = new ArrayList<>();
 
     String kanmuri_spi_str = "";
     int program_mode = 0;
@@ -207,24 +206,6 @@ public class Menseki2_2Activity extends Zahyou_yobidasi4 {
                 if (flg == 1) {
                     ad.show();
                 } else {
-                    // Snapshot of all rows taken just before the new row is built. Delete rebuilds
-                    // rows from these lists, so they must hold at least i-1 entries when delete
-                    // runs.
-                    ary_sokukaku.clear();
-                    ary_kyori.clear();
-                    ary_z.clear();
-                    for (int ii = 1; ii <= i; ii++) {
-                        EditText et = (EditText) findViewById(1000 + ii);
-                        EditText kyori = (EditText) findViewById(2000 + ii);
-
-                        ary_sokukaku.add(et.getText().toString());
-                        ary_kyori.add(kyori.getText().toString());
-
-                        //z座標は0固定
-                        if(program_mode == 1) {
-                            ary_z.add("0");
-                        }
-                    }
                     // After this call i is the new row's number, so focus moves to the new row's
                     // first field.
                     koumoku_inp();

@@ -1086,8 +1086,6 @@ public class RosenInput4Activity extends Zahyou_yobidasi2 implements Runnable {
 					final double tuika = Double.parseDouble( cursor.getString( 1 ) );
 					// A stored 245.5 with interval 20 gives No. 12 and remainder 5.5.
 					final int no = (int) (tuika / rosenList.get( 0 ).getKankaku());
-					// 端数取得
-					final double hasu = tuika - (no * rosenList.get( 0 ).getKankaku());
 					etNo.setText( String.valueOf( no ) );
 					// The remainder is taken in decimal so no binary error reaches the rounding
 					// to the site digits before display.

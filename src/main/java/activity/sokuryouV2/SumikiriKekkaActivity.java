@@ -954,10 +954,6 @@ public class SumikiriKekkaActivity extends Kekka {
 
 				double tmp11 = Common.houkou(C_X, C_Y, B_X, B_Y);
 				double tmp12 = Common.houkou(C_X, C_Y, e_x, e_y);  
-				// The chord here is the cut-line length L itself. The radius below uses cutLength,
-				// and the division count uses the arc length.
-				double lineLength = Double.valueOf(edittxt10);
-
 				double tmp13 = tmp12 - tmp11;
 
 				if(tmp13 < 0){
