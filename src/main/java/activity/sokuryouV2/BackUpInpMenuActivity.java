@@ -203,9 +203,6 @@ public class BackUpInpMenuActivity extends Pref  implements AdapterView.OnItemCl
 
 				cls_sql_tmp.Commit();
 
-			} catch (Exception e) {
-				throw e;
-
 			} finally {
 				
 				cls_sql_tmp.DBclose();

@@ -1526,8 +1526,6 @@ public class OudanActivity extends Zahyou_yobidasi4 implements RadioGroup.OnChec
 									suisen_zahyou = cm.get_suisen_zahyou(OudanActivity.this,g_id,stID,edID,maeX	,maeY);
 									LRFLG =suisen_zahyou.get("RL");
 					   				
-					   			} catch(Exception e) {
-					   				throw e;
 					   			} finally {
 					   				db.DBclose();
 					   			}
