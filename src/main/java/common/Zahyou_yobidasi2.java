@@ -245,7 +245,7 @@ public class Zahyou_yobidasi2 extends Pref
 			List2 = get_point_list(this, genbaId, km);
 			List3 = custom_get_point_list(this, genbaId, km);
 		} catch (Exception e) {
-			ad = new android.app.AlertDialog.Builder(this);
+			ad = new AlertDialog.Builder(this);
 			ad.setTitle("エラー");
 			ad.setMessage(e.toString());
             ad.setPositiveButton("OK",null);

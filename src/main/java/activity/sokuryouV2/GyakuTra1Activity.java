@@ -161,13 +161,11 @@ public class GyakuTra1Activity extends Zahyou_yobidasi4 implements RadioGroup.On
             if (btnKoushiten != null) this.fnc_koushiten();
         }
 
-        {
-            btnKyuten = (Button) this.findViewById(R.id.btnSelectKyu);
-            if (Form_FLG == 1) {
-                btnKyuten.setVisibility(View.INVISIBLE);
-            }
-            if (btnKyuten != null) this.fnc_Kyuten();
+        btnKyuten = (Button) this.findViewById(R.id.btnSelectKyu);
+        if (Form_FLG == 1) {
+            btnKyuten.setVisibility(View.INVISIBLE);
         }
+        if (btnKyuten != null) this.fnc_Kyuten();
 
         SetButtonReturn();
         this.setButtonP();
