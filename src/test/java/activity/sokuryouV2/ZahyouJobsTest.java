@@ -454,7 +454,7 @@ public class ZahyouJobsTest {
 	/** 座標変換の保存は現場の丸め（切り上げ・1桁）に従う：AB (13,0)→(5,12) の回転で (10,0) は (3.846,9.231) → (3.9,9.3)。 */
 	@Test
 	public void conversionRoundsBySiteSetting() throws Exception {
-		MenuActivity2 m2 = sinkiGenba(start(), "現場Z6丸め", 2, "1");
+		MenuActivity2 m2 = sinkiGenba(start(), "現場丸め", 2, "1");
 		addPoint(m2, "T.", "1", "10", "0");
 		ZahyouHenkanActivity h = keisan(m2, 13, ZahyouHenkanActivity.class);
 		String[] v = {"0", "0", "13", "0", "0", "0", "5", "12"};
