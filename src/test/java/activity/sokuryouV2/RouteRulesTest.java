@@ -10,6 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import activity.android.dao.RosenJudanDao;
+import activity.android.dao.RosenOudanDao;
+import activity.android.dao.RosenkakufukuDao;
+import activity.android.data.RosenJudanData;
+import activity.android.data.RosenOudanData;
+import activity.android.data.RosenkakufukuData;
+
+import common.clsSQLite;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -75,5 +84,28 @@ public class RouteRulesTest {
 		type(h5, 2001, "1");
 		click(h5, R.id.add);
 		assertNotNull(h5.findViewById(1002));
+	}
+
+	/** 路線の縦断・拡幅・横断の変化点は現場 ID を付けて値のとおり書かれ、その現場で数え・読み戻せる。 */
+	@Test
+	public void routeChangePointsAreWrittenUnderTheirSite() throws Exception {
+		clsSQLite db = new clsSQLite(start(), "SOKURYOU.db", 1);
+		db.DBOpen();
+		try {
+			RosenJudanDao.write(db, 7, new RosenJudanData(1, 2, "10.5", "60", "2", "-1", 1));
+			RosenkakufukuDao.write(db, 7, new RosenkakufukuData(1, 2, "0.5", "0.25", 1));
+			RosenOudanDao.write(db, 7, new RosenOudanData(1, 2, "-2", "-3", 1));
+			ArrayList<RosenJudanData> judan = new ArrayList<RosenJudanData>();
+			RosenJudanDao.read(db, judan, 7);
+			assertEquals("2 10.5 60", judan.get(0).getZahyouId() + " " + judan.get(0).getKeikakuDaka() + " " + judan.get(0).getVcl());
+			assertEquals("1 1", RosenkakufukuDao.count(db, 7) + " " + RosenOudanDao.count(db, 7));
+			ArrayList<RosenkakufukuData> kakufuku = new ArrayList<RosenkakufukuData>();
+			RosenkakufukuDao.read(db, kakufuku);
+			ArrayList<RosenOudanData> oudan = new ArrayList<RosenOudanData>();
+			RosenOudanDao.read(db, oudan);
+			assertEquals("0.25 -3", kakufuku.get(0).getRightKakufuku() + " " + oudan.get(0).getRightKoubai());
+		} finally {
+			db.DBclose();
+		}
 	}
 }

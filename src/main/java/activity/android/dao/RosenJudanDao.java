@@ -254,11 +254,12 @@ public class RosenJudanDao  {
 	 */
 	public static void write(
 			clsSQLite cls,
+			int genbaId,
 			RosenJudanData data) throws Exception {
 
 	    // パラメータを設定
 	    ArrayList<String> parameters = new ArrayList<String>();
-	    // execute, below, takes (values, types), the reverse argument order of getColumnNum and
+	    // execute, below, takes (types, values), the same argument order as getColumnNum and
 	    // exeDelete.
 	    ArrayList<String> parameterTypes = new ArrayList<String>();
 
@@ -266,6 +267,8 @@ public class RosenJudanDao  {
 		// columns not listed here, such as create_datetime, get their defaults rather than keeping
 		// old values.
 		String sql = "";
+		parameterTypes.add("INT");
+		parameters.add(String.valueOf(genbaId));							// 現場ID
 		parameterTypes.add("INT");
 		parameters.add(String.valueOf(data.getRosenId()));				// 路線ID
 		parameterTypes.add("INT");
@@ -283,6 +286,7 @@ public class RosenJudanDao  {
 
     	// SQL文を設定
 		sql = "REPLACE INTO " + tableName + " ( " +
+				"genba_id, " +
 				"rosen_id, " +
 				"zahyou_id, " +
 				"keikaku_daka, " +
@@ -291,13 +295,13 @@ public class RosenJudanDao  {
 				"after_koubai, " +
 		    	"sort ) VALUES (";
 
-		// Seven placeholders, one per listed column and per parameter pair; adding a column means
+		// Eight placeholders, one per listed column and per parameter pair; adding a column means
 		// changing all three in the same order.
-		sql += " ?, ?, ?, ?, ?, ?, ? ";
+		sql += " ?, ?, ?, ?, ?, ?, ?, ? ";
 
 		sql += ") ";
 
 	    // SQLの実行
-	    cls.execute(sql, parameters, parameterTypes);
+	    cls.execute(sql, parameterTypes, parameters);
 	}
 }

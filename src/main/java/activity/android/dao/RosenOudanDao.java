@@ -135,16 +135,16 @@ public class RosenOudanDao  {
 				// there is no ORDER BY.
 				do {
 					// 各路線情報を取得（文字列で取得できない行は読み飛ばす）
-					Object tmpRosenId = cls.GetFieldDataName("rosen_id", "INT", c);
+					Object tmpRosenId = cls.GetFieldDataName("rosen_id", "STRING", c);
 			    	// continue in a do-while still runs moveToNext, so a skipped row does not
-			    	// stall the loop. The String check applies even to columns requested as INT,
-			    	// because parseInt needs a String.
+			    	// stall the loop. The numeric columns are read as strings too, because
+			    	// parseInt needs a String.
 			    	if (!(tmpRosenId instanceof String)) continue;
 					// A non-numeric value makes parseInt throw; earlier rows remain in lstData and
 					// the cursor is closed in finally.
 					int rosenId1 = Integer.parseInt((String) tmpRosenId);
 
-					Object tmpZahyouId = cls.GetFieldDataName("zahyou_id", "INT", c);
+					Object tmpZahyouId = cls.GetFieldDataName("zahyou_id", "STRING", c);
 			    	if (!(tmpZahyouId instanceof String)) continue;
 					int zahyouId1 = Integer.parseInt((String) tmpZahyouId);
 
@@ -156,7 +156,7 @@ public class RosenOudanDao  {
 			    	if (!(tmpRightKoubai instanceof String)) continue;
 					String rightKoubai1 = (String) tmpRightKoubai;
 
-					Object tmpSort = cls.GetFieldDataName("sort", "INT", c);
+					Object tmpSort = cls.GetFieldDataName("sort", "STRING", c);
 			    	if (!(tmpSort instanceof String)) continue;
 					int sort1 = Integer.parseInt((String) tmpSort);
 
@@ -202,16 +202,19 @@ public class RosenOudanDao  {
 	 */
 	public static void write(
 			clsSQLite cls,
+			int genbaId,
 			RosenOudanData data) throws Exception {
 
 	    // パラメータを設定
 	    ArrayList<String> parameters = new ArrayList<String>();
-	    // execute takes (values, types), the reverse of getColumnNum and exeDelete.
+	    // execute takes (types, values), like getColumnNum and exeDelete.
 	    ArrayList<String> parameterTypes = new ArrayList<String>();
 
 		// REPLACE INTO deletes a row conflicting on a unique key before inserting, so unlisted
 		// columns get defaults rather than old values.
 		String sql = "";
+		parameterTypes.add("INT");
+		parameters.add(String.valueOf(genbaId));							// 現場ID
 		parameterTypes.add("INT");
 		parameters.add(String.valueOf(data.getRosenId()));				// 路線ID
 		parameterTypes.add("INT");
@@ -225,18 +228,19 @@ public class RosenOudanDao  {
 
     	// SQL文を設定
 		sql = "REPLACE INTO " + tableName + " ( " +
+				"genba_id, " +
 				"rosen_id, " +
 				"zahyou_id, " +
 				"left_koubai, " +
 				"right_koubai, " +
 		    	"sort ) VALUES (";
 
-		// Five placeholders, matching the five columns and five parameter pairs in the same order.
-		sql += " ?, ?, ?, ?, ? ";
+		// Six placeholders, matching the six columns and six parameter pairs in the same order.
+		sql += " ?, ?, ?, ?, ?, ? ";
 
 		sql += ") ";
 
 	    // SQLの実行
-	    cls.execute(sql, parameters, parameterTypes);
+	    cls.execute(sql, parameterTypes, parameters);
 	}
 }
