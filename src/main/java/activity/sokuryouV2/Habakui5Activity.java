@@ -266,6 +266,12 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 					int endFlg;
 					EditText myEnd = (EditText) findViewById(R.id.no_end);
 					EditText my2 = (EditText) findViewById(R.id.tuika_end);
+					if (myEnd.getText().toString().trim().equals("")) {
+						err_messe = err_messe + "終了点Noが空欄です\n";
+					}
+					if (my2.getText().toString().trim().equals("")) {
+						err_messe = err_messe + "終了点＋が空欄です\n";
+					}
 					// endFlg is 1 when either end field has text, otherwise 0.
 					if ((myEnd.getText().toString() != null
 							&& !myEnd.getText().toString().trim().equals(""))
@@ -822,11 +828,12 @@ public class Habakui5Activity extends Zahyou_yobidasi2 implements
 												0.0 };
 
 										// The three slots are left, right and center, in the same
-										// order as P_name. A side whose offset is exactly 0 is
-										// skipped, and the center is always written.
+										// order as P_name. A side whose offset is 0 or less has
+										// no computed point and is skipped, and the center is
+										// always written.
 										for (int cou2 = 0; cou2 < 3; cou2++) {
-											if ((_left == 0.0 && cou2 == 0)
-													|| (_right == 0.0 && cou2 == 1)) {
+											if ((_left <= 0.0 && cou2 == 0)
+													|| (_right <= 0.0 && cou2 == 1)) {
 												continue;
 											}
 											String mozi_bx = DF.format(

@@ -123,6 +123,27 @@ public class RouteJobsTest {
 		assertEquals(side, rows(h5, sideSql));
 	}
 
+	/** 区間の幅杭：終了点が空欄なら理由を出す。左の距離が負（-1）なら左の点は求まらず、書かない。 */
+	@Test
+	public void rangeStakesNeedEndAndTakeNegativeOffset() throws Exception {
+		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
+		clickRow(hs, R.id.list, 3);
+		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
+		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbDoudan);
+		Habakui5Activity h5 = next(ht, Habakui5Activity.class);
+		type(h5, R.id.no_start, "1");
+		type(h5, R.id.tuika_start, "0");
+		type(h5, 1001, "-1");
+		type(h5, 2001, "1.5");
+		click(h5, R.id.kaitra_keisan);
+		assertTrue(dialogText(), dialogText().contains("終了点Noが空欄です"));
+		type(h5, R.id.no_end, "1");
+		type(h5, R.id.tuika_end, "0");
+		click(h5, R.id.kaitra_keisan);
+		assertTrue(dialogText(), dialogText().contains("保存しました"));
+		assertEquals("右+1.500;", rows(h5, "SELECT rcl FROM d_zahyou WHERE point_name = '1' AND rcl LIKE '%+%'"));
+	}
+
 	/** 座標の削除で中心だけ消した No.2+5 を計算し直して保存すると、中心だけが足され、残る左右は重ならない。 */
 	@Test
 	public void resaveAddsOnlyMissingCenter() throws Exception {
