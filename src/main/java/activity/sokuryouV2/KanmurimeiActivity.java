@@ -131,6 +131,9 @@ implements AdapterView.OnItemClickListener, View.OnClickListener{
 		catch (Exception e) {
 			// 初期化処理の失敗は無視する
 		}
+		finally {
+			sdb1.DBclose();
+		}
 
 		// Listeners are attached even when the setup above failed, because its exceptions are
 		// ignored.
