@@ -692,12 +692,13 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 
 					String str = "";
 
-					// Every level record under matome_id is searched for that row id, and str is
-					// cleared on each pass.
+					// Of the level records under matome_id, only the tapped row's own record (the
+					// second field) is searched for that row id, since row ids repeat across records.
 					for(int cnt = 0; cnt < suijunlist.size(); cnt++){
 
 						int id_num1 = 0;
 						id_num1 = Integer.valueOf(suijunlist.get(cnt).getSuijun());
+						if (id_num1 != Integer.parseInt(id_list[1])) continue;
 
 						Cursor cursor = null;
 						cursor = db.exeSelect(
@@ -719,7 +720,7 @@ public class SuijunSelect2Activity extends Pref implements AdapterView.OnItemCli
 						String keikakuH;
 						String dh2;
 
-						// 表示は最後の水準測量分のみ
+						// 表示はタップした観測の水準測量分のみ
 						str = "";
 
 						cursor.moveToFirst();
