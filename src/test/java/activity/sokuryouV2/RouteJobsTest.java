@@ -42,6 +42,13 @@ public class RouteJobsTest {
 		return AppDriver.rows(a, sql, " ", "", ";");
 	}
 
+	/** 新しい現場に路線（間隔 10）を登録し、幅杭の登録画面を開く。 */
+	static HabakuiSelectTourokuActivity routeStakes() throws Exception {
+		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
+		clickRow(hs, R.id.list, 3);
+		return next(hs, HabakuiSelectTourokuActivity.class);
+	}
+
 	/** 直線の幅杭：A(0,0)→B(100,0)、A から 50、左右 5 → 中心 (50,0)、左 (50,-5)、右 (50,5)（左は進行方向の -Y 側）。 */
 	@Test
 	public void widthStakesOnLine() {
@@ -81,9 +88,7 @@ public class RouteJobsTest {
 	 */
 	@Test
 	public void widthStakesOnRoute() throws Exception {
-		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
-		clickRow(hs, R.id.list, 3);
-		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
+		HabakuiSelectTourokuActivity ht = routeStakes();
 		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbRokata);
 		Habakui4Activity h4 = next(ht, Habakui4Activity.class);
 		type(h4, R.id.no, "2");
@@ -125,10 +130,8 @@ public class RouteJobsTest {
 
 	/** 区間の幅杭：終了点が空欄なら理由を出す。左の距離が負（-1）なら左の点は求まらず、書かない。 */
 	@Test
-	public void rangeStakesNeedEndAndTakeNegativeOffset() throws Exception {
-		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
-		clickRow(hs, R.id.list, 3);
-		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
+	public void rangeStakesNeedEndAndSkipNegativeOffset() throws Exception {
+		HabakuiSelectTourokuActivity ht = routeStakes();
 		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbDoudan);
 		Habakui5Activity h5 = next(ht, Habakui5Activity.class);
 		type(h5, R.id.no_start, "1");
@@ -147,9 +150,7 @@ public class RouteJobsTest {
 	/** 座標の削除で中心だけ消した No.2+5 を計算し直して保存すると、中心だけが足され、残る左右は重ならない。 */
 	@Test
 	public void resaveAddsOnlyMissingCenter() throws Exception {
-		HabakuiSelectActivity hs = keisan(route(sinkiGenba(start(), "路線テスト", 0, "3"), null, "10"), 3, HabakuiSelectActivity.class);
-		clickRow(hs, R.id.list, 3);
-		HabakuiSelectTourokuActivity ht = next(hs, HabakuiSelectTourokuActivity.class);
+		HabakuiSelectTourokuActivity ht = routeStakes();
 		((RadioGroup) ht.findViewById(R.id.radioGroup)).check(R.id.rbRokata);
 		Habakui4Activity h4 = next(ht, Habakui4Activity.class);
 		type(h4, R.id.no, "2");
