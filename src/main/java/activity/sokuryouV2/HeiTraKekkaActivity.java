@@ -457,12 +457,12 @@ public class HeiTraKekkaActivity extends Kekka {
 
 			if(heigou_sa == 0.0){
 				textView_inp2("精度:","0");
+				seido = "0";
 			}
 			else{
 				try {
 					// Precision is the total distance over the misclosure, shown as 1/N. Example:
-					// 500 / 0.005 gives 1/100000. seido is set only here, so it stays null when
-					// the misclosure rounds to zero.
+					// 500 / 0.005 gives 1/100000.
 					num2 = new BigDecimal(kyori / num1.setScale(keta + 1, marume_kata).doubleValue());
 				} catch (Exception e) {
 					num2 = new BigDecimal(0.0);

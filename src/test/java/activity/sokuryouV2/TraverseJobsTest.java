@@ -236,12 +236,16 @@ public class TraverseJobsTest {
 
 	/**
 	 * 閉合が 0 に丸まる：上の閉合の正方形を A3 も 270° で測ると測角誤差 0。辺ごとに 4 桁へ丸めた成分の和には
-	 * 1.4E-14 ほどの端数が残るが、閉合差は 0.0000 なので精度は 0 と出る（1/0 ではない）。
+	 * 1.4E-14 ほどの端数が残るが、閉合差は 0.0000 なので精度は 0 と出る（1/0 ではない）。保存の次の画面も精度 0。
 	 */
 	@Test
 	public void closedTraverseClosingExactlyShowsPrecisionZero() {
-		String t = texts(square(traverse(0, 1), "閉合3", "270"));
+		HeiTraKekkaActivity kekka = square(traverse(0, 1), "閉合3", "270");
+		String t = texts(kekka);
 		assertTrue(t, t.contains("閉合差:0.0000\n精度:0\n"));
+		click(kekka, R.id.hozon_btn);
+		t = texts(next(kekka, HeiTraKekka2Activity.class));
+		assertTrue(t, t.contains("精度:0"));
 	}
 
 	/** 器械点(0,0)・後視の方向角0 から右回りに一辺100の正方形を測る（A1 30°、A2・A4 270°、A3 は a3、取付角 240°）。 */
