@@ -648,8 +648,8 @@ public class BackUpGenbaActivity extends Pref
 	{
 		ArrayList<String> sql = new ArrayList<String>();
 		clsSQLiteBase sqlLite = new clsSQLiteBase(context, "tmp.db", 1);
-		// text holds the rows of the current table and is reset after each write. Each row adds its first three
-		// columns, e.g. "1,abc,xyz,\r\n".
+		// text holds the rows of the current table and is reset before each table. Each row adds its
+		// first three columns, e.g. "1,abc,xyz,\r\n".
 		String text;
 		OutputStreamWriter mOutWr;
 
@@ -697,6 +697,7 @@ public class BackUpGenbaActivity extends Pref
 
 			try
 			{
+				text = "";
 				//先頭3カラムをカンマ区切りで書き出す
 				while(hasRow)
 				{
@@ -706,7 +707,6 @@ public class BackUpGenbaActivity extends Pref
 				BufferedWriter bw = new BufferedWriter(mOutWr);
 				bw.write(text);
 				bw.flush();
-				text = "";
 			}
 			catch(Exception e)
 			{
