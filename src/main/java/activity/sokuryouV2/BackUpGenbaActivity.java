@@ -630,7 +630,7 @@ public class BackUpGenbaActivity extends Pref
 	}
 
 	// 出力先を開く。開けない場合は入力側を閉じてから例外を投げる
-	private static FileChannel openOutChannel(String path, FileChannel inChannel) throws IOException
+	static FileChannel openOutChannel(String path, FileChannel inChannel) throws IOException
 	{
 		try
 		{

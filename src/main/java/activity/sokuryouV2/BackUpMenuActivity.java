@@ -192,12 +192,7 @@ public class BackUpMenuActivity extends Pref implements AdapterView.OnItemClickL
 			dstDB=new File(sdfile);
 			
 			src=new FileInputStream(srcDB).getChannel();
-			try{
-				dst=new FileOutputStream(dstDB).getChannel();
-			}catch(IOException e){
-				src.close();
-				throw e;
-			}
+			dst=BackUpGenbaActivity.openOutChannel(sdfile, src);
 		}else{
 			srcDB=new File(sdfile);
 			
