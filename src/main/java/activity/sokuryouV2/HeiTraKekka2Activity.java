@@ -391,7 +391,7 @@ public class HeiTraKekka2Activity extends Kekka{
                         wcursor.close();
 
                         // Any existing name stops the whole save before the transaction starts,
-                        // and OK closes the screen.
+                        // and OK leaves the screen open so the numbering can be changed.
                         if (usedCount > 0) {
 
                             Cursor wcursor2 = mhelper.exeSelect("SELECT a.POINT_NAME FROM d_zahyou as  a "
@@ -425,12 +425,7 @@ public class HeiTraKekka2Activity extends Kekka{
                             //保存ビルダーダイアログ表示
                             ad.setTitle("確認");
                             ad.setMessage(msg + "\n" + "連番の始まりを変更してください");
-                            ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
-                                }
-                            });
+                            ad.setPositiveButton("OK", null);
                             ad.create();
                             ad.show();
                             return;

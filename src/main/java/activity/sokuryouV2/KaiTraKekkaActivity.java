@@ -366,8 +366,8 @@ public class KaiTraKekkaActivity extends Kekka {
 							chk = c5.moveToNext();
 						}
 						c5.close();
-						// If any name is already used, nothing is written. The dialog closes this
-						// screen when dismissed.
+						// If any name is already used, nothing is written, and the screen stays
+						// open so the numbering can be changed.
 						if (point_name <= 0) {
 						} else {
 							//同一冠名の最大のポイント名を取得
@@ -390,11 +390,7 @@ public class KaiTraKekkaActivity extends Kekka {
 							sqlite.DBclose();
 							ad.setTitle("確認");
 							ad.setMessage(errordata + "\n連番の始まりを変更してください");
-							ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int which) {
-									dialog.dismiss();
-								}
-							});
+							ad.setPositiveButton("OK", null);
 							ad.create();
 							ad.show();
 							return;

@@ -1538,13 +1538,7 @@ public class SumikiriKekkaActivity extends Kekka {
 							dbAccessData.DBclose();
 							ad.setTitle("確認");
 							ad.setMessage(str+"\n連番の始まりを変更してください");
-							ad.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog, int which) {
-
-									dialog.dismiss();
-								}
-							});
+							ad.setPositiveButton("OK", null);
 							ad.create();
 							ad.show();
 							return;
