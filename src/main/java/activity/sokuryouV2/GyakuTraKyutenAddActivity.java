@@ -459,7 +459,7 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
                     myDB.DBOpen();
                     Double kyori_kei = 0.0;
                     Double kyori = 0.0;
-                    kyori = edtTuika.getText().toString().trim().equals("") ? 0.0 : Double.parseDouble(edtTuika.getText().toString());
+                    kyori = Common.check_double(edtTuika.getText().toString()) ? Double.parseDouble(edtTuika.getText().toString()) : 0.0;
                     kyori_kei += kyori;
                     String kanmuri = edtKanmuri.getText().toString();
 
@@ -633,7 +633,7 @@ public class GyakuTraKyutenAddActivity extends Zahyou_yobidasi {
 
             BigDecimal A = new BigDecimal(centerkyori); // 編集
             BigDecimal B = new BigDecimal(keikakuH);
-            kyori_kei = String.valueOf((kyori_kei.trim().equals("") ? 0.0 : Double.parseDouble(kyori_kei)) + 0);
+            kyori_kei = String.valueOf((Common.check_double(kyori_kei) ? Double.parseDouble(kyori_kei) : 0.0) + 0);
             gstrPointName = kanmuri + "+" + kyori_kei;
             try {
                 if (Double.valueOf(kyori_kei) == 0) {
