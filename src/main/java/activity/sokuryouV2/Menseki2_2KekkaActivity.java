@@ -135,8 +135,8 @@ public class Menseki2_2KekkaActivity extends Kekka{
 				newyzahyou.clear();
 
 				for(int i=0; i<count; i++){
-					newxzahyou.add(DF.format(new BigDecimal(newxzahyou_double.get(i)).setScale(keta, marume_kata)));
-					newyzahyou.add(DF.format(new BigDecimal(newyzahyou_double.get(i)).setScale(keta, marume_kata)));
+					newxzahyou.add(DF.format(BigDecimal.valueOf(newxzahyou_double.get(i)).setScale(keta, marume_kata)));
+					newyzahyou.add(DF.format(BigDecimal.valueOf(newyzahyou_double.get(i)).setScale(keta, marume_kata)));
 				}
 			}else {
 				/*Intentの受取*/
