@@ -338,12 +338,8 @@ public class RosenInput3Activity extends Zahyou_yobidasi {
                             // parsed as the registration position when saving.
                             if (Double.valueOf(IP_name.getText().toString()) <= 0) {
                                 err += "点名称は0より大きな数値を入力してください" + "\n";
-                            } else {
-                                try {
-                                    Integer.valueOf(IP_name.getText().toString());
-                                } catch (NumberFormatException e) {
-                                    err += "点名称には整数を入力してください" + "\n";
-                                }
+                            } else if (!Common.check_int(IP_name.getText().toString())) {
+                                err += "点名称には整数を入力してください" + "\n";
                             }
                         }
                     }
