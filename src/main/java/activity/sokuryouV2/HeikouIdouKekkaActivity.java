@@ -617,7 +617,7 @@ public class HeikouIdouKekkaActivity extends Kekka {
 					alertBuilder.create();
 					alertBuilder.show();
 					if (db.GetDataBase() != null && db.GetDataBase().inTransaction()) db.Rollback();
-					if (db.GetDataBase() != null) db.DBclose();
+					db.DBclose();
 					return;
 				}
 				new AlertDialog.Builder(activity.sokuryouV2.HeikouIdouKekkaActivity.this)

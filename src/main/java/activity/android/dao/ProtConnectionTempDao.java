@@ -287,9 +287,6 @@ public class ProtConnectionTempDao {
 			}
 			
 		}
-		catch (Exception ex) {
-			throw ex;
-		}
 		finally {
 			if (c != null) {
 				try {
