@@ -1219,7 +1219,11 @@ public  class clsSQLiteBase extends SQLiteOpenHelper{
 	 */
 	public void Rollback() {
 		// Ending without the success mark discards every change made since beginTransaction.
-		db.endTransaction();
+		// Outside a transaction there is nothing to undo, so a catch that runs before
+		// beginTransaction can still call this.
+		if (db != null && db.inTransaction()) {
+			db.endTransaction();
+		}
 	}
 
 	/*----------------------------------------------------------------

@@ -616,7 +616,7 @@ public class HeikouIdouKekkaActivity extends Kekka {
 					alertBuilder.setPositiveButton("OK", null);
 					alertBuilder.create();
 					alertBuilder.show();
-					if (db.GetDataBase() != null && db.GetDataBase().inTransaction()) db.Rollback();
+					db.Rollback();
 					db.DBclose();
 					return;
 				}

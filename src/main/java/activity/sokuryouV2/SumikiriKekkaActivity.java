@@ -1687,6 +1687,7 @@ public class SumikiriKekkaActivity extends Kekka {
 						ad.create();
 						ad.show();
 						dbAccessData.Rollback();
+						dbAccessData.DBclose();
 						return;
 					}
 

@@ -259,7 +259,7 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("面積\n0.500\n"));
 	}
 
-	/** 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る（冠名なしの保存は何も書かない）。 */
+	/** 直角の隅 C(0,0)・脚長10・ピッチ5 は面積50、隅切り点と分割点を保存し d_sumikiri* にも入る（冠名なし・整数でない連番の保存は何も書かない）。 */
 	@Test
 	public void rightAngleCornerCut() {
 		SumikiriActivity menu = sumikiri();
@@ -271,6 +271,9 @@ public class KoutenJobsTest {
 		assertTrue(t, t.contains("A1～A4までを"));
 		AppDriver.click(res, R.id.hozon_btn); // 冠名なしは断られ、何も残さない
 		assertEquals("エラー\n冠名を選択してください", AppDriver.dialogText());
+		assertEquals("0", row(res, "SELECT count(*) FROM d_sumikiri"));
+		save(res, "x"); // 連番が整数でなければ理由を出し、何も残さない
+		assertTrue(AppDriver.dialogText(), AppDriver.dialogText().startsWith("エラー"));
 		assertEquals("0", row(res, "SELECT count(*) FROM d_sumikiri"));
 
 		String kanmuri = save(res, null);
