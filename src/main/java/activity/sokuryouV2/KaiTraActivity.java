@@ -603,8 +603,8 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 				super.chkFLG = 1;
 				TV2_x = ato_x;
 				kikai_y.setNextFocusDownId(ato_x.getId());
-				View tmpView01 = (EditText)findViewById(1001);
-				ato_x.setNextFocusDownId(tmpView01.getId());
+				// 1001 is the first row's field; it need not exist yet when a saved record is loaded.
+				ato_x.setNextFocusDownId(1001);
 
 				break;
 
@@ -624,8 +624,7 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 				TV2_y = ato_y;
 				kikai_y.setNextFocusDownId(ato_x.getId());
 				ato_x.setNextFocusDownId(ato_y.getId());
-				View tmpView02 = (EditText)findViewById(1001);				
-				ato_y.setNextFocusDownId(tmpView02.getId());
+				ato_y.setNextFocusDownId(1001);
 
 				break;
 
@@ -861,25 +860,24 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 					} else {
 
 						try {
-							// No row has been built yet, so the listener registered above is
-							// detached while the buttons are set and the layout is set up here.
-							RG.setOnCheckedChangeListener(null);
+							// setChecked runs onCheckedChanged through the listener registered
+							// above, which sets up the 方 layout before any row has been built.
 							heiradio.setChecked(true);
 							houradio.setChecked(false);
 						} catch (Exception e) {
 							// dummy
 						}
-						RG.setOnCheckedChangeListener(this);
 
 						chkFLG = 1;
-						super.chkFLG = 1;
 
 						LinearLayout LL = (LinearLayout) findViewById(R.id.ato_change);
 						LL.removeAllViews();
 						getLayoutInflater().inflate(R.layout.kousiten_hou, LL);
 						ato_x = (EditText) findViewById(R.id.ato_x);
+						// The field was inflated again, so the call-up target and the focus chain
+						// are pointed at the new one.
 						TV2_x = ato_x;
-						kikai_y.setNextFocusDownId(ato_x.getId());
+						ato_x.setNextFocusDownId(1001);
 
 						text = (EditText) findViewById(R.id.ato_x);
 						text.setText(String.valueOf(cm.henkaku2(Double.valueOf(data.getHoukouKaku()))));
@@ -950,8 +948,6 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 						}
 						m++;
 					}
-					if (flg != 0)
-						ato_x.setNextFocusDownId(1001);
 				}
 			} else {
 				ArrayList<KaihouTraverseData> kaihouList = new ArrayList<KaihouTraverseData>();
@@ -1046,9 +1042,8 @@ public class KaiTraActivity extends Zahyou_yobidasi4 implements
 						m++;
 					}
 
-					// The radio buttons are set only after the rows exist, because the listener
-					// chains focus to view 1001. For flg 1 the listener inflates kousiten_hou
-					// again, so ato_x is filled below through a fresh lookup.
+					// The radio buttons are set after the rows exist. For flg 1 the listener
+					// inflates kousiten_hou again, so ato_x is filled below through a fresh lookup.
 					RadioButton houradio = (RadioButton) findViewById(R.id.kaitra_nin);
 					RadioButton heiradio = (RadioButton) findViewById(R.id.kaitra_hou);
 					if (flg == 0) {
